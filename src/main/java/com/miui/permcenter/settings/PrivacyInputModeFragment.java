@@ -61,8 +61,7 @@ public class PrivacyInputModeFragment extends PreferenceFragment {
         // sendConnectMessage, which sends through serviceMessenger.
         @Override // android.content.ServiceConnection
         public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
-            String str = PrivacyInputModeFragment.this.logTag;
-            Log.i(str, "onServiceConnected");
+            Log.i(PrivacyInputModeFragment.this.logTag, "onServiceConnected");
             PrivacyInputModeFragment.this.applyOrientation(false);
             PrivacyInputModeFragment.this.serviceMessenger = new Messenger(iBinder);
             PrivacyInputModeFragment.this.serviceBound = true;
@@ -75,8 +74,7 @@ public class PrivacyInputModeFragment extends PreferenceFragment {
         public void onServiceDisconnected(ComponentName componentName) {
             PrivacyInputModeFragment.this.serviceMessenger = null;
             PrivacyInputModeFragment.this.serviceBound = false;
-            String str = PrivacyInputModeFragment.this.logTag;
-            Log.i(str, "onServiceDisconnected");
+            Log.i(PrivacyInputModeFragment.this.logTag, "onServiceDisconnected");
             PrivacyInputModeFragment.this.applyOrientation(true);
         }
     };
@@ -98,8 +96,7 @@ public class PrivacyInputModeFragment extends PreferenceFragment {
 
         @Override // android.os.Handler
         public void handleMessage(Message message) {
-            String str = this.logTag;
-            Log.i(str, "ClientHandler -> handleMessage");
+            Log.i(this.logTag, "ClientHandler -> handleMessage");
             // Only reply code 2 is handled. Any other code is ignored without touching
             // orientation.
             if (message.what != 2) {
@@ -108,17 +105,16 @@ public class PrivacyInputModeFragment extends PreferenceFragment {
             Bundle data = message.getData();
             if (data != null) {
                 // A missing "result" entry counts as failure.
-                boolean z = data.getBoolean(this.resultKey, false);
+                boolean success = data.getBoolean(this.resultKey, false);
                 AnalyticsUtil.trackEvent("securityadd_privacy_input_open_counts");
-                String str2 = this.logTag;
-                Log.i(str2, "setPrivacyInputMode: " + z);
+                Log.i(this.logTag, "setPrivacyInputMode: " + success);
                 PrivacyInputModeFragment privacyInputModeFragment = this.fragmentRef.get();
                 if (privacyInputModeFragment == null) {
                     return;
                 }
                 // On failure the checkbox stays unchecked, but the orientation lock is still
                 // released.
-                if (z) {
+                if (success) {
                     privacyInputModeFragment.applyPrivacyState(true);
                 }
                 privacyInputModeFragment.applyOrientation(true);
@@ -144,8 +140,7 @@ public class PrivacyInputModeFragment extends PreferenceFragment {
             // stays unchecked.
             getContext().bindService(intent, this.serviceConnection, 1);
         } catch (Exception e) {
-            String str = this.logTag;
-            Log.e(str, e.getMessage());
+            Log.e(this.logTag, e.getMessage());
         }
     }
 
@@ -153,8 +148,8 @@ public class PrivacyInputModeFragment extends PreferenceFragment {
      * Always returns false, so a tap never flips the checkbox itself. Enabling waits for the
      * service reply. Disabling goes through applyPrivacyState.
      */
-    private boolean onPrivacyInputToggle(Preference preference, Object obj) {
-        if (((Boolean) obj).booleanValue()) {
+    private boolean onPrivacyInputToggle(Preference preference, Object newValue) {
+        if (((Boolean) newValue).booleanValue()) {
             Context context = getContext();
             new AlertDialog.Builder(context).setTitle(R.string.privacy_input_mode).setMessage(R.string.privacy_input_tips).setCheckBox(true, getString(R.string.privacy_input_download)).setPositiveButton((int) R.string.keyguard_password_enter_pin_code, this::confirmPrivacyInput).setOnCancelListener(new CancelListener(this)).setNegativeButton((int) R.string.cancel, this::uncheckPreference).show();
         } else {
@@ -165,7 +160,7 @@ public class PrivacyInputModeFragment extends PreferenceFragment {
     }
 
     // Locks the screen orientation while connecting to the input method and releases it afterwards.
-    private void applyOrientation(boolean z) {
+    private void applyOrientation(boolean release) {
         // Does nothing when detached, or on devices that are neither tablet nor multi-display, or
         // in large-screen mode.
         if (getActivity() == null || !DeviceUtils.isTabletOrMultiDisplay() || DeviceUtils.isLargeScreenMode(requireContext())) {
@@ -174,7 +169,7 @@ public class PrivacyInputModeFragment extends PreferenceFragment {
         if (SystemPropUtils.getBoolean(this.orientationKey, false) || DisplayUtils.isTabletOrExternal()) {
             // setOrientationOptions is looked up by reflection and called only when locking. If it
             // is missing, the exception is printed and the lock still applies.
-            if (!z) {
+            if (!release) {
                 try {
                     Method method = getActivity().getClass().getMethod("setOrientationOptions", Integer.TYPE);
                     method.setAccessible(true);
@@ -184,7 +179,7 @@ public class PrivacyInputModeFragment extends PreferenceFragment {
                 }
             }
             // 2 is SCREEN_ORIENTATION_USER (release) and 14 is SCREEN_ORIENTATION_LOCKED.
-            getActivity().setRequestedOrientation(z ? 2 : 14);
+            getActivity().setRequestedOrientation(release ? 2 : 14);
         }
     }
 
@@ -192,45 +187,45 @@ public class PrivacyInputModeFragment extends PreferenceFragment {
      * Builds the five network rows (2G, 3G, 4G, 5G, WIFI) plus a closing image. Only the five rows
      * go into dependentPreferences, so the image is never enabled or disabled.
      */
-    private void loadPreferences(String str) {
-        setPreferencesFromResource(R.xml.privacy_input_mode_networktypedisp, str);
+    private void loadPreferences(String rootKey) {
+        setPreferencesFromResource(R.xml.privacy_input_mode_networktypedisp, rootKey);
         PreferenceGroup preferenceScreen = getPreferenceScreen();
         this.dependentPreferences = new ArrayList();
-        NoClickEffectPreference noClickEffectPreference = new NoClickEffectPreference(requireContext());
-        noClickEffectPreference.setLayoutResource(R.layout.main_interception_small_text_with_bg);
-        noClickEffectPreference.setIcon(PrivacyInputUtils.chooseValueForDevice(requireContext(), R.drawable.interception_2g, R.drawable.interception_small_2g, R.drawable.interception_2g, R.drawable.interception_fold_2g, R.drawable.interception_fold_2g));
-        noClickEffectPreference.setTitle(R.string.PRIVTITLE_InterceptionTypeSettingsActivity_2G);
-        noClickEffectPreference.setSummary(R.string.CONTENT_InterceptionTypeSettingsActivity_2G);
-        preferenceScreen.addPreference(noClickEffectPreference);
-        this.dependentPreferences.add(noClickEffectPreference);
-        NoClickEffectPreference noClickEffectPreference2 = new NoClickEffectPreference(requireContext());
-        noClickEffectPreference2.setLayoutResource(R.layout.main_interception_small_text_with_bg);
-        noClickEffectPreference2.setIcon(PrivacyInputUtils.chooseValueForDevice(requireContext(), R.drawable.interception_3g, R.drawable.interception_small_3g, R.drawable.interception_3g, R.drawable.interception_fold_3g, R.drawable.interception_fold_3g));
-        noClickEffectPreference2.setTitle(R.string.PRIVTITLE_InterceptionTypeSettingsActivity_3G);
-        noClickEffectPreference2.setSummary(R.string.CONTENT_InterceptionTypeSettingsActivity_3G);
-        preferenceScreen.addPreference(noClickEffectPreference2);
-        this.dependentPreferences.add(noClickEffectPreference2);
-        NoClickEffectPreference noClickEffectPreference3 = new NoClickEffectPreference(requireContext());
-        noClickEffectPreference3.setLayoutResource(R.layout.main_interception_small_text_with_bg);
-        noClickEffectPreference3.setIcon(PrivacyInputUtils.chooseValueForDevice(requireContext(), R.drawable.interception_4g, R.drawable.interception_small_4g, R.drawable.interception_4g, R.drawable.interception_fold_4g, R.drawable.interception_fold_4g));
-        noClickEffectPreference3.setTitle(R.string.PRIVTITLE_InterceptionTypeSettingsActivity_4G);
-        noClickEffectPreference3.setSummary(R.string.CONTENT_InterceptionTypeSettingsActivity_4G);
-        preferenceScreen.addPreference(noClickEffectPreference3);
-        this.dependentPreferences.add(noClickEffectPreference3);
-        NoClickEffectPreference noClickEffectPreference4 = new NoClickEffectPreference(requireContext());
-        noClickEffectPreference4.setLayoutResource(R.layout.main_interception_small_text_with_bg);
-        noClickEffectPreference4.setIcon(PrivacyInputUtils.chooseValueForDevice(requireContext(), R.drawable.interception_5g, R.drawable.interception_small_5g, R.drawable.interception_5g, R.drawable.interception_fold_5g, R.drawable.interception_fold_5g));
-        noClickEffectPreference4.setTitle(R.string.PRIVTITLE_InterceptionTypeSettingsActivity_5G);
-        noClickEffectPreference4.setSummary(R.string.CONTENT_InterceptionTypeSettingsActivity_5G);
-        preferenceScreen.addPreference(noClickEffectPreference4);
-        this.dependentPreferences.add(noClickEffectPreference4);
-        NoClickEffectPreference noClickEffectPreference5 = new NoClickEffectPreference(requireContext());
-        noClickEffectPreference5.setLayoutResource(R.layout.main_interception_small_text_with_bg);
-        noClickEffectPreference5.setIcon(PrivacyInputUtils.chooseValueForDevice(requireContext(), R.drawable.interception_wifi, R.drawable.interception_small_wifi, R.drawable.interception_wifi, R.drawable.interception_fold_wifi, R.drawable.interception_fold_wifi));
-        noClickEffectPreference5.setTitle(R.string.PRIVTITLE_InterceptionTypeSettingsActivity_WIFI);
-        noClickEffectPreference5.setSummary(R.string.CONTENT_InterceptionTypeSettingsActivity_WIFI);
-        preferenceScreen.addPreference(noClickEffectPreference5);
-        this.dependentPreferences.add(noClickEffectPreference5);
+        NoClickEffectPreference row2g = new NoClickEffectPreference(requireContext());
+        row2g.setLayoutResource(R.layout.main_interception_small_text_with_bg);
+        row2g.setIcon(PrivacyInputUtils.chooseValueForDevice(requireContext(), R.drawable.interception_2g, R.drawable.interception_small_2g, R.drawable.interception_2g, R.drawable.interception_fold_2g, R.drawable.interception_fold_2g));
+        row2g.setTitle(R.string.PRIVTITLE_InterceptionTypeSettingsActivity_2G);
+        row2g.setSummary(R.string.CONTENT_InterceptionTypeSettingsActivity_2G);
+        preferenceScreen.addPreference(row2g);
+        this.dependentPreferences.add(row2g);
+        NoClickEffectPreference row3g = new NoClickEffectPreference(requireContext());
+        row3g.setLayoutResource(R.layout.main_interception_small_text_with_bg);
+        row3g.setIcon(PrivacyInputUtils.chooseValueForDevice(requireContext(), R.drawable.interception_3g, R.drawable.interception_small_3g, R.drawable.interception_3g, R.drawable.interception_fold_3g, R.drawable.interception_fold_3g));
+        row3g.setTitle(R.string.PRIVTITLE_InterceptionTypeSettingsActivity_3G);
+        row3g.setSummary(R.string.CONTENT_InterceptionTypeSettingsActivity_3G);
+        preferenceScreen.addPreference(row3g);
+        this.dependentPreferences.add(row3g);
+        NoClickEffectPreference row4g = new NoClickEffectPreference(requireContext());
+        row4g.setLayoutResource(R.layout.main_interception_small_text_with_bg);
+        row4g.setIcon(PrivacyInputUtils.chooseValueForDevice(requireContext(), R.drawable.interception_4g, R.drawable.interception_small_4g, R.drawable.interception_4g, R.drawable.interception_fold_4g, R.drawable.interception_fold_4g));
+        row4g.setTitle(R.string.PRIVTITLE_InterceptionTypeSettingsActivity_4G);
+        row4g.setSummary(R.string.CONTENT_InterceptionTypeSettingsActivity_4G);
+        preferenceScreen.addPreference(row4g);
+        this.dependentPreferences.add(row4g);
+        NoClickEffectPreference row5g = new NoClickEffectPreference(requireContext());
+        row5g.setLayoutResource(R.layout.main_interception_small_text_with_bg);
+        row5g.setIcon(PrivacyInputUtils.chooseValueForDevice(requireContext(), R.drawable.interception_5g, R.drawable.interception_small_5g, R.drawable.interception_5g, R.drawable.interception_fold_5g, R.drawable.interception_fold_5g));
+        row5g.setTitle(R.string.PRIVTITLE_InterceptionTypeSettingsActivity_5G);
+        row5g.setSummary(R.string.CONTENT_InterceptionTypeSettingsActivity_5G);
+        preferenceScreen.addPreference(row5g);
+        this.dependentPreferences.add(row5g);
+        NoClickEffectPreference rowWifi = new NoClickEffectPreference(requireContext());
+        rowWifi.setLayoutResource(R.layout.main_interception_small_text_with_bg);
+        rowWifi.setIcon(PrivacyInputUtils.chooseValueForDevice(requireContext(), R.drawable.interception_wifi, R.drawable.interception_small_wifi, R.drawable.interception_wifi, R.drawable.interception_fold_wifi, R.drawable.interception_fold_wifi));
+        rowWifi.setTitle(R.string.PRIVTITLE_InterceptionTypeSettingsActivity_WIFI);
+        rowWifi.setSummary(R.string.CONTENT_InterceptionTypeSettingsActivity_WIFI);
+        preferenceScreen.addPreference(rowWifi);
+        this.dependentPreferences.add(rowWifi);
         OneImagePreference oneImagePreference = new OneImagePreference(requireContext());
         oneImagePreference.setSelectable(false);
         oneImagePreference.setLayoutResource(R.layout.main_interception_image);
@@ -242,7 +237,7 @@ public class PrivacyInputModeFragment extends PreferenceFragment {
      * Remembers the dialog's download checkbox for the connect message. If already bound, it
      * resends directly; otherwise onServiceConnected sends once binding completes.
      */
-    private void confirmPrivacyInput(DialogInterface dialogInterface, int i) {
+    private void confirmPrivacyInput(DialogInterface dialogInterface, int which) {
         this.downloadVoicePackage = ((AlertDialog) dialogInterface).isChecked();
         if (!this.serviceBound) {
             bindVoiceService();
@@ -355,8 +350,7 @@ public class PrivacyInputModeFragment extends PreferenceFragment {
         // on.
         obtain.replyTo = this.clientMessenger;
         try {
-            String str = this.logTag;
-            Log.i(str, "connectInput");
+            Log.i(this.logTag, "connectInput");
             this.serviceMessenger.send(obtain);
         } catch (RemoteException e) {
             StringBuilder sb = new StringBuilder();
