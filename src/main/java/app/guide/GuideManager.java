@@ -283,22 +283,22 @@ public class GuideManager {
      */
     private void requestActiveGuide(String packageName, WindowManager.LayoutParams layoutParams) {
         try {
-            HashMap hashMap = new HashMap();
-            hashMap.put("channel", "01-18-12");
-            hashMap.put("s", packageName);
-            hashMap.put("setting", TurboUtils.isGameContentEnabled() ? "3" : "2");
-            hashMap.put("dvtp", Build.IS_TABLET ? "tablet" : "phone");
-            hashMap.put("gameVersion", String.valueOf(10003));
-            hashMap.put("isdownload", ActivityLauncher.getDownloadState() + "");
-            hashMap.put("ctst", TurboUtils.getGameContentState());
-            hashMap.put("act", "coin");
+            HashMap params = new HashMap();
+            params.put("channel", "01-18-12");
+            params.put("s", packageName);
+            params.put("setting", TurboUtils.isGameContentEnabled() ? "3" : "2");
+            params.put("dvtp", Build.IS_TABLET ? "tablet" : "phone");
+            params.put("gameVersion", String.valueOf(10003));
+            params.put("isdownload", ActivityLauncher.getDownloadState() + "");
+            params.put("ctst", TurboUtils.getGameContentState());
+            params.put("act", "coin");
             // The advertising id is fetched once and cached in a shared static, so later requests
             // reuse it.
             if (TextUtils.isEmpty(AbsRepository.gaid)) {
                 AbsRepository.gaid = AdvertisingIdFetcher.fetchAdvertisingId(AppContextHolder.getContext());
             }
-            hashMap.put("gaid", AbsRepository.gaid);
-            String result = HttpUtils.request(hashMap, "https://adv.sec.service.example/info/gameConfig", new RequestTag("soltezo_active"));
+            params.put("gaid", AbsRepository.gaid);
+            String result = HttpUtils.request(params, "https://adv.sec.service.example/info/gameConfig", new RequestTag("soltezo_active"));
             Log.i("GTGuideManager", "result = " + result);
             JSONArray data = new JSONObject(result).optJSONArray("data");
             // An empty or missing data array shows nothing.
@@ -569,9 +569,9 @@ public class GuideManager {
                 @Override
                 public void onAnimationStart(Animator animator) {
                     GuideManager.this.updateSidebarWidth(sidebarWrapper, context.getResources().getDimensionPixelOffset(R.dimen.guide_manager_update_sidebar_width));
-                    View view2 = GuideManager.this.tbGuideView;
-                    if ((view2 instanceof TbGuideView)) {
-                        ((TbGuideView) view2).showGuide(GuideManager.this.guide.getGuideTitle());
+                    View guideView = GuideManager.this.tbGuideView;
+                    if ((guideView instanceof TbGuideView)) {
+                        ((TbGuideView) guideView).showGuide(GuideManager.this.guide.getGuideTitle());
                         GuideManager.this.guide.onShow();
                     }
                 }
