@@ -97,8 +97,8 @@ public class FocusFlareNotifier extends PrivacyFlaresManager {
             Uri uri = Uri.parse("content://miui.statusbar.notification.public");
             Bundle bundle = new Bundle();
             bundle.putString("package", context.getPackageName());
-            Bundle bundle2 = context.getContentResolver().call(uri, "canShowFocus", null, bundle);
-            canShowFocus = bundle2.getBoolean("canShowFocus", false);
+            Bundle reply = context.getContentResolver().call(uri, "canShowFocus", null, bundle);
+            canShowFocus = reply.getBoolean("canShowFocus", false);
         } catch (Exception e) {
             Log.e(TAG, "canShowLandNotification: " + e);
         }
