@@ -115,55 +115,55 @@ public class DockAppItem extends BaseItem {
     public void bindView(RecyclerView.ViewHolder viewHolder) {
         ImageView imageView;
         if (viewHolder instanceof DockItemViewHolder) {
-            ImageView imageView2 = ((DockItemViewHolder) viewHolder).icon;
+            ImageView dockIcon = ((DockItemViewHolder) viewHolder).icon;
             // A cached bitmap skips all scheme and suspension handling.
             if (getIconBitmap() != null) {
-                imageView2.setImageBitmap(getIconBitmap());
+                dockIcon.setImageBitmap(getIconBitmap());
             } else {
-                String str = "pkg_icon://" + this.appInfo.pkg;
+                String iconUri = "pkg_icon://" + this.appInfo.pkg;
                 // User 999 uses the xspace scheme, user 0 keeps the plain scheme, and any other
                 // user is handled as a work-profile case.
                 if (UserUtils.getUserIdByUid(this.appInfo.uid) == 999) {
-                    str = "pkg_icon_xspace://" + this.appInfo.pkg;
+                    iconUri = "pkg_icon_xspace://" + this.appInfo.pkg;
                 } else if (UserUtils.getUserIdByUid(this.appInfo.uid) != 0) {
                     AppInfo appInfo2 = this.appInfo;
                     Drawable badgedAppIcon = WorkProfileUtils.getBadgedAppIcon(appInfo2.pkg, appInfo2.uid);
-                    Context context = imageView2.getContext();
+                    Context context = dockIcon.getContext();
                     AppInfo appInfo3 = this.appInfo;
                     // Suspended with a badged icon: a washed-out copy is shown. Otherwise the
                     // work-profile scheme is used with the user id as query.
                     if (WorkProfileUtils.isPackageSuspended(context, appInfo3.pkg, UserUtils.getUserIdByUid(appInfo3.uid)) && badgedAppIcon != null) {
-                        imageView2.setImageBitmap(ImageLoader.toWashedOutBitmap(ImageLoader.drawableToBitmapWithConfig(badgedAppIcon, Bitmap.Config.ARGB_8888)));
-                        str = null;
+                        dockIcon.setImageBitmap(ImageLoader.toWashedOutBitmap(ImageLoader.drawableToBitmapWithConfig(badgedAppIcon, Bitmap.Config.ARGB_8888)));
+                        iconUri = null;
                     } else {
-                        str = "pkg_work_profile://" + this.appInfo.pkg + "?userId=" + UserUtils.getUserIdByUid(this.appInfo.uid);
+                        iconUri = "pkg_work_profile://" + this.appInfo.pkg + "?userId=" + UserUtils.getUserIdByUid(this.appInfo.uid);
                     }
                 }
-                if (str != null) {
-                    ImageLoader.displayImageWithDrawableFallback(str, imageView2, ImageLoader.previewOptions, imageView2.getContext().getDrawable(R.drawable.app_package_item_image_loader_display_image_with_drawable_fallback));
+                if (iconUri != null) {
+                    ImageLoader.displayImageWithDrawableFallback(iconUri, dockIcon, ImageLoader.previewOptions, dockIcon.getContext().getDrawable(R.drawable.app_package_item_image_loader_display_image_with_drawable_fallback));
                 }
             }
-            imageView = imageView2;
+            imageView = dockIcon;
         } else if (viewHolder instanceof ItemViewHolder) {
             // The list holder repeats the dock logic without the cached-bitmap shortcut. The cast
             // requires this id to resolve to an ImageView.
-            ImageView imageView3 = (ImageView) ((ItemViewHolder) viewHolder).findViewById(R.id.placeholder_item_view_utils_visibility_value_2);
+            ImageView listIcon = (ImageView) ((ItemViewHolder) viewHolder).findViewById(R.id.placeholder_item_view_utils_visibility_value_2);
             if (UserUtils.getUserIdByUid(this.appInfo.uid) == 999) {
-                ImageLoader.displayImageWithDrawableFallback("pkg_icon_xspace://" + this.appInfo.pkg, imageView3, ImageLoader.previewOptions, imageView3.getContext().getDrawable(R.drawable.app_package_item_image_loader_display_image_with_drawable_fallback));
+                ImageLoader.displayImageWithDrawableFallback("pkg_icon_xspace://" + this.appInfo.pkg, listIcon, ImageLoader.previewOptions, listIcon.getContext().getDrawable(R.drawable.app_package_item_image_loader_display_image_with_drawable_fallback));
             } else if (UserUtils.getUserIdByUid(this.appInfo.uid) == 0) {
-                ImageLoader.displayImageWithDrawableFallback("pkg_icon://" + this.appInfo.pkg, imageView3, ImageLoader.previewOptions, imageView3.getContext().getDrawable(R.drawable.app_package_item_image_loader_display_image_with_drawable_fallback));
+                ImageLoader.displayImageWithDrawableFallback("pkg_icon://" + this.appInfo.pkg, listIcon, ImageLoader.previewOptions, listIcon.getContext().getDrawable(R.drawable.app_package_item_image_loader_display_image_with_drawable_fallback));
             } else {
                 AppInfo appInfo4 = this.appInfo;
-                Drawable badgedAppIcon2 = WorkProfileUtils.getBadgedAppIcon(appInfo4.pkg, appInfo4.uid);
-                Context context2 = imageView3.getContext();
+                Drawable badgedAppIcon = WorkProfileUtils.getBadgedAppIcon(appInfo4.pkg, appInfo4.uid);
+                Context context = listIcon.getContext();
                 AppInfo appInfo5 = this.appInfo;
-                if (WorkProfileUtils.isPackageSuspended(context2, appInfo5.pkg, UserUtils.getUserIdByUid(appInfo5.uid)) && badgedAppIcon2 != null) {
-                    imageView3.setImageBitmap(ImageLoader.toWashedOutBitmap(ImageLoader.drawableToBitmapWithConfig(badgedAppIcon2, Bitmap.Config.ARGB_8888)));
+                if (WorkProfileUtils.isPackageSuspended(context, appInfo5.pkg, UserUtils.getUserIdByUid(appInfo5.uid)) && badgedAppIcon != null) {
+                    listIcon.setImageBitmap(ImageLoader.toWashedOutBitmap(ImageLoader.drawableToBitmapWithConfig(badgedAppIcon, Bitmap.Config.ARGB_8888)));
                 } else {
-                    ImageLoader.displayImageWithDrawableFallback("pkg_work_profile://" + this.appInfo.pkg + "?userId=" + UserUtils.getUserIdByUid(this.appInfo.uid), imageView3, ImageLoader.previewOptions, imageView3.getContext().getDrawable(R.drawable.app_package_item_image_loader_display_image_with_drawable_fallback));
+                    ImageLoader.displayImageWithDrawableFallback("pkg_work_profile://" + this.appInfo.pkg + "?userId=" + UserUtils.getUserIdByUid(this.appInfo.uid), listIcon, ImageLoader.previewOptions, listIcon.getContext().getDrawable(R.drawable.app_package_item_image_loader_display_image_with_drawable_fallback));
                 }
             }
-            imageView = imageView3;
+            imageView = listIcon;
         } else {
             imageView = null;
         }
