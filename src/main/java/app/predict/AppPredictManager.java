@@ -61,8 +61,8 @@ public class AppPredictManager {
         respImpl = RespImpl.getInstance();
     }
 
-    public static void notifyForegroundApp(AppPredictManager predictNative, String str) {
-        predictNative.updateRankings(str);
+    public static void notifyForegroundApp(AppPredictManager predictNative, String packageName) {
+        predictNative.updateRankings(packageName);
     }
 
     /**
@@ -257,17 +257,17 @@ public class AppPredictManager {
             int size = 5 - PredictAppRecorder.getInstance().getPredictApps().size();
             if (size > 0) {
                 int index = queryRecentApps.size() - 1;
-                List arrayList = new ArrayList();
+                List recentPackages = new ArrayList();
                 while (size > 0 && index >= 0) {
-                    arrayList.add(queryRecentApps.get(index).mPkg);
+                    recentPackages.add(queryRecentApps.get(index).mPkg);
                     size--;
                     index--;
                 }
                 // Records in reverse of collection order, so the final database row is recorded
                 // last.
-                for (int size2 = arrayList.size() - 1; size2 >= 0; size2--) {
-                    String str = (String) arrayList.get(size2);
-                    PredictAppRecorder.getInstance().recordApp(str);
+                for (int i = recentPackages.size() - 1; i >= 0; i--) {
+                    String packageName = (String) recentPackages.get(i);
+                    PredictAppRecorder.getInstance().recordApp(packageName);
                 }
             }
             modelManager.trainAsync(queryRecentApps, new JsonResultCallback() {
@@ -349,10 +349,10 @@ public class AppPredictManager {
                 // caller's thread.
                 TaskScheduler.getInstance().runLight(new InitTask());
                 return;
-            } catch (Exception e2) {
+            } catch (Exception e) {
                 StringBuilder sb8 = new StringBuilder();
                 sb8.append("predict: updatePreferenceStore has error, e:");
-                sb8.append(e2);
+                sb8.append(e);
                 Log.e(TAG, sb8.toString());
                 return;
             }
