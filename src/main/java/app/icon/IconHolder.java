@@ -90,19 +90,19 @@ public class IconHolder extends BaseSecView {
         try {
             Drawable backgroundDrawable = this.iconView.getDrawable();
             if (backgroundDrawable != null && (backgroundDrawable instanceof VectorDrawable)) {
-                Drawable backgroundDrawable2 = ((VectorDrawable) backgroundDrawable).mutate();
+                Drawable mutableDrawable = ((VectorDrawable) backgroundDrawable).mutate();
                 Logger.debug(TAG, "vector drawable");
                 // Color 0 means no tint. Tint is applied only when it contrasts with the
                 // background, and the tag records the unadjusted color.
                 if (this.iconColor != 0 && BaseSecView.isContrastEnough(this.iconColor, getBackgroundColor())) {
-                    backgroundDrawable2.setTint(adjustForDarkMode(this.iconColor));
-                    this.iconView.setImageDrawable(backgroundDrawable2);
+                    mutableDrawable.setTint(adjustForDarkMode(this.iconColor));
+                    this.iconView.setImageDrawable(mutableDrawable);
                     this.view.setTag(String.valueOf(this.iconColor));
                     Logger.debug(TAG, "set icon tag:" + Integer.toHexString(this.iconColor));
                 }
             }
-        } catch (Exception e2) {
-            Logger.warn(TAG, e2.toString());
+        } catch (Exception e) {
+            Logger.warn(TAG, e.toString());
         }
     }
 
