@@ -55,7 +55,7 @@ public class SendSmsVerificationActivity extends AlertActivity implements Dialog
     private void readIntentExtras(Intent intent) {
         this.callingPackage = intent.getStringExtra("callingPackage");
         try {
-            this.callingPackageInfo = ((Context) this).getPackageManager().getPackageInfo(this.callingPackage, 0);
+            this.callingPackageInfo = this.getPackageManager().getPackageInfo(this.callingPackage, 0);
         } catch (Exception e) {
             Log.e(TAG, "calling package not found!", e);
             finish();
@@ -87,16 +87,16 @@ public class SendSmsVerificationActivity extends AlertActivity implements Dialog
             finish();
             return;
         }
-        View alertView = ((LayoutInflater) ((Context) this).getSystemService("layout_inflater")).inflate(R.layout.sms_verification_layout, (ViewGroup) null);
+        View alertView = ((LayoutInflater) this.getSystemService("layout_inflater")).inflate(R.layout.sms_verification_layout, (ViewGroup) null);
         ((ImageView) alertView.findViewById(R.id.icon_view)).setImageResource(R.drawable.ic_permission_sms);
         TextView titleView = (TextView) alertView.findViewById(R.id.title_view);
-        String sendSms = ((Context) this).getResources().getString(R.string.permcenter_send_sms_permission_desc);
-        PackageManager packageManager = ((Context) this).getPackageManager();
+        String sendSms = this.getResources().getString(R.string.permcenter_send_sms_permission_desc);
+        PackageManager packageManager = this.getPackageManager();
         PackageItemInfo packageItemInfo = this.callingPackageInfo.applicationInfo;
         titleView.setText(String.format(sendSms, new Object[]{packageItemInfo.loadLabel(packageManager)}));
         TextView messageView = (TextView) alertView.findViewById(R.id.message_view);
         messageView.setMovementMethod(ScrollingMovementMethod.getInstance());
-        messageView.setText(((Context) this).getResources().getString(R.string.permcenter_dest_addr) + this.destAddr + "\n" + ((Context) this).getResources().getString(R.string.permcenter_text) + this.text);
+        messageView.setText(this.getResources().getString(R.string.permcenter_dest_addr) + this.destAddr + "\n" + this.getResources().getString(R.string.permcenter_text) + this.text);
         messageView.setOnTouchListener(new SendSmsTouchListener(this));
         builder.setView(alertView);
         builder.setPositiveButton(R.string.send_sms_verification_dialog_text_2, this);
@@ -110,11 +110,11 @@ public class SendSmsVerificationActivity extends AlertActivity implements Dialog
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        if (-1 == which) {
+        if (DialogInterface.BUTTON_POSITIVE == which) {
             try {
                 ReflectionUtils.callObjectMethod(SmsManager.getDefault(), Void.TYPE, "sendTextMessageInternal", new Class[]{String.class, String.class, String.class, PendingIntent.class, PendingIntent.class, Boolean.TYPE, String.class, String.class, Long.TYPE}, this.destAddr, this.scAddr, this.text, this.sentIntent, this.deliveryIntent, Boolean.TRUE, "com.miui.securitycore", this.callingAttributionTag, 0L);
-            } catch (Exception e3) {
-                e3.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         dialog.dismiss();
