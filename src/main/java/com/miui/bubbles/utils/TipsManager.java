@@ -48,7 +48,7 @@ public class TipsManager {
     private final ContentObserver mContentObserver = new ContentObserver(new Handler(Looper.getMainLooper())) {
         @Override // android.database.ContentObserver
         public void onChange(boolean selfChange) {
-            TipsManager.this.mIsGameMode = DeviceTypeUtils.getSecureIntForUser(((Context) AppContextHolder.getApplication()).getContentResolver(), "gb_boosting", 0, UserUtils.getCurrentUserId()) == 1;
+            TipsManager.this.mIsGameMode = DeviceTypeUtils.getSecureIntForUser(AppContextHolder.getApplication().getContentResolver(), "gb_boosting", 0, UserUtils.getCurrentUserId()) == 1;
             Log.i(TipsManager.TAG, "onChange: " + TipsManager.this.mIsGameMode);
         }
     };
@@ -60,7 +60,7 @@ public class TipsManager {
         @Override // android.database.ContentObserver
         public void onChange(boolean selfChange) {
             TipsManager.this.showBarrageTips(1);
-            ((Context) AppContextHolder.getApplication()).getContentResolver().unregisterContentObserver(this);
+            AppContextHolder.getApplication().getContentResolver().unregisterContentObserver(this);
         }
     };
     private final SharedPreferences mSharedPreferences;
@@ -72,7 +72,7 @@ public class TipsManager {
     }
 
     private TipsManager() {
-        this.mSharedPreferences = ((Context) AppContextHolder.getApplication()).getSharedPreferences("miui_bubbles_settings", 0);
+        this.mSharedPreferences = AppContextHolder.getApplication().getSharedPreferences("miui_bubbles_settings", 0);
         init();
     }
 
@@ -90,8 +90,7 @@ public class TipsManager {
                 return false;
             }
             if (tipType == 1) {
-                boolean z2 = (this.isBubbleBarrageTipShownForCase1 || !bubblesSettings.isBubbleNotificationApp(packageName) || !bubblesSettings.isShowBarrageInGameScene()) ? false : true;
-                return z2;
+                return (this.isBubbleBarrageTipShownForCase1 || !bubblesSettings.isBubbleNotificationApp(packageName) || !bubblesSettings.isShowBarrageInGameScene()) ? false : true;
             } else if (tipType != 2) {
                 if (tipType == 3) {
                     return bubblesSettings.hasNotificationBubbles();
@@ -134,7 +133,7 @@ public class TipsManager {
             // Registered before the first read, so a change made between the two is still
             // delivered.
             ReceiverUtils.registerContentObserverAsUser(AppContextHolder.getApplication(), Settings.Secure.getUriFor("gb_boosting"), false, this.mContentObserver, -1);
-            this.mIsGameMode = DeviceTypeUtils.getSecureIntForUser(((Context) AppContextHolder.getApplication()).getContentResolver(), "gb_boosting", 0, UserUtils.getCurrentUserId()) == 1;
+            this.mIsGameMode = DeviceTypeUtils.getSecureIntForUser(AppContextHolder.getApplication().getContentResolver(), "gb_boosting", 0, UserUtils.getCurrentUserId()) == 1;
         }
     }
 
@@ -163,7 +162,7 @@ public class TipsManager {
     }
 
     public void registerTipContentObserver() {
-        ((Context) AppContextHolder.getApplication()).getContentResolver().registerContentObserver(Settings.Secure.getUriFor(SHOW_BUBBLE_TIP_IN_GAME_MODE), false, this.mTipContentObserver);
+        AppContextHolder.getApplication().getContentResolver().registerContentObserver(Settings.Secure.getUriFor(SHOW_BUBBLE_TIP_IN_GAME_MODE), false, this.mTipContentObserver);
     }
 
     public void setShowBubbleTipsInGameMode(Context context) {
