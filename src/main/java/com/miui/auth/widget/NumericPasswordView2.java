@@ -50,8 +50,7 @@ public class NumericPasswordView2 extends BaseUnlockView{
             }
             updateDeleteText();
             if (dotView != null) {
-                Context context1 = getContext();
-                dotView.setContentDescription(context1.getResources().getString(R.string.access_control_password_dialog_msg, passwordLength, inputBuffer.length()));
+                dotView.setContentDescription(getContext().getResources().getString(R.string.access_control_password_dialog_msg, passwordLength, inputBuffer.length()));
             }
         }
     };

@@ -366,8 +366,7 @@ public class MainContentFrameFold extends RelativeLayout implements ContentFrame
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.scanning_btn) {
-            Context context1 = context;
-            Intent intent = new Intent(context1, OptimizeAndResultActivity.class);
+            Intent intent = new Intent(context, OptimizeAndResultActivity.class);
             context.startActivity(intent);
         }
     }
