@@ -209,8 +209,8 @@ public abstract class PrivacyInputUtils {
         }
         try {
             ReflectMethodInvoker.callMethod(TAG, appOps, "setUserRestriction", new Class[]{Integer.TYPE, Boolean.TYPE, IBinder.class, String[].class}, 24, Boolean.valueOf(restrict), PermissionBinderUtils.getBinder(), RESTRICTED_PACKAGES);
-        } catch (Exception e2) {
-            Log.e(TAG, "restrictOpsWindow error", e2);
+        } catch (Exception e) {
+            Log.e(TAG, "restrictOpsWindow error", e);
         }
     }
 
