@@ -146,8 +146,8 @@ public class ShoulderSsConfigLayout extends FloatingLayout implements View.OnCli
         if (textView2 != null) {
             Resources resources2 = this.resources;
             ConfigHelper.ButtonLayoutConfig buttonLayoutConfig2 = this.configInfo;
-            int i2 = (buttonLayoutConfig2 == null || !buttonLayoutConfig2.rightConfigured) ? R.string.shoulder_ss_config_layout_labels : R.string.shoulder_ss_config_layout_labels_2;
-            String ss3 = resources2.getString(i2);
+            int labelResId = (buttonLayoutConfig2 == null || !buttonLayoutConfig2.rightConfigured) ? R.string.shoulder_ss_config_layout_labels : R.string.shoulder_ss_config_layout_labels_2;
+            String ss3 = resources2.getString(labelResId);
             String stt3 = this.resources.getString(R.string.shoulder_ss_config_layout_stt3);
             textView2.setText(String.format(ss3, stt3));
         }
@@ -182,26 +182,26 @@ public class ShoulderSsConfigLayout extends FloatingLayout implements View.OnCli
     @Override
     public void dismiss() {
         if (this.state == ConfigState.CONFIG_IDLE) {
-            ViewUtils.setVisibilityAll(4, this.cancelButton, this.titleText);
+            ViewUtils.setVisibilityAll(View.INVISIBLE, this.cancelButton, this.titleText);
             ((TextView) this.actionButton).setText(this.resources.getString(R.string.shoulder_ss_config_layout_dismiss_text_2));
-            ViewUtils.setVisibilityAll(0, this.leftLabel, this.rightLabel, this.leftImage, this.rightImage, this.maskView, this.hintView);
-            ViewUtils.setVisibilityAll(8, this.singleRadio, this.doubleRadio);
-            boolean z = false;
+            ViewUtils.setVisibilityAll(View.VISIBLE, this.leftLabel, this.rightLabel, this.leftImage, this.rightImage, this.maskView, this.hintView);
+            ViewUtils.setVisibilityAll(View.GONE, this.singleRadio, this.doubleRadio);
+            boolean anyConfigured = false;
             boolean leftEnabled = this.configManager.isKeyConfigured(0);
             boolean rightEnabled = this.configManager.isKeyConfigured(1);
             View view = this.hintView;
             // The hint shows only while neither key is configured. Once either one is, it becomes
             // invisible.
             if (leftEnabled || rightEnabled) {
-                z = true;
+                anyConfigured = true;
             }
-            view.setVisibility(z ? View.INVISIBLE : View.VISIBLE);
+            view.setVisibility(anyConfigured ? View.INVISIBLE : View.VISIBLE);
             this.leftLabel.setEnabled(leftEnabled);
             this.rightLabel.setEnabled(rightEnabled);
             updateLabels();
             return;
         }
-        ViewUtils.setVisibilityAll(0, this.cancelButton, this.titleText);
+        ViewUtils.setVisibilityAll(View.VISIBLE, this.cancelButton, this.titleText);
         TextView textView = this.titleText;
         String ss = this.resources.getString(R.string.shoulder_ss_config_layout_format);
         Resources resources = this.resources;
@@ -209,8 +209,8 @@ public class ShoulderSsConfigLayout extends FloatingLayout implements View.OnCli
         String stt = resources.getString(i);
         textView.setText(String.format(ss, stt));
         ((TextView) this.actionButton).setText(this.resources.getString(R.string.shoulder_ss_config_layout_dismiss_text));
-        ViewUtils.setVisibilityAll(4, this.leftLabel, this.rightLabel, this.leftImage, this.rightImage, this.maskView, this.hintView);
-        ViewUtils.setVisibilityAll(0, this.singleRadio, this.doubleRadio);
+        ViewUtils.setVisibilityAll(View.INVISIBLE, this.leftLabel, this.rightLabel, this.leftImage, this.rightImage, this.maskView, this.hintView);
+        ViewUtils.setVisibilityAll(View.VISIBLE, this.singleRadio, this.doubleRadio);
     }
 
     @Override
