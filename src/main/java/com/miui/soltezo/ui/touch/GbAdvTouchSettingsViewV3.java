@@ -82,7 +82,7 @@ public class GbAdvTouchSettingsViewV3 extends LinearLayout implements SeekBar.On
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i10, boolean z10) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
     }
 
     @Override
