@@ -18,12 +18,12 @@ public class NoCardTextPreference extends TextPreference implements CardStylePre
         super(context, attributeSet);
     }
 
-    public NoCardTextPreference(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public NoCardTextPreference(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
-    public NoCardTextPreference(Context context, AttributeSet attributeSet, int i, int i2) {
-        super(context, attributeSet, i, i2);
+    public NoCardTextPreference(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
+        super(context, attributeSet, defStyleAttr, defStyleRes);
     }
 
     @Override // miuix.preference.CardStylePreference
