@@ -22,9 +22,9 @@ public abstract class CheckableExpandableAdapter extends BaseExpandableListAdapt
     protected int selectedCount = 0;
     private Map selections = new HashMap();
 
-    protected abstract View bindChildView(int i, int i2, boolean z, View view, ViewGroup viewGroup);
+    protected abstract View bindChildView(int groupPosition, int childPosition, boolean isLastChild, View view, ViewGroup parent);
 
-    protected abstract View bindGroupView(int i, boolean z, View view, ViewGroup viewGroup);
+    protected abstract View bindGroupView(int groupPosition, boolean isExpanded, View view, ViewGroup parent);
 
     protected abstract int getChildCheckId();
 
@@ -34,9 +34,9 @@ public abstract class CheckableExpandableAdapter extends BaseExpandableListAdapt
 
     protected abstract int getGroupLayoutId();
 
-    protected abstract void onChildSelectionChanged(int i, int i2, boolean z);
+    protected abstract void onChildSelectionChanged(int groupPosition, int childPosition, boolean checked);
 
-    protected abstract void onGroupSelectionChanged(int i, boolean z);
+    protected abstract void onGroupSelectionChanged(int groupPosition, boolean checked);
 
     public CheckableExpandableAdapter(Context context) {
         this.context = context;
@@ -62,13 +62,13 @@ public abstract class CheckableExpandableAdapter extends BaseExpandableListAdapt
             checkbox.setClickable(false);
             checkbox.setChecked(this.selections.containsKey(Integer.valueOf(groupPosition)));
         } else {
-            boolean z;
+            boolean hasSelection;
             if (!this.selections.containsKey(Integer.valueOf(groupPosition)) || ((Set) this.selections.get(Integer.valueOf(groupPosition))).size() <= 0) {
-                z = false;
+                hasSelection = false;
             } else {
-                z = true;
+                hasSelection = true;
             }
-            checkbox.setChecked(z);
+            checkbox.setChecked(hasSelection);
         }
         return bindGroupView(groupPosition, isExpanded, view, parent);
     }
