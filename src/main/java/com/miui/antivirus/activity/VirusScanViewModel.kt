@@ -463,8 +463,8 @@ class VirusScanViewModel : ViewModel() {
         riskCount.value = riskCount.value + delta
     }
 
-    fun decrementRiskCount(obj: Any, delta: Int = 1) {
-        Log.i("VirusScanActivity", "decrementRiskCount: $obj, $delta")
+    fun decrementRiskCount(label: Any, delta: Int = 1) {
+        Log.i("VirusScanActivity", "decrementRiskCount: $label, $delta")
         riskCount.value = riskCount.value - delta
     }
 
