@@ -458,13 +458,13 @@ class PermissionAppsModifyFragment : PreferenceFragment(), Preference.OnPreferen
      * package.
      */
     private fun filterVirtualPermissions(list: ArrayList<Long>): ArrayList<Long> {
-        val arrayList = ArrayList<Long>()
+        val visibleIds = ArrayList<Long>()
         list.forEach {
             if (PermissionManager.virtualMap.containsKey(it) && !isVirtualPermissionHidden(pkgName, it)) {
-                arrayList.add(it)
+                visibleIds.add(it)
             }
         }
-        return arrayList
+        return visibleIds
     }
 
     private fun isVirtualPermissionHidden(packageName: String, permissionId: Long): Boolean {
@@ -475,8 +475,8 @@ class PermissionAppsModifyFragment : PreferenceFragment(), Preference.OnPreferen
         }
         val hidePartVirtualPermission = PermissionManager.hidePartVirtualPermission
         if (hidePartVirtualPermission.containsKey(permissionId)) {
-            val arrayList = hidePartVirtualPermission[permissionId]
-            if (arrayList != null && arrayList.contains(packageName)) {
+            val hidingPackages = hidePartVirtualPermission[permissionId]
+            if (hidingPackages != null && hidingPackages.contains(packageName)) {
                 return true
             }
         }
@@ -498,8 +498,8 @@ class PermissionAppsModifyFragment : PreferenceFragment(), Preference.OnPreferen
             if (packageInfo!!.applicationInfo!!.targetSdkVersion < 33) {
                 val readPermissions = packageInfo!!.requestedPermissions
                 if (readPermissions != null && readPermissions.isNotEmpty()) {
-                    for (str in packageInfo!!.requestedPermissions!!) {
-                        if ("android.permission.READ_EXTERNAL_STORAGE" == str || "android.permission.WRITE_EXTERNAL_STORAGE" == str) {
+                    for (permission in packageInfo!!.requestedPermissions!!) {
+                        if ("android.permission.READ_EXTERNAL_STORAGE" == permission || "android.permission.WRITE_EXTERNAL_STORAGE" == permission) {
                             return !CtaPermissionUtils.isLegacyStorageRestricted(context)
                         }
                     }
@@ -853,19 +853,19 @@ class PermissionAppsModifyFragment : PreferenceFragment(), Preference.OnPreferen
             if (intent.extras == null) {
                 return
             }
-            val stringExtra: String? = intent.extras!!.getString("package")
-            val arrayList =
+            val broadcastPackage: String? = intent.extras!!.getString("package")
+            val accessTypes =
                 intent.extras!!.getIntegerArrayList("data_access_type_list")
             // Broadcasts for other packages, or without a type list, are ignored.
-            if (stringExtra == pkgName && arrayList != null) {
+            if (broadcastPackage == pkgName && accessTypes != null) {
                 // A list as long as all group access types clears the tip. Otherwise the tip is
                 // only ever switched on, and it shows only under deny or prompt.
-                if (arrayList.size == SecurityAccessProvider.didAttempt.size) {
+                if (accessTypes.size == SecurityAccessProvider.didAttempt.size) {
                     accessTipShown = false
                     securityAccessTip?.isVisible = false
                     return
                 }
-                if (arrayList.contains(accessType)) {
+                if (accessTypes.contains(accessType)) {
                     accessTipShown = true
                     if ((denyPreference?.isChecked == true) || (promptPreference?.isChecked == true)) {
                         securityAccessTip?.isVisible = true
