@@ -104,12 +104,12 @@ public final class BackupEntry extends GeneratedMessageLite implements MessageLi
             // merge the fields read before the failure.
             e.setUnfinishedMessage(this);
             throw e;
-        } catch (IOException e2) {
-            throw new InvalidProtocolBufferException(e2.getMessage()).setUnfinishedMessage(this);
+        } catch (IOException e) {
+            throw new InvalidProtocolBufferException(e.getMessage()).setUnfinishedMessage(this);
         } finally {
             try {
                 output.flush();
-            } catch (IOException e3) {
+            } catch (IOException e) {
             }
             makeExtensionsImmutable();
         }
