@@ -10,7 +10,7 @@ import android.os.RemoteException;
  * Binder callback that receives a prediction result as one string; transaction code 1 is onResult.
  */
 public interface IAppPredictCallBack extends IInterface {
-    void onResult(String str) throws RemoteException;
+    void onResult(String result) throws RemoteException;
 
     /**
      * No-op implementation; asBinder returns null, so it cannot be sent across processes.
@@ -22,7 +22,7 @@ public interface IAppPredictCallBack extends IInterface {
         }
 
         @Override
-        public void onResult(String str) throws RemoteException {
+        public void onResult(String result) throws RemoteException {
         }
     }
 
@@ -52,21 +52,21 @@ public interface IAppPredictCallBack extends IInterface {
         }
 
         @Override
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // Only user call codes carry the interface token to check.
-            if (i >= 1 && i <= 16777215) {
-                parcel.enforceInterface("com.miui.apppredict.IAppPredictCallBack");
+            if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
+                data.enforceInterface("com.miui.apppredict.IAppPredictCallBack");
             }
             // Descriptor query: the reply is the interface name.
-            if (i == 1598968902) {
-                parcel2.writeString("com.miui.apppredict.IAppPredictCallBack");
+            if (code == IBinder.INTERFACE_TRANSACTION) {
+                reply.writeString("com.miui.apppredict.IAppPredictCallBack");
                 return true;
             }
-            if (i != 1) {
-                return super.onTransact(i, parcel, parcel2, i2);
+            if (code != 1) {
+                return super.onTransact(code, data, reply, flags);
             }
-            onResult(parcel.readString());
-            parcel2.writeNoException();
+            onResult(data.readString());
+            reply.writeNoException();
             return true;
         }
 
@@ -83,19 +83,19 @@ public interface IAppPredictCallBack extends IInterface {
             }
 
             @Override
-            public void onResult(String str) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+            public void onResult(String result) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.miui.apppredict.IAppPredictCallBack");
-                    obtain.writeString(str);
+                    data.writeInterfaceToken("com.miui.apppredict.IAppPredictCallBack");
+                    data.writeString(result);
                     // Flags 0 makes the call synchronous, so the caller waits for the receiver to
                     // finish.
-                    this.remote.transact(1, obtain, obtain2, 0);
-                    obtain2.readException();
+                    this.remote.transact(1, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }
