@@ -30,22 +30,22 @@ public interface IGameJoyService extends IInterface {
             return this;
         }
 
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // Calls with a code in this range must start with the interface token, or
             // enforceInterface throws.
-            if (i >= 1 && i <= 16777215) {
-                parcel.enforceInterface("com.xiaomi.gamecenter.joy.IGameJoyService");
+            if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
+                data.enforceInterface("com.xiaomi.gamecenter.joy.IGameJoyService");
             }
             // Descriptor query: it is answered without running any method.
-            if (i == 1598968902) {
-                parcel2.writeString("com.xiaomi.gamecenter.joy.IGameJoyService");
+            if (code == IBinder.INTERFACE_TRANSACTION) {
+                reply.writeString("com.xiaomi.gamecenter.joy.IGameJoyService");
                 return true;
             } 
 
             // No call writes a reply. This matches the proxy, which passes no reply parcel.
-            switch (i) {
+            switch (code) {
                 case 1:{
-                    onEvent(parcel.readString());
+                    onEvent(data.readString());
                     return true;
                 }
                 case 2: {
@@ -61,7 +61,7 @@ public interface IGameJoyService extends IInterface {
                     return true;
                 }
                 default:{
-                    return super.onTransact(i, parcel, parcel2, i2);
+                    return super.onTransact(code, data, reply, flags);
                 }
             }
         }
@@ -77,52 +77,52 @@ public interface IGameJoyService extends IInterface {
                 return this.remote;
             }
 
-            public void onEvent(String str) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
+            public void onEvent(String event) throws RemoteException {
+                Parcel data = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.xiaomi.gamecenter.joy.IGameJoyService");
-                    obtain.writeString(str);
-                    // Flag 1 makes the call one-way. transact returns without waiting, so the
+                    data.writeInterfaceToken("com.xiaomi.gamecenter.joy.IGameJoyService");
+                    data.writeString(event);
+                    // FLAG_ONEWAY makes the call one-way. transact returns without waiting, so the
                     // caller never sees an exception thrown on the remote side.
-                    this.remote.transact(1, obtain, null, 1);
+                    this.remote.transact(1, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
-                    obtain.recycle();
+                    data.recycle();
                 }
             }
 
             public void pause() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
+                Parcel data = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.xiaomi.gamecenter.joy.IGameJoyService");
-                    this.remote.transact(3, obtain, null, 1);
+                    data.writeInterfaceToken("com.xiaomi.gamecenter.joy.IGameJoyService");
+                    this.remote.transact(3, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
-                    obtain.recycle();
+                    data.recycle();
                 }
             }
 
             public void refresh() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
+                Parcel data = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.xiaomi.gamecenter.joy.IGameJoyService");
-                    this.remote.transact(4, obtain, null, 1);
+                    data.writeInterfaceToken("com.xiaomi.gamecenter.joy.IGameJoyService");
+                    this.remote.transact(4, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
-                    obtain.recycle();
+                    data.recycle();
                 }
             }
 
             public void stop() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
+                Parcel data = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.xiaomi.gamecenter.joy.IGameJoyService");
-                    this.remote.transact(2, obtain, null, 1);
+                    data.writeInterfaceToken("com.xiaomi.gamecenter.joy.IGameJoyService");
+                    this.remote.transact(2, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
-                    obtain.recycle();
+                    data.recycle();
                 }
             }
         }
     }
 
-    void onEvent(String str) throws RemoteException;
+    void onEvent(String event) throws RemoteException;
 
     void pause() throws RemoteException;
 
@@ -138,7 +138,7 @@ public interface IGameJoyService extends IInterface {
             return null;
         }
 
-        public void onEvent(String str) {
+        public void onEvent(String event) {
         }
 
         public void pause() {
