@@ -159,13 +159,12 @@ public class FocusFlareNotifier extends PrivacyFlaresManager {
         rvBar.setTextViewText(R.id.temp_notification_explain, context.getResources().getString(sc ? R.string.flares_screen_shot_risk_title_simple : R.string.flares_screen_shot_tip_title_simple));
         rvBar.setTextViewTextSize(R.id.temp_notification_explain, TypedValue.COMPLEX_UNIT_DIP, 13.45f);
         rvBar.setTextColor(R.id.temp_notification_explain, context.getResources().getColor(R.color.color_e6ffffff));
-        String packageName2 = context.getPackageName();
-        RemoteViews rvBar2 = new RemoteViews(packageName2, R.layout.temp_notification);
-        rvBar2.setTextViewText(R.id.temp_notification_explain, context.getResources().getString(sc ? R.string.flares_screen_shot_risk_title_simple : R.string.flares_screen_shot_tip_title_simple));
-        rvBar2.setTextViewTextSize(R.id.temp_notification_explain, TypedValue.COMPLEX_UNIT_DIP, 13.45f);
-        rvBar2.setTextColor(R.id.temp_notification_explain, context.getResources().getColor(R.color.color_262626));
+        RemoteViews rvBarNight = new RemoteViews(context.getPackageName(), R.layout.temp_notification);
+        rvBarNight.setTextViewText(R.id.temp_notification_explain, context.getResources().getString(sc ? R.string.flares_screen_shot_risk_title_simple : R.string.flares_screen_shot_tip_title_simple));
+        rvBarNight.setTextViewTextSize(R.id.temp_notification_explain, TypedValue.COMPLEX_UNIT_DIP, 13.45f);
+        rvBarNight.setTextColor(R.id.temp_notification_explain, context.getResources().getColor(R.color.color_262626));
         extras.putParcelable("miui.focus.rvBar", rvBar);
-        extras.putParcelable("miui.focus.rvBarNight", rvBar2);
+        extras.putParcelable("miui.focus.rvBarNight", rvBarNight);
         builder.addExtras(extras);
         // Id 1 is shared with LandFocusNotifier and with dismiss.
         notificationManager.notify(1, builder.build());
@@ -216,11 +215,11 @@ public class FocusFlareNotifier extends PrivacyFlaresManager {
 
             Bundle extra;
             String packageName = context.getPackageName();
-            RemoteViews rv2 = new RemoteViews(packageName, R.layout.mini_control_center);
-            rv2.setViewVisibility(R.id.screen_icon, perms.contains(PermissionConfig.PERM_ID_SCREEN) ? View.VISIBLE : View.GONE);
-            rv2.setViewVisibility(R.id.video_icon, perms.contains(PermissionManager.PERM_ID_VIDEO_RECORDER) ? View.VISIBLE : View.GONE);
-            rv2.setViewVisibility(R.id.audio_icon, perms.contains(PermissionManager.PERM_ID_AUDIO_RECORDER) ? View.VISIBLE : View.GONE);
-            rv2.setViewVisibility(R.id.location_icon, perms.contains(PermissionManager.PERM_ID_LOCATION) ? View.VISIBLE : View.GONE);
+            RemoteViews miniState = new RemoteViews(packageName, R.layout.mini_control_center);
+            miniState.setViewVisibility(R.id.screen_icon, perms.contains(PermissionConfig.PERM_ID_SCREEN) ? View.VISIBLE : View.GONE);
+            miniState.setViewVisibility(R.id.video_icon, perms.contains(PermissionManager.PERM_ID_VIDEO_RECORDER) ? View.VISIBLE : View.GONE);
+            miniState.setViewVisibility(R.id.audio_icon, perms.contains(PermissionManager.PERM_ID_AUDIO_RECORDER) ? View.VISIBLE : View.GONE);
+            miniState.setViewVisibility(R.id.location_icon, perms.contains(PermissionManager.PERM_ID_LOCATION) ? View.VISIBLE : View.GONE);
             // Label priority is the terminal name, then the phone-call label for IMS packages,
             // then the app label.
             if (statusBar.isTerminal() && statusBar.pkgName != null) {
@@ -230,16 +229,15 @@ public class FocusFlareNotifier extends PrivacyFlaresManager {
             } else {
                 content = ActivityLauncher.getAppLabel(context, statusBar.pkgName);
             }
-            rv2.setTextViewText(R.id.app_name, content);
+            miniState.setTextViewText(R.id.app_name, content);
             miniBundle = new Bundle();
             miniBundle.putInt("key_status_bar_priority", 1);
-            miniBundle.putParcelable("key_status_bar_mini_state", rv2);
+            miniBundle.putParcelable("key_status_bar_mini_state", miniState);
             miniBundle.putInt("key_dot_color", context.getResources().getColor(safety.sdk.R.color.privacy_dot_color));
             // Higher-tier devices show at most two icons, picked in permIconResMap order. For
             // example, active location, audio and screen shows only audio and location.
             if (DeviceTierUtils.getDeviceTier() > 2) {
-                String packageName2 = context.getPackageName();
-                RemoteViews landRemoteViews = new RemoteViews(packageName2, R.layout.home_control_center);
+                RemoteViews landRemoteViews = new RemoteViews(context.getPackageName(), R.layout.home_control_center);
                 int count = 0;
                 int viewId = -1;
                 for (Map.Entry<Long, Integer> it : permIconResMap.entrySet()) {
@@ -261,13 +259,12 @@ public class FocusFlareNotifier extends PrivacyFlaresManager {
                 miniBundle.putParcelable("key_status_bar_home_state", landRemoteViews);
             } else {
                 // Lower tiers show every active icon.
-                String packageName2 = context.getPackageName();
-                RemoteViews rv = new RemoteViews(packageName2, R.layout.mini_control_center_home);
-                rv.setViewVisibility(R.id.screen_icon, perms.contains(PermissionConfig.PERM_ID_SCREEN) ? View.VISIBLE : View.GONE);
-                rv.setViewVisibility(R.id.video_icon, perms.contains(PermissionManager.PERM_ID_VIDEO_RECORDER) ? View.VISIBLE : View.GONE);
-                rv.setViewVisibility(R.id.audio_icon, perms.contains(PermissionManager.PERM_ID_AUDIO_RECORDER) ? View.VISIBLE : View.GONE);
-                rv.setViewVisibility(R.id.location_icon, perms.contains(PermissionManager.PERM_ID_LOCATION) ? View.VISIBLE : View.GONE);
-                miniBundle.putParcelable("key_status_bar_home_state", rv);
+                RemoteViews homeState = new RemoteViews(context.getPackageName(), R.layout.mini_control_center_home);
+                homeState.setViewVisibility(R.id.screen_icon, perms.contains(PermissionConfig.PERM_ID_SCREEN) ? View.VISIBLE : View.GONE);
+                homeState.setViewVisibility(R.id.video_icon, perms.contains(PermissionManager.PERM_ID_VIDEO_RECORDER) ? View.VISIBLE : View.GONE);
+                homeState.setViewVisibility(R.id.audio_icon, perms.contains(PermissionManager.PERM_ID_AUDIO_RECORDER) ? View.VISIBLE : View.GONE);
+                homeState.setViewVisibility(R.id.location_icon, perms.contains(PermissionManager.PERM_ID_LOCATION) ? View.VISIBLE : View.GONE);
+                miniBundle.putParcelable("key_status_bar_home_state", homeState);
             }
 
             // The highest active permission sets the prompt level and whether the LED gets the
