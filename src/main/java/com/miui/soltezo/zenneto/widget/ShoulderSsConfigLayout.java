@@ -97,9 +97,9 @@ public class ShoulderSsConfigLayout extends FloatingLayout implements View.OnCli
             this.leftTransition = new TransitionDrawable(new Drawable[]{vda, vdb});
         }
         if (this.rightTransition == null) {
-            Drawable vda2 = getResources().getDrawable(R.drawable.shoulder_ss_config_layout_vda);
-            Drawable vdb2 = getResources().getDrawable(R.drawable.shoulder_ss_config_layout_vdb);
-            this.rightTransition = new TransitionDrawable(new Drawable[]{vda2, vdb2});
+            Drawable vda = getResources().getDrawable(R.drawable.shoulder_ss_config_layout_vda);
+            Drawable vdb = getResources().getDrawable(R.drawable.shoulder_ss_config_layout_vdb);
+            this.rightTransition = new TransitionDrawable(new Drawable[]{vda, vdb});
         }
         animateImage(this.leftImage, this.leftTransition);
         animateImage(this.rightImage, this.rightTransition);
@@ -130,26 +130,26 @@ public class ShoulderSsConfigLayout extends FloatingLayout implements View.OnCli
      * view is absent.
      */
     private void updateLabels() {
-        TextView textView = this.leftLabel;
-        if (textView != null) {
+        TextView leftLabel = this.leftLabel;
+        if (leftLabel != null) {
             Resources resources = this.resources;
             ConfigHelper.ButtonLayoutConfig buttonLayoutConfig = this.configInfo;
-            int i = R.string.shoulder_ss_config_layout_labels;
+            int labelResId = R.string.shoulder_ss_config_layout_labels;
             if (buttonLayoutConfig != null && buttonLayoutConfig.leftConfigured) {
-                i = R.string.shoulder_ss_config_layout_labels_2;
+                labelResId = R.string.shoulder_ss_config_layout_labels_2;
             }
-            String ss2 = resources.getString(i);
+            String labelFormat = resources.getString(labelResId);
             String stt2 = this.resources.getString(R.string.shoulder_ss_config_layout_stt2);
-            textView.setText(String.format(ss2, stt2));
+            leftLabel.setText(String.format(labelFormat, stt2));
         }
-        TextView textView2 = this.rightLabel;
-        if (textView2 != null) {
-            Resources resources2 = this.resources;
-            ConfigHelper.ButtonLayoutConfig buttonLayoutConfig2 = this.configInfo;
-            int labelResId = (buttonLayoutConfig2 == null || !buttonLayoutConfig2.rightConfigured) ? R.string.shoulder_ss_config_layout_labels : R.string.shoulder_ss_config_layout_labels_2;
-            String ss3 = resources2.getString(labelResId);
+        TextView rightLabel = this.rightLabel;
+        if (rightLabel != null) {
+            Resources resources = this.resources;
+            ConfigHelper.ButtonLayoutConfig buttonLayoutConfig = this.configInfo;
+            int labelResId = (buttonLayoutConfig == null || !buttonLayoutConfig.rightConfigured) ? R.string.shoulder_ss_config_layout_labels : R.string.shoulder_ss_config_layout_labels_2;
+            String labelFormat = resources.getString(labelResId);
             String stt3 = this.resources.getString(R.string.shoulder_ss_config_layout_stt3);
-            textView2.setText(String.format(ss3, stt3));
+            rightLabel.setText(String.format(labelFormat, stt3));
         }
     }
 
@@ -402,7 +402,7 @@ public class ShoulderSsConfigLayout extends FloatingLayout implements View.OnCli
             this.singleMode = buttonLayoutConfig == null || buttonLayoutConfig.leftSingleConfig;
             return;
         }
-        ConfigHelper.ButtonLayoutConfig buttonLayoutConfig2 = this.configInfo;
-        this.singleMode = buttonLayoutConfig2 == null || buttonLayoutConfig2.rightSingleConfig;
+        ConfigHelper.ButtonLayoutConfig buttonLayoutConfig = this.configInfo;
+        this.singleMode = buttonLayoutConfig == null || buttonLayoutConfig.rightSingleConfig;
     }
 }
