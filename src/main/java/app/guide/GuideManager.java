@@ -185,7 +185,7 @@ public class GuideManager {
      * apart. With maxCount 3 and intervalHours 24, a fourth show of the same activity never
      * happens.
      */
-    private boolean isShowPop2(String activityNo, int maxCount, int intervalHours) {
+    private boolean shouldShowPopup(String activityNo, int maxCount, int intervalHours) {
         String lastActivityNo = PreferenceUtils.getString("activityNo", "");
         int showCount = PreferenceUtils.getInt("showCount", 0);
         long lastShowTime = PreferenceUtils.getPreferenceLong("lastShowTime", 0L);
@@ -621,24 +621,24 @@ public class GuideManager {
         int showCount = jSONObject.optInt("showCount");
         if (TextUtils.isEmpty(activityNo)) {
             Log.d("GTGuideManager", "activityNo is null");
-        } else if (!isShowPop2(activityNo, showCount, showInterval)) {
+        } else if (!shouldShowPopup(activityNo, showCount, showInterval)) {
             Log.d("GTGuideManager", " !isShowPop()");
         } else {
             this.popupView = LayoutInflater.from(AppContextHolder.getContext()).inflate(R.layout.guide_manager_popup_view, (ViewGroup) null, false);
-            ImageView imageView = (ImageView) this.popupView.findViewById(R.id.risk_card_adapter_icon_view);
-            TextView textView = (TextView) this.popupView.findViewById(R.id.fragment_list_container);
-            TextView textView2 = (TextView) this.popupView.findViewById(R.id.guide_manager_intel_guide_view);
-            ImageView imageView2 = (ImageView) this.popupView.findViewById(R.id.guide_manager_intel_guide_view_2);
+            ImageView iconView = (ImageView) this.popupView.findViewById(R.id.risk_card_adapter_icon_view);
+            TextView titleView = (TextView) this.popupView.findViewById(R.id.fragment_list_container);
+            TextView buttonView = (TextView) this.popupView.findViewById(R.id.guide_manager_intel_guide_view);
+            ImageView closeView = (ImageView) this.popupView.findViewById(R.id.guide_manager_intel_guide_view_2);
             LayoutParamsHelper.markAsTrustedOverlay(layoutParams);
             String icon = jSONObject.optString("icon");
             String title = jSONObject.optString("title");
             String btnText = jSONObject.optString("btnText");
             final String jumpUrl = jSONObject.optString("jumpUrl");
-            ImageLoader.loadImageToView(icon, imageView, ImageLoader.defaultOptions);
-            textView.setText(title);
-            textView2.setText(btnText);
+            ImageLoader.loadImageToView(icon, iconView, ImageLoader.defaultOptions);
+            titleView.setText(title);
+            buttonView.setText(btnText);
             TouchPrefUtils.GuideStat.trackShow(packageName, activityNo);
-            textView2.setOnClickListener(new View.OnClickListener() {
+            buttonView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Jump URLs prefixed showWebPanel or showNativePanel open dock panels;
@@ -668,7 +668,7 @@ public class GuideManager {
                     TouchPrefUtils.GuideStat.trackClick(packageName, activityNo);
                 }
             });
-            imageView2.setOnClickListener(new View.OnClickListener() {
+            closeView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     removeViews(popupView);
@@ -693,12 +693,12 @@ public class GuideManager {
                 return;
             }
             Resources resources = gameTurboLayout.getContext().getResources();
-            String string = resources.getString(R.string.guide_manager_step_to_small_back_tips_2);
-            String string2 = resources.getString(R.string.guide_manager_step_to_small_back_tips);
-            String string3 = resources.getString(R.string.shoulder_ss_config_layout_dismiss_text_2);
+            String primaryTitle = resources.getString(R.string.guide_manager_step_to_small_back_tips_2);
+            String secondaryTitle = resources.getString(R.string.guide_manager_step_to_small_back_tips);
+            String buttonText = resources.getString(R.string.shoulder_ss_config_layout_dismiss_text_2);
             this.tipsView.setTipsWidth(resources.getDimensionPixelSize(R.dimen.guide_manager_tips_view_tips_width));
-            this.tipsView.setTitles(string, string2);
-            this.tipsView.setButtonText(string3);
+            this.tipsView.setTitles(primaryTitle, secondaryTitle);
+            this.tipsView.setButtonText(buttonText);
             int[] location = new int[2];
             gameTurboLayout.getLocationInWindow(location);
             Log.d("GTGuideManager", "stepToSmallFunc: LocationInWindow " + location[0] + " " + location[1]);
@@ -722,11 +722,11 @@ public class GuideManager {
                 return;
             }
             Resources resources = gameTurboLayout.getContext().getResources();
-            String string = resources.getString(R.string.guide_manager_step_tips_2);
-            String string2 = resources.getString(R.string.guide_manager_step_tips);
-            String string3 = resources.getString(R.string.shoulder_ss_config_layout_dismiss_text_2);
-            this.tipsView.setTitles(string, string2);
-            this.tipsView.setButtonText(string3);
+            String primaryTitle = resources.getString(R.string.guide_manager_step_tips_2);
+            String secondaryTitle = resources.getString(R.string.guide_manager_step_tips);
+            String buttonText = resources.getString(R.string.shoulder_ss_config_layout_dismiss_text_2);
+            this.tipsView.setTitles(primaryTitle, secondaryTitle);
+            this.tipsView.setButtonText(buttonText);
             int[] location = new int[2];
             gameTurboLayout.getLocationInWindow(location);
             // Highlights only a strip of fixed height at the bottom of the main view.
@@ -749,11 +749,11 @@ public class GuideManager {
                 return;
             }
             Resources resources = gameTurboLayout.getContext().getResources();
-            String string = resources.getString(R.string.guide_manager_step_to_small_back_tips_2);
-            String string2 = resources.getString(R.string.guide_manager_step_to_small_back_tips);
+            String primaryTitle = resources.getString(R.string.guide_manager_step_to_small_back_tips_2);
+            String secondaryTitle = resources.getString(R.string.guide_manager_step_to_small_back_tips);
             int dimensionPixelSize = resources.getDimensionPixelSize(R.dimen.guide_manager_dimension_pixel_size);
             this.tipsView.setTipsWidth(resources.getDimensionPixelSize(R.dimen.guide_manager_tips_view_tips_width));
-            this.tipsView.setTitles(string, string2);
+            this.tipsView.setTitles(primaryTitle, secondaryTitle);
             int[] location = new int[2];
             gameTurboLayout.getLocationInWindow(location);
             Log.d("GTGuideManager", "stepToSmallFunc: LocationInWindow " + location[0] + " " + location[1]);
@@ -813,13 +813,13 @@ public class GuideManager {
             }
         }
         Collections.sort(this.guides, new Comparator<Guide>() {
-            public int compareGuides(Guide a1, Guide a2) {
-                return a1.guideId - a2.guideId;
+            public int compareGuides(Guide first, Guide second) {
+                return first.guideId - second.guideId;
             }
 
             @Override
-            public int compare(Guide a1, Guide a2) {
-                return compareGuides(a1, a2);
+            public int compare(Guide first, Guide second) {
+                return compareGuides(first, second);
             }
         });
         if (!CollectionUtils2.isEmpty(this.guides)) {
