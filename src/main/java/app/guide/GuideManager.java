@@ -305,17 +305,17 @@ public class GuideManager {
             if (data == null || data.length() <= 0) {
                 return;
             }
-            JSONObject jSONObject = null;
+            JSONObject bubbleConfig = null;
             for (int i = 0; i < data.length(); i++) {
                 if ("bubbleNotify".equals(data.optJSONObject(i).optString("type"))) {
-                    jSONObject = data.optJSONObject(i);
+                    bubbleConfig = data.optJSONObject(i);
                     break;
                 }
             }
-            if (jSONObject == null) {
+            if (bubbleConfig == null) {
                 Log.i("GTGuideManager", " no find activity type, return");
             } else {
-                final JSONObject bubble = jSONObject;
+                final JSONObject bubble = bubbleConfig;
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
@@ -611,14 +611,14 @@ public class GuideManager {
      * Builds the promo popup from the server bubble; it needs a non-empty activityNo and must pass
      * the rate limit. It dismisses itself after 5 seconds.
      */
-    private void showIntelGuideView(WindowManager.LayoutParams layoutParams, JSONObject jSONObject, String packageName) {
-        if (jSONObject == null) {
+    private void showIntelGuideView(WindowManager.LayoutParams layoutParams, JSONObject config, String packageName) {
+        if (config == null) {
             Log.d("GTGuideManager", "showIntelGuideView object is null");
             return;
         }
-        String activityNo = jSONObject.optString("activityNo");
-        int showInterval = jSONObject.optInt("showInterval");
-        int showCount = jSONObject.optInt("showCount");
+        String activityNo = config.optString("activityNo");
+        int showInterval = config.optInt("showInterval");
+        int showCount = config.optInt("showCount");
         if (TextUtils.isEmpty(activityNo)) {
             Log.d("GTGuideManager", "activityNo is null");
         } else if (!shouldShowPopup(activityNo, showCount, showInterval)) {
@@ -630,10 +630,10 @@ public class GuideManager {
             TextView buttonView = (TextView) this.popupView.findViewById(R.id.guide_manager_intel_guide_view);
             ImageView closeView = (ImageView) this.popupView.findViewById(R.id.guide_manager_intel_guide_view_2);
             LayoutParamsHelper.markAsTrustedOverlay(layoutParams);
-            String icon = jSONObject.optString("icon");
-            String title = jSONObject.optString("title");
-            String btnText = jSONObject.optString("btnText");
-            final String jumpUrl = jSONObject.optString("jumpUrl");
+            String icon = config.optString("icon");
+            String title = config.optString("title");
+            String btnText = config.optString("btnText");
+            final String jumpUrl = config.optString("jumpUrl");
             ImageLoader.loadImageToView(icon, iconView, ImageLoader.defaultOptions);
             titleView.setText(title);
             buttonView.setText(btnText);
