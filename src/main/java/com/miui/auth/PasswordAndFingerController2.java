@@ -480,68 +480,67 @@ public class PasswordAndFingerController2 extends BaseUnlockController implement
         }
         this.titleView.setLayoutParams(titleParam);
         LinearLayout.LayoutParams param = (LinearLayout.LayoutParams) unlockMediator.getLayoutParams();
-        LinearLayout.LayoutParams param2 = (LinearLayout.LayoutParams) fingerprintArea.getLayoutParams();
+        LinearLayout.LayoutParams fingerprintParams = (LinearLayout.LayoutParams) fingerprintArea.getLayoutParams();
         // Multi-window drops the vertical margins and limits the message to one line to save
         // height.
         if (isRealInMultiWindow()) {
             param.bottomMargin = 0;
-            param2.topMargin = 0;
+            fingerprintParams.topMargin = 0;
             messageView.setMaxLines(1);
         } else {
             param.bottomMargin = activity.getResources().getDimensionPixelOffset(R.dimen.password_and_finger_controller2_bottom_margin_3);
-            param2.topMargin = activity.getResources().getDimensionPixelOffset(R.dimen.password_and_finger_controller2_top_margin_2);
+            fingerprintParams.topMargin = activity.getResources().getDimensionPixelOffset(R.dimen.password_and_finger_controller2_top_margin_2);
             messageView.setMaxLines(2);
         }
-        // -2 is WRAP_CONTENT.
-        param2.height = -2;
-        param2.bottomMargin = activity.getResources().getDimensionPixelOffset(R.dimen.password_and_finger_controller2_bottom_margin_4) + ScreenUtils.getNavBarHeightIfVisible(activity);
-        ViewGroup.LayoutParams layoutParams2 = fodSpacer.getLayoutParams();
+        fingerprintParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        fingerprintParams.bottomMargin = activity.getResources().getDimensionPixelOffset(R.dimen.password_and_finger_controller2_bottom_margin_4) + ScreenUtils.getNavBarHeightIfVisible(activity);
+        ViewGroup.LayoutParams spacerParams = fodSpacer.getLayoutParams();
         // The spacer is zeroed here and sized only by updateFodLayout, which must run after this
         // method.
-        layoutParams2.height = 0;
+        spacerParams.height = 0;
         if ("mixed".equals(this.inputStyle)) {
-            updateMixedLayout(param2, param);
+            updateMixedLayout(fingerprintParams, param);
         } else if ("pattern".equals(this.inputStyle)) {
-            updatePatternLayout(param2, param);
+            updatePatternLayout(fingerprintParams, param);
         } else if ("numeric".equals(this.inputStyle)) {
-            updateNumericLayout(param2, param);
+            updateNumericLayout(fingerprintParams, param);
         }
         unlockMediator.setLayoutParams(param);
-        fingerprintArea.setLayoutParams(param2);
-        fodSpacer.setLayoutParams(layoutParams2);
+        fingerprintArea.setLayoutParams(fingerprintParams);
+        fodSpacer.setLayoutParams(spacerParams);
     }
 
-    private void updateMixedLayout(LinearLayout.LayoutParams param2, LinearLayout.LayoutParams param) {
+    private void updateMixedLayout(LinearLayout.LayoutParams fingerprintParams, LinearLayout.LayoutParams param) {
         Context context = this.activity;
-        param2.topMargin = context.getResources().getDimensionPixelOffset(R.dimen.password_and_finger_controller2_top_margin_2);
-        param2.bottomMargin = context.getResources().getDimensionPixelOffset(R.dimen.password_and_finger_controller2_bottom_margin_4) + ScreenUtils.getNavBarHeightIfVisible(activity);
+        fingerprintParams.topMargin = context.getResources().getDimensionPixelOffset(R.dimen.password_and_finger_controller2_top_margin_2);
+        fingerprintParams.bottomMargin = context.getResources().getDimensionPixelOffset(R.dimen.password_and_finger_controller2_bottom_margin_4) + ScreenUtils.getNavBarHeightIfVisible(activity);
         faceView.setVisibility(DeviceUtils.isMultiDisplayEnabled() ? View.GONE : View.VISIBLE);
         if (DeviceUtils.isXLargeScreenMode(this.activity)) {
-            param2.leftMargin = context.getResources().getDimensionPixelOffset(R.dimen.password_and_finger_controller2_left_margin_2);
-            param2.rightMargin = context.getResources().getDimensionPixelOffset(R.dimen.password_and_finger_controller2_right_margin_2);
+            fingerprintParams.leftMargin = context.getResources().getDimensionPixelOffset(R.dimen.password_and_finger_controller2_left_margin_2);
+            fingerprintParams.rightMargin = context.getResources().getDimensionPixelOffset(R.dimen.password_and_finger_controller2_right_margin_2);
         } else {
-            param2.leftMargin = context.getResources().getDimensionPixelOffset(R.dimen.password_and_finger_controller2_left_margin);
-            param2.rightMargin = context.getResources().getDimensionPixelOffset(R.dimen.password_and_finger_controller2_right_margin);
+            fingerprintParams.leftMargin = context.getResources().getDimensionPixelOffset(R.dimen.password_and_finger_controller2_left_margin);
+            fingerprintParams.rightMargin = context.getResources().getDimensionPixelOffset(R.dimen.password_and_finger_controller2_right_margin);
         }
         // Folded devices replace the margins set above and zero the pad's bottom margin.
         if (DisplayUtils.isFoldedDevice(this.activity)) {
-            param2.topMargin = 0;
-            param2.width = context.getResources().getDimensionPixelOffset(R.dimen.password_and_finger_controller2_width_3);
-            param2.height = context.getResources().getDimensionPixelOffset(R.dimen.password_and_finger_controller2_height_6);
-            param2.bottomMargin = context.getResources().getDimensionPixelOffset(R.dimen.password_and_finger_controller2_bottom_margin_4);
+            fingerprintParams.topMargin = 0;
+            fingerprintParams.width = context.getResources().getDimensionPixelOffset(R.dimen.password_and_finger_controller2_width_3);
+            fingerprintParams.height = context.getResources().getDimensionPixelOffset(R.dimen.password_and_finger_controller2_height_6);
+            fingerprintParams.bottomMargin = context.getResources().getDimensionPixelOffset(R.dimen.password_and_finger_controller2_bottom_margin_4);
             param.bottomMargin = 0;
         }
     }
 
-    private void updatePatternLayout(LinearLayout.LayoutParams param2, LinearLayout.LayoutParams param) {
+    private void updatePatternLayout(LinearLayout.LayoutParams fingerprintParams, LinearLayout.LayoutParams param) {
         int bottomMargin;
         if (WindowModeUtils.isPinnedWindow(activity)) {
             bottomMargin = activity.getResources().getDimensionPixelOffset(R.dimen.spacing_item_decoration_top_spacing);
         } else {
             bottomMargin = activity.getResources().getDimensionPixelOffset(R.dimen.password_and_finger_controller2_bottom_margin_5);
         }
-        param2.bottomMargin = bottomMargin + ScreenUtils.getNavBarHeightIfVisible(activity);
-        param2.topMargin = activity.getResources().getDimensionPixelOffset(R.dimen.password_and_finger_controller2_top_margin_3);
+        fingerprintParams.bottomMargin = bottomMargin + ScreenUtils.getNavBarHeightIfVisible(activity);
+        fingerprintParams.topMargin = activity.getResources().getDimensionPixelOffset(R.dimen.password_and_finger_controller2_top_margin_3);
         param.bottomMargin = activity.getResources().getDimensionPixelOffset(R.dimen.password_and_finger_controller2_bottom_margin_6);
         // The folded branch takes precedence over extra-large, and extra-large over large. Only
         // the first match applies.
@@ -549,18 +548,18 @@ public class PasswordAndFingerController2 extends BaseUnlockController implement
             param.height = activity.getResources().getDimensionPixelOffset(R.dimen.password_and_finger_controller2_height_5);
             param.width = activity.getResources().getDimensionPixelOffset(R.dimen.password_and_finger_controller2_height_5);
             param.bottomMargin = activity.getResources().getDimensionPixelOffset(R.dimen.password_and_finger_controller2_bottom_margin_8);
-            param2.width = activity.getResources().getDimensionPixelOffset(R.dimen.password_and_finger_controller2_height_5);
-            param2.topMargin = 0;
-            param2.bottomMargin = ScreenUtils.getNavBarHeightIfVisible(activity);
+            fingerprintParams.width = activity.getResources().getDimensionPixelOffset(R.dimen.password_and_finger_controller2_height_5);
+            fingerprintParams.topMargin = 0;
+            fingerprintParams.bottomMargin = ScreenUtils.getNavBarHeightIfVisible(activity);
         } else if (DeviceUtils.isXLargeScreenMode(this.activity)) {
             param.height = activity.getResources().getDimensionPixelOffset(R.dimen.password_and_finger_controller2_height_2);
             param.width = activity.getResources().getDimensionPixelOffset(R.dimen.password_and_finger_controller2_width);
-            param2.width = activity.getResources().getDimensionPixelOffset(R.dimen.password_and_finger_controller2_width);
-            param2.bottomMargin = activity.getResources().getDimensionPixelOffset(R.dimen.password_and_finger_controller2_bottom_margin_2);
-            param2.topMargin = activity.getResources().getDimensionPixelOffset(R.dimen.face_and_finger_controller_top_margin_3);
+            fingerprintParams.width = activity.getResources().getDimensionPixelOffset(R.dimen.password_and_finger_controller2_width);
+            fingerprintParams.bottomMargin = activity.getResources().getDimensionPixelOffset(R.dimen.password_and_finger_controller2_bottom_margin_2);
+            fingerprintParams.topMargin = activity.getResources().getDimensionPixelOffset(R.dimen.face_and_finger_controller_top_margin_3);
         } else if (DeviceUtils.isLargeScreenMode(this.activity)) {
             int navBarheight = ScreenUtils.getNavBarHeightIfVisible(activity);
-            param2.bottomMargin = activity.getResources().getDimensionPixelOffset(R.dimen.password_and_finger_controller2_bottom_margin_7) + navBarheight;
+            fingerprintParams.bottomMargin = activity.getResources().getDimensionPixelOffset(R.dimen.password_and_finger_controller2_bottom_margin_7) + navBarheight;
         }
     }
 
@@ -581,7 +580,7 @@ public class PasswordAndFingerController2 extends BaseUnlockController implement
         if (display != null) {
             displayId = display.getDisplayId();
         }
-        ViewGroup.LayoutParams layoutParams2 = this.fodSpacer.getLayoutParams();
+        ViewGroup.LayoutParams spacerParams = this.fodSpacer.getLayoutParams();
         // The spacer is used only on display 0, outside multi-window, and when FOD is supported.
         // An undetached decor view leaves displayId at 0.
         if (ConfigUtils.isFodSupported() && !isRealInMultiWindow() && displayId == 0) {
@@ -612,17 +611,17 @@ public class PasswordAndFingerController2 extends BaseUnlockController implement
             builder2.append("bottomDistanceForFod = ");
             builder2.append(bottomDistanceForFod);
             Log.d("PasswordAndFingerController", builder2.toString());
-            if (layoutParams2.height != bottomDistanceForFod) {
-                layoutParams2.height = bottomDistanceForFod;
+            if (spacerParams.height != bottomDistanceForFod) {
+                spacerParams.height = bottomDistanceForFod;
             }
             LinearLayout.LayoutParams fingerprintParams = (LinearLayout.LayoutParams) this.fingerprintArea.getLayoutParams();
             fingerprintParams.bottomMargin = 0;
             fingerprintParams.height = fingerprintLocation[3];
             this.fingerprintArea.setLayoutParams(fingerprintParams);
         } else {
-            layoutParams2.height = 0;
+            spacerParams.height = 0;
         }
-        this.fodSpacer.setLayoutParams(layoutParams2);
+        this.fodSpacer.setLayoutParams(spacerParams);
     }
 
     /**
@@ -1195,7 +1194,7 @@ public class PasswordAndFingerController2 extends BaseUnlockController implement
         this.unlockListener = listener;
     }
 
-    public void updateNumericLayout(LinearLayout.LayoutParams param2, LinearLayout.LayoutParams param) {
+    public void updateNumericLayout(LinearLayout.LayoutParams fingerprintParams, LinearLayout.LayoutParams param) {
         Context context = this.activity;
         int navBarHeight = ScreenUtils.getNavBarHeightIfVisible(activity);
         StringBuilder builder = new StringBuilder();
@@ -1210,13 +1209,13 @@ public class PasswordAndFingerController2 extends BaseUnlockController implement
             param.bottomMargin = activity.getResources().getDimensionPixelOffset(R.dimen.password_and_finger_controller2_bottom_margin);
         }
         int bottomDimension = WindowModeUtils.isPinnedWindow(activity) ? activity.getResources().getDimensionPixelOffset(R.dimen.spacing_item_decoration_top_spacing) : activity.getResources().getDimensionPixelOffset(R.dimen.password_and_finger_controller2_numeric_layout);
-        param2.bottomMargin = bottomDimension + navBarHeight;
+        fingerprintParams.bottomMargin = bottomDimension + navBarHeight;
         // Folded devices use negative margins to pull the fingerprint area and the pad closer
         // together.
         if (DisplayUtils.isFoldedDevice(activity)) {
-            param2.bottomMargin = activity.getResources().getDimensionPixelOffset(R.dimen.game_center_item_view_left_margin);
-            param2.topMargin = -activity.getResources().getDimensionPixelOffset(R.dimen.game_center_item_view_left_margin);
-            param2.width = activity.getResources().getDimensionPixelOffset(R.dimen.password_and_finger_controller2_width_3);
+            fingerprintParams.bottomMargin = activity.getResources().getDimensionPixelOffset(R.dimen.game_center_item_view_left_margin);
+            fingerprintParams.topMargin = -activity.getResources().getDimensionPixelOffset(R.dimen.game_center_item_view_left_margin);
+            fingerprintParams.width = activity.getResources().getDimensionPixelOffset(R.dimen.password_and_finger_controller2_width_3);
             param.height = activity.getResources().getDimensionPixelOffset(R.dimen.password_and_finger_controller2_height_4);
             param.width = activity.getResources().getDimensionPixelOffset(R.dimen.password_and_finger_controller2_width_3);
             param.bottomMargin = -activity.getResources().getDimensionPixelOffset(R.dimen.password_and_finger_controller2_bottom_margin_3);
@@ -1229,7 +1228,7 @@ public class PasswordAndFingerController2 extends BaseUnlockController implement
         // Special devices override the bottom margin last, after all window-mode branches.
         if (HardwareSupportUtils.isSpecialDevice()) {
             bottomMargin = context.getResources().getDimensionPixelOffset(R.dimen.password_and_finger_controller2_bottom_margin_7);
-            param2.bottomMargin = bottomMargin + navBarHeight;
+            fingerprintParams.bottomMargin = bottomMargin + navBarHeight;
         }
     }
 
