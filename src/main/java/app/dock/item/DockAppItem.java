@@ -39,9 +39,9 @@ public class DockAppItem extends BaseItem {
      */
     private volatile Bitmap iconBitmap;
 
-    public DockAppItem(AppInfo appInfo2) {
-        this.appInfo = appInfo2;
-        this.contentDescription = IconUtils.getAppLabel(Application.getInstance(), appInfo2.pkg);
+    public DockAppItem(AppInfo appInfo) {
+        this.appInfo = appInfo;
+        this.contentDescription = IconUtils.getAppLabel(Application.getInstance(), appInfo.pkg);
     }
 
     public AppInfo getAppInfo() {
@@ -86,14 +86,14 @@ public class DockAppItem extends BaseItem {
         dockAppItem.loadItem(viewHolder);
     }
 
-    private void loadItem(RecyclerView.ViewHolder viewHolder2) {
-        View view = viewHolder2.itemView;
+    private void loadItem(RecyclerView.ViewHolder viewHolder) {
+        View view = viewHolder.itemView;
         AppInfo appInfo2 = this.appInfo;
         // Sets the item description from package, activity and uid before the click is reported.
         TopActivityUtils.setItemDescription(view, appInfo2.pkg, appInfo2.activity, R.string.dock_app_item_top_activity_utils_item_description, appInfo2.uid);
         // Shorthand shifts the index down by two, matching DockEditItem: position 4 reports as 2.
         // A holder without a position (-1) gets the same shift.
-        int adapterPosition = viewHolder2.getAdapterPosition();
+        int adapterPosition = viewHolder.getAdapterPosition();
         if (ShorthandUtils.isShorthandAvailable(Application.getInstance())) {
             adapterPosition -= 2;
         }
