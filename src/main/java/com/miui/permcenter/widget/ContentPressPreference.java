@@ -91,9 +91,9 @@ public class ContentPressPreference extends Preference implements TouchAnimation
         if (DeviceTierUtils.getTier() > 1) {
             // Adds three times SpacingTokens.d converted by screen density to i, e.g. density 3.0 gives i +
             // 9 × SpacingTokens.d pixels, truncated to int.
-            int i2 = (int) (((float) i) + (SpacingTokens.d * 3.0f * getContext().getResources().getDisplayMetrics().density));
+            int horizontalPadding = (int) (((float) i) + (SpacingTokens.d * 3.0f * getContext().getResources().getDisplayMetrics().density));
             View view = holder.itemView;
-            view.setPadding(i2, view.getPaddingTop(), i2, holder.itemView.getPaddingBottom());
+            view.setPadding(horizontalPadding, view.getPaddingTop(), horizontalPadding, holder.itemView.getPaddingBottom());
         }
     }
 
