@@ -85,7 +85,7 @@ public class TipsManager {
     private boolean canShowTips(String packageName, int tipType) {
         if (this.isSupportBubbleTips && this.mIsGameMode) {
             BubblesSettings bubblesSettings = BubblesSettings.getInstance(AppContextHolder.getApplication());
-            boolean isBubbleNotificationSwitchOpen = true;
+            boolean canShow = true;
             if (!bubblesSettings.isBubbleNotificationSwitchOpen()) {
                 return false;
             }
@@ -97,11 +97,11 @@ public class TipsManager {
                 }
                 return false;
             } else if (!this.isBubbleBarrageTipShownForCase2 && bubblesSettings.hasNotificationBubbles() && bubblesSettings.isShowBarrageInGameScene()) {
-                isBubbleNotificationSwitchOpen = true;
+                canShow = true;
             } else {
-                isBubbleNotificationSwitchOpen = false;
+                canShow = false;
             }
-            return isBubbleNotificationSwitchOpen;
+            return canShow;
         }
         return false;
     }
