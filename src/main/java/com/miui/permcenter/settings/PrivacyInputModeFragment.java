@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -136,9 +137,8 @@ public class PrivacyInputModeFragment extends PreferenceFragment {
         intent.addCategory("android.intent.category.DEFAULT");
         intent.setPackage(this.packageName);
         try {
-            // Flag 1 is Context.BIND_AUTO_CREATE. A bind failure is only logged, and the checkbox
-            // stays unchecked.
-            getContext().bindService(intent, this.serviceConnection, 1);
+            // A bind failure is only logged, and the checkbox stays unchecked.
+            getContext().bindService(intent, this.serviceConnection, Context.BIND_AUTO_CREATE);
         } catch (Exception e) {
             Log.e(this.logTag, e.getMessage());
         }
@@ -178,8 +178,7 @@ public class PrivacyInputModeFragment extends PreferenceFragment {
                     e.printStackTrace();
                 }
             }
-            // 2 is SCREEN_ORIENTATION_USER (release) and 14 is SCREEN_ORIENTATION_LOCKED.
-            getActivity().setRequestedOrientation(release ? 2 : 14);
+            getActivity().setRequestedOrientation(release ? ActivityInfo.SCREEN_ORIENTATION_USER : ActivityInfo.SCREEN_ORIENTATION_LOCKED);
         }
     }
 
