@@ -63,17 +63,17 @@ public final class BackupEntry extends GeneratedMessageLite implements MessageLi
                 int tag = input.readTag();
                 if (tag != 0) {
                     if (tag == 10) {
-                        ByteString byteString = input.readBytes();
+                        ByteString title = input.readBytes();
                         this.bitField0_ |= 1;
-                        this.title_ = byteString;
+                        this.title_ = title;
                     } else if (tag != 26) {
                         if (tag != 32) {
                             if (tag != 40) {
                                 switch (tag) {
                                     case 18:
-                                        ByteString byteString2 = input.readBytes();
+                                        ByteString summary = input.readBytes();
                                         this.bitField0_ |= 2;
-                                        this.summary_ = byteString2;
+                                        this.summary_ = summary;
                                         break;
                                     default:
                                         // Other tags are skipped along with their values.
@@ -91,9 +91,9 @@ public final class BackupEntry extends GeneratedMessageLite implements MessageLi
                             this.priority_ = input.readInt32();
                         }
                     } else {
-                        ByteString byteString3 = input.readBytes();
+                        ByteString url = input.readBytes();
                         this.bitField0_ |= 4;
-                        this.url_ = byteString3;
+                        this.url_ = url;
                     }
                 } else {
                     done = true;
@@ -287,11 +287,11 @@ public final class BackupEntry extends GeneratedMessageLite implements MessageLi
 
     public int getSerializedSize() {
         int size;
-        int size5 = this.memoizedSerializedSize;
+        int memoizedSize = this.memoizedSerializedSize;
         // -1 marks the size as not yet computed. The cached value is reused afterwards, so it
         // relies on the message not changing once built.
-        if (size5 != -1) {
-            return size5;
+        if (memoizedSize != -1) {
+            return memoizedSize;
         }
         if ((this.bitField0_ & 1) == 1) {
             size = 0 + CodedOutputStream.computeBytesSize(1, getTitleBytes());
