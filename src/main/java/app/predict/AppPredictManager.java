@@ -25,7 +25,6 @@ import com.miui.mlkit.mobilerec.bean.TrainPlanBean;
 import com.miui.securitycenter.Application;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -92,17 +91,16 @@ public class AppPredictManager {
             }
         }
 
-        LinkedHashMap linkedHashMap = new LinkedHashMap();
-        Iterator<PredictApp> usageStateEvent = mRecPredictApps.iterator();
-        while (usageStateEvent.hasNext()) {
-            PredictApp next = usageStateEvent.next();
+        LinkedHashMap latestByPackage = new LinkedHashMap();
+        Iterator<PredictApp> iterator = mRecPredictApps.iterator();
+        while (iterator.hasNext()) {
+            PredictApp app = iterator.next();
             // Removing before putting moves a repeated package to its later position. For example,
             // A, B, A becomes B, A, with one entry per package.
-            linkedHashMap.remove(next.getPkg());
-            linkedHashMap.put(next.getPkg(), next);
+            latestByPackage.remove(app.getPkg());
+            latestByPackage.put(app.getPkg(), app);
         }
-        Collection<PredictApp> values = linkedHashMap.values();
-        return new ArrayList(values);
+        return new ArrayList(latestByPackage.values());
     }
 
     /**
