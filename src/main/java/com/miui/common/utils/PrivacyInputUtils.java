@@ -195,8 +195,7 @@ public abstract class PrivacyInputUtils {
         if (version >= 31) {
             try {
                 PackageTagsList.Builder builder = new PackageTagsList.Builder();
-                String[] strArr = RESTRICTED_PACKAGES;
-                for (String restrictPackage : strArr) {
+                for (String restrictPackage : RESTRICTED_PACKAGES) {
                     builder.add(restrictPackage);
                 }
                 PackageTagsList packageTagsList = builder.build();
