@@ -69,12 +69,12 @@ public class AppPredictManager {
      * than zero foreground time.
      */
     private List<PredictApp> getUsageRecentApps() {
-        ArrayList<PredictApp> mRecPredictApps = new ArrayList<>();
+        ArrayList<PredictApp> recentApps = new ArrayList<>();
         List<UsageStats> usageStatsList = RecentUsageHelper.getInstance().getRecentApps();
         PackageManager packageManager = context.getPackageManager();
 
-        for (int size = usageStatsList.size() - 1; size >= 0; size--) {
-            UsageStats usageStats = (UsageStats) usageStatsList.get(size);
+        for (int i = usageStatsList.size() - 1; i >= 0; i--) {
+            UsageStats usageStats = usageStatsList.get(i);
             String packageName = usageStats.getPackageName();
             boolean available = true;
             if (packageManager.getLaunchIntentForPackage(packageName) == null
@@ -86,13 +86,13 @@ public class AppPredictManager {
                 String wifiState = PredictAppRecorder.getInstance().getWifiState();
                 long lastTimeUsed = usageStats.getLastTimeUsed();
                 // The third value is lastTimeUsed plus 3000, for example 10000 becomes 13000.
-                mRecPredictApps.add(new PredictApp(packageName, lastTimeUsed, 3000 + lastTimeUsed,
+                recentApps.add(new PredictApp(packageName, lastTimeUsed, 3000 + lastTimeUsed,
                         wifiState));
             }
         }
 
         LinkedHashMap latestByPackage = new LinkedHashMap();
-        Iterator<PredictApp> iterator = mRecPredictApps.iterator();
+        Iterator<PredictApp> iterator = recentApps.iterator();
         while (iterator.hasNext()) {
             PredictApp app = iterator.next();
             // Removing before putting moves a repeated package to its later position. For example,
@@ -204,8 +204,7 @@ public class AppPredictManager {
         if (commixtureApps.size() < count) {
             return new ArrayList(commixtureApps);
         }
-        List subList = commixtureApps.subList(0, count);
-        return new ArrayList(subList);
+        return new ArrayList(commixtureApps.subList(0, count));
     }
 
     /**
