@@ -63,31 +63,30 @@ public class StorageAlertDialogUtils {
             Log.i("StorageAlertDialogUtils", "showStorageAlert error:" + context);
             return;
         }
-        // i feeds both the initial button label and the timer length (4 × 1000 = 4000 ms), so the
-        // two stay in step.
-        int i = 4;
-        String string = String.format(context.getString(R.string.get_uninstall_alert_text), 4);
+        // countdownSeconds feeds both the initial button label and the timer length (4 × 1000 =
+        // 4000 ms), so the two stay in step.
+        int countdownSeconds = 4;
+        String positiveLabel = String.format(context.getString(R.string.get_uninstall_alert_text), 4);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        final StorageAlertCallback storageAlertCallback2 =  storageAlertCallback;
         AlertDialog finalAlertDialog = builder.setTitle(context.getString(R.string.get_uninstall_alert_title)).setMessage(R.string.get_uninstall_alert_message).setNegativeButton(context.getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
             @Override // android.content.DialogInterface.OnClickListener
             public void onClick(DialogInterface dialog, int which) {
-                if (storageAlertCallback2 != null) {
-                    storageAlertCallback2.onCancel();
+                if (storageAlertCallback != null) {
+                    storageAlertCallback.onCancel();
                 }
             }
-        }).setPositiveButton(string, new DialogInterface.OnClickListener() {
+        }).setPositiveButton(positiveLabel, new DialogInterface.OnClickListener() {
             @Override // android.content.DialogInterface.OnClickListener
             public void onClick(DialogInterface dialog, int which) {
-                if (storageAlertCallback2 != null) {
-                    storageAlertCallback2.onClick();
+                if (storageAlertCallback != null) {
+                    storageAlertCallback.onClick();
                 }
             }
         }).setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override // android.content.DialogInterface.OnCancelListener
             public void onCancel(DialogInterface dialog) {
-                if (storageAlertCallback2 != null) {
-                    storageAlertCallback2.onCancel();
+                if (storageAlertCallback != null) {
+                    storageAlertCallback.onCancel();
                 }
             }
         }).create();
@@ -97,28 +96,26 @@ public class StorageAlertDialogUtils {
             // 1024 is the platform full-screen window flag.
             window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
-        // Looked up after show(), once the dialog has built its buttons. -1 is the positive
-        // button.
-        final Button button = finalAlertDialog.getButton(-1);
+        // Looked up after show(), once the dialog has built its buttons.
+        final Button button = finalAlertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
         button.setEnabled(false);
         // Drop any earlier countdown, so an older timer can't rewrite or enable a button.
         if (this.countDownTimer != null) {
             this.countDownTimer.cancel();
             this.countDownTimer = null;
         }
-        long j = ((long) i) * 1000;
-        final Context context3 = context;
-        this.countDownTimer = new CountDownTimer(j, 1000L) {
+        long countdownMillis = ((long) countdownSeconds) * 1000;
+        this.countDownTimer = new CountDownTimer(countdownMillis, 1000L) {
             @Override // android.os.CountDownTimer
             public void onTick(long millisUntilFinished) {
                 // Whole seconds left, truncated. For example, 2999 ms shows 2.
-                button.setText(context3.getResources().getString(R.string.get_uninstall_alert_text, Long.valueOf(millisUntilFinished / 1000)));
+                button.setText(context.getResources().getString(R.string.get_uninstall_alert_text, Long.valueOf(millisUntilFinished / 1000)));
             }
 
             @Override // android.os.CountDownTimer
             public void onFinish() {
                 button.setEnabled(true);
-                button.setText(context3.getResources().getString(R.string.wl_dialog_agree));
+                button.setText(context.getResources().getString(R.string.wl_dialog_agree));
             }
         }.start();
     }
