@@ -95,15 +95,15 @@ public abstract class PermissionCatalog {
         // With loadAll false, only tracked groups are counted. An empty list comes back if any
         // group name is unknown.
         List<PermissionGroupEntry> accessCounts = PermissionGroupLoader.loadPermissions(context, false, permissionGroup, null);
-        for (Map.Entry e2 : mInfoList) {
-            Long id2 = (Long) e2.getKey();
-            String groupName = (String) e2.getValue();
+        for (Map.Entry idEntry : mInfoList) {
+            Long id = (Long) idEntry.getKey();
+            String groupName = (String) idEntry.getValue();
             for (PermissionGroupEntry entry : accessCounts) {
                 // Only entries from package "android" whose name matches the group, ignoring case,
                 // set a count. An id with no match gets no key at all, and a later match
                 // overwrites an earlier one.
                 if (entry != null && "android".equalsIgnoreCase(entry.getPackageName()) && groupName.equalsIgnoreCase(entry.getName())) {
-                    tmpMap.put(id2, Integer.valueOf(entry.getAccessCount()));
+                    tmpMap.put(id, Integer.valueOf(entry.getAccessCount()));
                 }
             }
         }
