@@ -206,9 +206,9 @@ public class OptimizingBar extends LinearLayout implements View.OnClickListener 
         if (isLargeScreen) {
             int dimensionPixelSize;
             // 15 masks the size bits of screenLayout, where 3 is LARGE and 4 is XLARGE.
-            int i = configuration.screenLayout;
+            int screenLayout = configuration.screenLayout;
             // screen size LARGE or XLARGE
-            if ((i & 15) == 3 || (i & 15) == 4) {
+            if ((screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE || (screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
                 dimensionPixelSize = res.getDimensionPixelSize(
                         R.dimen.bottom_nav_bar_action_padding_top_pad);
             } else {
@@ -223,11 +223,11 @@ public class OptimizingBar extends LinearLayout implements View.OnClickListener 
         } else if (Build.IS_TABLET) {
             int dimensionPixelSize2;
             // 2 is landscape and 1 is portrait; an undefined orientation gets no top padding.
-            int i2 = configuration.orientation;
-            if (i2 == 2) {
+            int orientation = configuration.orientation;
+            if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 dimensionPixelSize2 = res.getDimensionPixelSize(
                         R.dimen.bottom_nav_bar_action_padding_top_land);
-            } else if (i2 == 1) {
+            } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 dimensionPixelSize2 = res.getDimensionPixelSize(
                         R.dimen.bottom_nav_bar_action_padding_top_port);
             } else {
