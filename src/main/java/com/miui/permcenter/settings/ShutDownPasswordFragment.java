@@ -1,5 +1,6 @@
 package com.miui.permcenter.settings;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -34,13 +35,11 @@ public class ShutDownPasswordFragment extends PreferenceFragment {
     private Preference.OnPreferenceChangeListener changeListener = this::onPasswordToggle;
 
     private void showPasswordDialog() {
-        Context context = this.context;
-        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
         builder.setTitle(getResources().getString(R.string.shut_down_password_set_title));
         builder.setMessage(R.string.shut_down_password_set_message);
         builder.setPositiveButton(R.string.safe_sim_set_pin_action, this::launchSetPassword);
-        // 17039360 is android.R.string.cancel.
-        builder.setNegativeButton(17039360, this::uncheckPassword);
+        builder.setNegativeButton(android.R.string.cancel, this::uncheckPassword);
         builder.setOnCancelListener(this::uncheckPasswordOnCancel);
         builder.create().show();
     }
@@ -49,14 +48,14 @@ public class ShutDownPasswordFragment extends PreferenceFragment {
      * Request code 0 must match the check in onActivityResult, or a completed setup would not
      * enable the toggle.
      */
-    private void launchSetPassword(DialogInterface dialogInterface, int i) {
+    private void launchSetPassword(DialogInterface dialogInterface, int which) {
         Intent intent = new Intent();
         intent.setClassName("com.android.settings", "com.android.settings.SubSettings");
         intent.putExtra(":android:show_fragment", "com.android.settings.MiuiSecurityChooseUnlock$MiuiSecurityChooseUnlockFragment");
-        startActivityForResult(intent, 0);
+        startActivityForResult(intent, this.requestCode);
     }
 
-    private void uncheckPassword(DialogInterface dialogInterface, int i) {
+    private void uncheckPassword(DialogInterface dialogInterface, int which) {
         this.passwordPreference.setChecked(false);
     }
 
@@ -68,8 +67,8 @@ public class ShutDownPasswordFragment extends PreferenceFragment {
      * Returning false leaves the box unchecked while no password is set. onActivityResult checks
      * it after setup succeeds.
      */
-    private boolean onPasswordToggle(Preference preference, Object obj) {
-        if (((Boolean) obj).booleanValue()) {
+    private boolean onPasswordToggle(Preference preference, Object newValue) {
+        if (((Boolean) newValue).booleanValue()) {
             if (!ShutDownPasswordUtils.isPasswordSet(this.context)) {
                 Log.i(this.logTag, "has not Set Lock Screen Password");
                 showPasswordDialog();
@@ -88,10 +87,10 @@ public class ShutDownPasswordFragment extends PreferenceFragment {
     }
 
     @Override // androidx.fragment.app.Fragment
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // Ignores other request codes and any result other than RESULT_OK (-1).
-        if (i != 0 || -1 != i2) {
+        if (requestCode != this.requestCode || Activity.RESULT_OK != resultCode) {
             return;
         }
         this.passwordPreference.setChecked(true);
@@ -99,8 +98,8 @@ public class ShutDownPasswordFragment extends PreferenceFragment {
     }
 
     @Override // androidx.preference.PreferenceFragmentCompat
-    public void onCreatePreferences(Bundle bundle, String str) {
-        setPreferencesFromResource(R.xml.verify_password, str);
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        setPreferencesFromResource(R.xml.verify_password, rootKey);
         this.passwordPreference = (CheckBoxPreference) findPreference("key_verify_password");
         this.passwordPreference.setOnPreferenceChangeListener(this.changeListener);
         this.context = getContext();
