@@ -32,9 +32,9 @@ public abstract class InterceptBaseFragment extends Fragment {
 
     public abstract int getLayoutId();
 
-    public abstract void onCountdownTick(int i);
+    public abstract void onCountdownTick(int remaining);
 
-    public void onOtherClick(int i) {
+    public void onOtherClick(int viewId) {
     }
 
     /** Counts down once per second and reports each remaining step to the fragment. */
@@ -42,17 +42,17 @@ public abstract class InterceptBaseFragment extends Fragment {
         private WeakReference<InterceptBaseFragment> fragmentRef;
         private int remaining;
 
-        public CountdownHandler(InterceptBaseFragment interceptBaseFragment, int i) {
+        public CountdownHandler(InterceptBaseFragment interceptBaseFragment, int remaining) {
             this.fragmentRef = new WeakReference<>(interceptBaseFragment);
-            this.remaining = i;
+            this.remaining = remaining;
         }
 
         public int getRemaining() {
             return this.remaining;
         }
 
-        public void setRemaining(int i) {
-            this.remaining = i;
+        public void setRemaining(int remaining) {
+            this.remaining = remaining;
         }
 
         /**
@@ -75,9 +75,9 @@ public abstract class InterceptBaseFragment extends Fragment {
             if (interceptBaseFragment == null || interceptBaseFragment.isDetached() || interceptBaseFragment.isRemoving() || interceptBaseFragment.isHidden()) {
                 return;
             }
-            int i = this.remaining - 1;
-            this.remaining = i;
-            interceptBaseFragment.onCountdownTick(i);
+            int stepsLeft = this.remaining - 1;
+            this.remaining = stepsLeft;
+            interceptBaseFragment.onCountdownTick(stepsLeft);
             scheduleTick();
         }
     }
@@ -86,8 +86,8 @@ public abstract class InterceptBaseFragment extends Fragment {
         return 5;
     }
 
-    public void finishWithResult(boolean z) {
-        getAppCompatActivity().setResult(z ? -1 : 0);
+    public void finishWithResult(boolean confirmed) {
+        getAppCompatActivity().setResult(confirmed ? Activity.RESULT_OK : Activity.RESULT_CANCELED);
         getAppCompatActivity().finish();
     }
 
@@ -111,9 +111,9 @@ public abstract class InterceptBaseFragment extends Fragment {
         this.handler = new CountdownHandler(this, getDefaultStepCount());
         Activity activity = getActivity();
         if (activity instanceof InterceptBaseActivity) {
-            BaseBundle bundle2 = ((InterceptBaseActivity) activity).getSavedState();
-            if (bundle2 != null) {
-                this.handler.setRemaining(bundle2.getInt("KET_STEP_COUNT", getDefaultStepCount()));
+            BaseBundle savedState = ((InterceptBaseActivity) activity).getSavedState();
+            if (savedState != null) {
+                this.handler.setRemaining(savedState.getInt("KET_STEP_COUNT", getDefaultStepCount()));
             } else {
                 this.handler.setRemaining(getDefaultStepCount());
             }
@@ -129,10 +129,10 @@ public abstract class InterceptBaseFragment extends Fragment {
 
     @Override
     public View onInflateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(getLayoutId(), viewGroup, false);
-        bindViews(inflate);
+        View rootView = layoutInflater.inflate(getLayoutId(), viewGroup, false);
+        bindViews(rootView);
         bindClickListeners();
-        return inflate;
+        return rootView;
     }
 
     public void bindClickListeners() {
