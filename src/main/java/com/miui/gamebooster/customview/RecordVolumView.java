@@ -35,15 +35,13 @@ public class RecordVolumView extends View {
      * 8 it gives 38/2 - 8 = 11.
      */
     public static float getTextCenterOffset(Paint paint) {
-        Paint.FontMetrics f = paint.getFontMetrics();
-        float mid = f.descent;
-        return ((f.descent - f.ascent) / 2.0f) - mid;
+        Paint.FontMetrics fontMetrics = paint.getFontMetrics();
+        return ((fontMetrics.descent - fontMetrics.ascent) / 2.0f) - fontMetrics.descent;
     }
 
     // Rebuilds the vertical bars drawn on both sides of the centered text
     private void updatePath(Path path, int count) {
-        Path path2 = path;
-        if (path2 == null) {
+        if (path == null) {
             return;
         }
         path.reset();
@@ -60,17 +58,17 @@ public class RecordVolumView extends View {
         }
         for (int i = 0; i < count; i++) {
             float newX = (x - margin) - left;
-            path2.moveTo(newX, top);
-            path2.lineTo(newX, bottom);
+            path.moveTo(newX, top);
+            path.lineTo(newX, bottom);
             // The step is truncated to int each time. With stroke 3.5 and gap 4, x moves 0, 7, 14
             // rather than 0, 7.5, 15.
             left = (int) (left + (this.strokeWidth + this.lineGap));
         }
         int right = 0;
-        for (int i2 = 0; i2 < count; i2++) {
+        for (int i = 0; i < count; i++) {
             float newX2 = x + margin + right;
-            path2.moveTo(newX2, top);
-            path2.lineTo(newX2, bottom);
+            path.moveTo(newX2, top);
+            path.lineTo(newX2, bottom);
             right = (int) (right + (this.strokeWidth + this.lineGap));
         }
     }
