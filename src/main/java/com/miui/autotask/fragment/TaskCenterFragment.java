@@ -54,9 +54,9 @@ public class TaskCenterFragment extends Fragment {
     }
 
     @Override
-    public void onExtraPaddingChanged(int i10) {
-        super.onExtraPaddingChanged(i10);
-        this.itemDecoration.updateHorizontalPadding(i10, recyclerView);
+    public void onExtraPaddingChanged(int extraPadding) {
+        super.onExtraPaddingChanged(extraPadding);
+        this.itemDecoration.updateHorizontalPadding(extraPadding, recyclerView);
     }
 
     @Override
@@ -64,9 +64,9 @@ public class TaskCenterFragment extends Fragment {
             LayoutInflater layoutInflater,
             ViewGroup viewGroup,
             Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.task_center_fragment, null);
-        initViews(inflate);
-        return inflate;
+        View rootView = layoutInflater.inflate(R.layout.task_center_fragment, null);
+        initViews(rootView);
+        return rootView;
     }
 
     @Override
