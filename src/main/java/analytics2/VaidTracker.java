@@ -30,10 +30,10 @@ public abstract class VaidTracker {
         list.add("com.miui.home");
     }
 
-    private static String joinKey(String str, String str2) {
-        StringBuilder sb = new StringBuilder(str);
+    private static String joinKey(String prefix, String name) {
+        StringBuilder sb = new StringBuilder(prefix);
         sb.append("_");
-        sb.append(str2);
+        sb.append(name);
         return sb.toString().replace(".", "_");
     }
 
@@ -47,29 +47,29 @@ public abstract class VaidTracker {
         if (UserUtils.getUserId() != 0 || TextUtils.isEmpty((ownVaid = VaidHelper.getVaid(context)))) {
             return;
         }
-        Uri parse = Uri.parse("content://com.miui.idprovider");
+        Uri providerUri = Uri.parse("content://com.miui.idprovider");
         // One Bundle serves every call; packageName is overwritten on each pass.
         Bundle bundle = new Bundle();
         HashMap hashMap = new HashMap();
-        for (String str : TRACKED_PACKAGES) {
-            bundle.putString("packageName", str);
-            Bundle call = context.getContentResolver().call(parse, "getVaidForPackage", (String) null, bundle);
-            if (call != null) {
-                String string = call.getString("vaid");
-                if (!TextUtils.isEmpty(string)) {
+        for (String packageName : TRACKED_PACKAGES) {
+            bundle.putString("packageName", packageName);
+            Bundle result = context.getContentResolver().call(providerUri, "getVaidForPackage", (String) null, bundle);
+            if (result != null) {
+                String vaid = result.getString("vaid");
+                if (!TextUtils.isEmpty(vaid)) {
                     // The key is "diff_vaid_" plus the package name with dots turned into
                     // underscores, so a.b.c gives diff_vaid_a_b_c. The value is 0 for the same
                     // VAID and 1 for a different one.
-                    if (TextUtils.equals(ownVaid, string)) {
+                    if (TextUtils.equals(ownVaid, vaid)) {
                         StringBuilder sb = new StringBuilder();
                         sb.append("diff_vaid_");
-                        sb.append(str.replace(".", "_"));
+                        sb.append(packageName.replace(".", "_"));
                         hashMap.put(sb.toString(), 0);
                     } else {
-                        StringBuilder sb2 = new StringBuilder();
-                        sb2.append("diff_vaid_");
-                        sb2.append(str.replace(".", "_"));
-                        hashMap.put(sb2.toString(), 1);
+                        StringBuilder sb = new StringBuilder();
+                        sb.append("diff_vaid_");
+                        sb.append(packageName.replace(".", "_"));
+                        hashMap.put(sb.toString(), 1);
                     }
                 }
             }
