@@ -8,8 +8,8 @@ import android.view.View;
 public final class ViewToastRunnable implements Runnable {
     public final View view;
 
-    public ViewToastRunnable(View view2) {
-        this.view = view2;
+    public ViewToastRunnable(View view) {
+        this.view = view;
     }
 
     @Override // java.lang.Runnable
