@@ -8,10 +8,10 @@ public final class OpNotedListener implements SettingsRefresher.OpNotedCallback 
     public final Context context;
     public final KeyguardManager keyguardManager;
 
-    public OpNotedListener(SettingsRefresher settingsRefresher, KeyguardManager keyguardManager, Context context2) {
+    public OpNotedListener(SettingsRefresher settingsRefresher, KeyguardManager keyguardManager, Context context) {
         this.owner = settingsRefresher;
         this.keyguardManager = keyguardManager;
-        this.context = context2;
+        this.context = context;
     }
 
     @Override
