@@ -122,12 +122,12 @@ public final class BarrageNoticePageView extends PageView {
 
         // Makes the switch row read as a single switch, labelled with its title and description
         // joined by "，".
-        View findViewById = rootView.findViewById(R.id.gb_bullet_switch_layout);
+        View switchLayout = rootView.findViewById(R.id.gb_bullet_switch_layout);
         AccessibilityHelper.AccessibilityRole role = AccessibilityHelper.AccessibilityRole.SWITCH;
         View switchView = rootView.findViewById(R.id.switch_bullet_screen);
-        String str = ((TextView) rootView.findViewById(R.id.gb_bullet_switch_title)).getText().toString();
-        String str2 = ((TextView) rootView.findViewById(R.id.gb_bullet_chat_desc)).getText().toString();
-        AccessibilityHelper.setAccessibilityRole(findViewById, role, switchView, TextJoinUtils.join("，", str, str2));
+        String switchTitle = ((TextView) rootView.findViewById(R.id.gb_bullet_switch_title)).getText().toString();
+        String chatDesc = ((TextView) rootView.findViewById(R.id.gb_bullet_chat_desc)).getText().toString();
+        AccessibilityHelper.setAccessibilityRole(switchLayout, role, switchView, TextJoinUtils.join("，", switchTitle, chatDesc));
         // Five labels, one per font size level, matching the five entries in previewSizes.
         this.levelSeekBar.setAccessibilityLabels(new String[]{getContext().getString(R.string.bullet_gb_font_size_level1), getContext().getString(R.string.bullet_gb_font_size_level2), getContext().getString(R.string.bullet_gb_font_size_level3), getContext().getString(R.string.bullet_gb_font_size_level4), getContext().getString(R.string.bullet_gb_font_size_level5)}, getContext().getString(R.string.bullet_gb_font_size));
     }
