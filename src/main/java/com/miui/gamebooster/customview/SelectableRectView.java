@@ -28,10 +28,10 @@ public class SelectableRectView extends View {
     private int normalColor;
 
     /**
-     * width and height are pixels and become the measured size. str is handed to the accessibility
+     * width and height are pixels and become the measured size. contentDescription is handed to the accessibility
      * node info.
      */
-    public SelectableRectView(Context context, int color, int width, int height, int selectColor, String str) {
+    public SelectableRectView(Context context, int color, int width, int height, int selectColor, String contentDescription) {
         super(context);
         this.normalColor = color;
         this.selectedColor = selectColor;
@@ -56,21 +56,21 @@ public class SelectableRectView extends View {
             @Override
             public void onInitializeAccessibilityNodeInfo(View view, AccessibilityNodeInfoCompat info) {
                 super.onInitializeAccessibilityNodeInfo(view, info);
-                info.setContentDescription(str);
+                info.setContentDescription(contentDescription);
                 info.setClickable(true);
                 info.setSelected(SelectableRectView.hasSelection(SelectableRectView.this));
             }
 
             @Override
-            public boolean performAccessibilityAction(View view, int i, Bundle bundle) {
+            public boolean performAccessibilityAction(View view, int action, Bundle args) {
                 // Action id 1 is handled by clicking and sending event 128; every other action
                 // goes to the default handling.
-                if (i == 1) {
+                if (action == 1) {
                     view.performClick();
                     view.sendAccessibilityEvent(128);
                     return true;
                 }
-                return super.performAccessibilityAction(view, i, bundle);
+                return super.performAccessibilityAction(view, action, args);
             }
         });
     }
@@ -106,8 +106,8 @@ public class SelectableRectView extends View {
     }
 
     @Override
-    protected void onMeasure(int i, int i2) {
-        super.onMeasure(i, i2);
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // Overrides whatever super measured; parent constraints are ignored.
         setMeasuredDimension(width, height);
     }
