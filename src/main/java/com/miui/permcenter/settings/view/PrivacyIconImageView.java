@@ -17,27 +17,27 @@ public class PrivacyIconImageView extends ImageView {
         this(context, attributeSet, 0);
     }
 
-    public PrivacyIconImageView(Context context, AttributeSet attributeSet, int i) {
-        this(context, attributeSet, i, 0);
+    public PrivacyIconImageView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        this(context, attributeSet, defStyleAttr, 0);
     }
 
-    public PrivacyIconImageView(Context context, AttributeSet attributeSet, int i, int i2) {
-        super(context, attributeSet, i, i2);
+    public PrivacyIconImageView(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
+        super(context, attributeSet, defStyleAttr, defStyleRes);
     }
 
     @Override
     public void setImageDrawable(@Nullable Drawable drawable) {
         // The incoming drawable is always ignored, so even a null argument never clears the view;
         // the icon depends only on the default locale's language.
-        int i;
+        int iconRes;
         String language = Locale.getDefault().getLanguage();
         // The substring test matches any language code containing "en", not just exactly "en"; an
         // empty language falls back to the cn icon.
         if (!TextUtils.isEmpty(language) && language.contains("en")) {
-            i = R.drawable.privacy_overview_icon_en;
+            iconRes = R.drawable.privacy_overview_icon_en;
         } else {
-            i = R.drawable.privacy_overview_icon_cn;
+            iconRes = R.drawable.privacy_overview_icon_cn;
         }
-        super.setImageDrawable(getContext().getResources().getDrawable(i));
+        super.setImageDrawable(getContext().getResources().getDrawable(iconRes));
     }
 }
