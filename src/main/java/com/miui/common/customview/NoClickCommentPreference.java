@@ -20,12 +20,12 @@ public class NoClickCommentPreference extends CommentPreference implements Touch
         super(context, attributeSet);
     }
 
-    public NoClickCommentPreference(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public NoClickCommentPreference(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
-    public NoClickCommentPreference(Context context, AttributeSet attributeSet, int i, int i2) {
-        super(context, attributeSet, i, i2);
+    public NoClickCommentPreference(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
+        super(context, attributeSet, defStyleAttr, defStyleRes);
     }
 
     @Override

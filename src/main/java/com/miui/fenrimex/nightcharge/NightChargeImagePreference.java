@@ -16,16 +16,16 @@ public class NightChargeImagePreference extends Preference {
         this(context, attributeSet, 0);
     }
 
-    public NightChargeImagePreference(Context context, AttributeSet attributeSet, int i) {
-        this(context, attributeSet, i, 0);
+    public NightChargeImagePreference(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        this(context, attributeSet, defStyleAttr, 0);
     }
 
     /**
      * The shorter constructors delegate here with zero style defaults, so initLayout runs exactly
      * once per instance.
      */
-    public NightChargeImagePreference(Context context, AttributeSet attributeSet, int i, int i2) {
-        super(context, attributeSet, i, i2);
+    public NightChargeImagePreference(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
+        super(context, attributeSet, defStyleAttr, defStyleRes);
         initLayout();
     }
 

@@ -29,16 +29,16 @@ public class NoClickTextPreference extends TextPreference implements miuix.prefe
         super(context, attributeSet);
     }
 
-    public NoClickTextPreference(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public NoClickTextPreference(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
     public NoClickTextPreference(
             Context context,
             AttributeSet attributeSet,
-            int i,
-            int i2) {
-        super(context, attributeSet, i, i2);
+            int defStyleAttr,
+            int defStyleRes) {
+        super(context, attributeSet, defStyleAttr, defStyleRes);
     }
 
     public void setAccessibilityDelegate(AccessibilityDelegateCompat delegate) {

@@ -19,12 +19,12 @@ public class NoCardNoClickEffectPreference extends NoClickEffectPreference imple
         super(context, attributeSet);
     }
 
-    public NoCardNoClickEffectPreference(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public NoCardNoClickEffectPreference(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
-    public NoCardNoClickEffectPreference(Context context, AttributeSet attributeSet, int i, int i2) {
-        super(context, attributeSet, i, i2);
+    public NoCardNoClickEffectPreference(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
+        super(context, attributeSet, defStyleAttr, defStyleRes);
     }
 
     @Override // miuix.preference.CardStylePreference
