@@ -8,7 +8,7 @@ import java.util.Map;
  */
 public final class EntryValueComparator implements Comparator {
     @Override
-    public final int compare(Object obj, Object obj2) {
-        return AppPredictor.compareByValue((Map.Entry) obj, (Map.Entry) obj2);
+    public final int compare(Object first, Object second) {
+        return AppPredictor.compareByValue((Map.Entry) first, (Map.Entry) second);
     }
 }

@@ -11,7 +11,7 @@ public final class RectTopComparator implements Comparator {
 
 
     @Override
-    public final int compare(Object obj, Object obj2) {
-        return BubblePositioner.compareByTop((Rect) obj, (Rect) obj2);
+    public final int compare(Object first, Object second) {
+        return BubblePositioner.compareByTop((Rect) first, (Rect) second);
     }
 }

@@ -11,7 +11,7 @@ public final class CardBindListener implements Function2 {
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        return CardItem.bindHolder(this.card, (DialogBinding) obj, (CardItem) obj2);
+    public final Object invoke(Object binding, Object item) {
+        return CardItem.bindHolder(this.card, (DialogBinding) binding, (CardItem) item);
     }
 }

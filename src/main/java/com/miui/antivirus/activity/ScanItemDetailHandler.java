@@ -5,7 +5,7 @@ import android.view.View;
 
 public final class ScanItemDetailHandler implements Function2 {
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        return VirusScanViewModel.onAutoStartBridge((AppItemFactory) obj, (View) obj2);
+    public final Object invoke(Object card, Object view) {
+        return VirusScanViewModel.onAutoStartBridge((AppItemFactory) card, (View) view);
     }
 }

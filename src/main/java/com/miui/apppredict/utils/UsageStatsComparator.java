@@ -9,7 +9,7 @@ import java.util.Comparator;
  */
 public final class UsageStatsComparator implements Comparator {
     @Override
-    public final int compare(Object obj, Object obj2) {
-        return RecentUsageHelper.compareByLastUsed((UsageStats) obj, (UsageStats) obj2);
+    public final int compare(Object first, Object second) {
+        return RecentUsageHelper.compareByLastUsed((UsageStats) first, (UsageStats) second);
     }
 }

@@ -4,7 +4,7 @@ import java.util.Comparator;
 
 public final class ItemComparator implements Comparator {
     @Override // java.util.Comparator
-    public final int compare(Object obj, Object obj2) {
-        return DeviceWindowUtils.compareEntries((DeviceWindowUtils.AccountEntry) obj, (DeviceWindowUtils.AccountEntry) obj2);
+    public final int compare(Object first, Object second) {
+        return DeviceWindowUtils.compareEntries((DeviceWindowUtils.AccountEntry) first, (DeviceWindowUtils.AccountEntry) second);
     }
 }

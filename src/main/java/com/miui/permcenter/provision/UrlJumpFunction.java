@@ -14,7 +14,7 @@ public final class UrlJumpFunction implements Function2 {
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        return this.fragment.handleUrlJump((String) obj, (String) obj2);
+    public final Object invoke(Object url, Object fileName) {
+        return this.fragment.handleUrlJump((String) url, (String) fileName);
     }
 }

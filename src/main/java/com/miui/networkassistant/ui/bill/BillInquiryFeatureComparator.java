@@ -9,7 +9,7 @@ import java.util.Comparator;
  */
 public final class BillInquiryFeatureComparator implements Comparator {
     @Override // java.util.Comparator
-    public final int compare(Object obj, Object obj2) {
-        return BillBalanceInquiryFragment.compareMoreFeatures((OffLineData.MoreFeature) obj, (OffLineData.MoreFeature) obj2);
+    public final int compare(Object first, Object second) {
+        return BillBalanceInquiryFragment.compareMoreFeatures((OffLineData.MoreFeature) first, (OffLineData.MoreFeature) second);
     }
 }
