@@ -29,8 +29,8 @@ public class BatteryDetailPannel extends RelativeLayout implements Observer {
      */
     private class DetailDataListener extends BasePowerCardItem {
         @Override
-        public void onHistoryLoaded(BatteryHistoryLoader.ItemPickerItem loadResult, List list, List list2) {
-            dataList = list2;
+        public void onHistoryLoaded(BatteryHistoryLoader.ItemPickerItem loadResult, List batteryData, List disposableData) {
+            dataList = disposableData;
         }
     }
 
