@@ -20,9 +20,9 @@ public class PreferenceCategoryLayout extends FrameLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        Context context1 = this.getContext();
+        Context context = this.getContext();
         int[] attrs = {PreferenceThemeAttrs.shortCutMenuShowing, PreferenceThemeAttrs.sideBarWithCasual};
-        TypedArray ta = context1.obtainStyledAttributes(attrs);
+        TypedArray ta = context.obtainStyledAttributes(attrs);
         // A missing first attribute reads as 1.
         int val = ta.getInt(0, 1);
 
