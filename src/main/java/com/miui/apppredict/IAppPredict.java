@@ -16,7 +16,7 @@ public interface IAppPredict extends IInterface {
 
     void reportAppLaunch(String str) throws RemoteException;
 
-    void requestPrediction(String str, IAppPredictCallBack iAppPredictCallBack) throws RemoteException;
+    void requestPrediction(String label, IAppPredictCallBack callback) throws RemoteException;
 
     /**
      * No-op implementation; asBinder returns null, so it cannot be sent across processes.
@@ -36,7 +36,7 @@ public interface IAppPredict extends IInterface {
         }
 
         @Override
-        public void requestPrediction(String str, IAppPredictCallBack iAppPredictCallBack) throws RemoteException {
+        public void requestPrediction(String label, IAppPredictCallBack callback) throws RemoteException {
         }
     }
 
@@ -66,41 +66,41 @@ public interface IAppPredict extends IInterface {
         }
 
         @Override
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // Only user call codes carry the interface token to check; system codes above this
             // range do not.
-            if (i >= 1 && i <= 16777215) {
-                parcel.enforceInterface("com.miui.apppredict.IAppPredict");
+            if (code >= 1 && code <= IBinder.LAST_CALL_TRANSACTION) {
+                data.enforceInterface("com.miui.apppredict.IAppPredict");
             }
             // Descriptor query: the reply is the interface name.
-            if (i == 1598968902) {
-                parcel2.writeString("com.miui.apppredict.IAppPredict");
+            if (code == IBinder.INTERFACE_TRANSACTION) {
+                reply.writeString("com.miui.apppredict.IAppPredict");
                 return true;
             }
-            if (i != 1) {
-                if (i != 2) {
-                    if (i == 3) {
-                        reportAppLaunch(parcel.readString());
-                        parcel2.writeNoException();
+            if (code != 1) {
+                if (code != 2) {
+                    if (code == 3) {
+                        reportAppLaunch(data.readString());
+                        reply.writeNoException();
                         return true;
                     }
-                    return super.onTransact(i, parcel, parcel2, i2);
+                    return super.onTransact(code, data, reply, flags);
                 }
-                reportAppExit(parcel.readString());
-                parcel2.writeNoException();
+                reportAppExit(data.readString());
+                reply.writeNoException();
                 return true;
             }
             // A null callback binder arrives as a null callback.
-            requestPrediction(parcel.readString(), IAppPredictCallBack.Stub.asInterface(parcel.readStrongBinder()));
-            parcel2.writeNoException();
+            requestPrediction(data.readString(), IAppPredictCallBack.Stub.asInterface(data.readStrongBinder()));
+            reply.writeNoException();
             return true;
         }
 
         private static class AppPredictProxy implements IAppPredict {
             private IBinder remote;
 
-            AppPredictProxy(IBinder iBinder) {
-                this.remote = iBinder;
+            AppPredictProxy(IBinder remote) {
+                this.remote = remote;
             }
 
             @Override
@@ -110,54 +110,54 @@ public interface IAppPredict extends IInterface {
 
             @Override
             public void reportAppExit(String str) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
                     // The token must come first, since the receiving Stub checks it before reading
                     // arguments.
-                    obtain.writeInterfaceToken("com.miui.apppredict.IAppPredict");
-                    obtain.writeString(str);
+                    data.writeInterfaceToken("com.miui.apppredict.IAppPredict");
+                    data.writeString(str);
                     // Flags 0 makes the call synchronous, so the reply holds any remote exception.
-                    this.remote.transact(2, obtain, obtain2, 0);
+                    this.remote.transact(2, data, reply, 0);
                     // Rethrows an exception the remote side reported.
-                    obtain2.readException();
+                    reply.readException();
                 } finally {
                     // Both parcels are recycled even when the call throws.
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void reportAppLaunch(String str) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.miui.apppredict.IAppPredict");
-                    obtain.writeString(str);
-                    this.remote.transact(3, obtain, obtain2, 0);
-                    obtain2.readException();
+                    data.writeInterfaceToken("com.miui.apppredict.IAppPredict");
+                    data.writeString(str);
+                    this.remote.transact(3, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
-            public void requestPrediction(String str, IAppPredictCallBack iAppPredictCallBack) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+            public void requestPrediction(String label, IAppPredictCallBack callback) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.miui.apppredict.IAppPredict");
-                    obtain.writeString(str);
+                    data.writeInterfaceToken("com.miui.apppredict.IAppPredict");
+                    data.writeString(label);
                     // Sends the callback's binder so the service can call it back; null is sent as
                     // a null binder.
-                    obtain.writeStrongBinder(iAppPredictCallBack != null ? iAppPredictCallBack.asBinder() : null);
-                    this.remote.transact(1, obtain, obtain2, 0);
-                    obtain2.readException();
+                    data.writeStrongBinder(callback != null ? callback.asBinder() : null);
+                    this.remote.transact(1, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }
