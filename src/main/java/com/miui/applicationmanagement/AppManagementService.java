@@ -56,11 +56,11 @@ public class AppManagementService extends JobService {
         /**
          * Maps op codes 10047 to 10050 to report keys; any other op gives the literal "null".
          */
-        private String getSwitchName(int i) {
-            if (i != 10047) {
-                if (i != 10048) {
-                    if (i != 10049) {
-                        if (i != 10050) {
+        private String getSwitchName(int op) {
+            if (op != 10047) {
+                if (op != 10048) {
+                    if (op != 10049) {
+                        if (op != 10050) {
                             return "null";
                         }
                         return "hidden_id_switch";
@@ -97,17 +97,17 @@ public class AppManagementService extends JobService {
         /**
          * Ops whose feature flag is off are left out of each package's report.
          */
-        private boolean getSwitchState(int i) {
-            if (i == 10047) {
+        private boolean getSwitchState(int op) {
+            if (op == 10047) {
                 return PermissionFeatureFlags.isIsolatedMode();
             }
-            if (i == 10048) {
+            if (op == 10048) {
                 return PermissionFeatureFlags.installManagementSupported;
             }
-            if (i == 10049) {
+            if (op == 10049) {
                 return PermissionFeatureFlags.appChainManagementSupported;
             }
-            if (i != 10050) {
+            if (op != 10050) {
                 return false;
             }
             return PermissionFeatureFlags.reservedFlag;
@@ -198,8 +198,8 @@ public class AppManagementService extends JobService {
     /**
      * Schedules job 207 only if it is not already pending.
      */
-    public static void scheduleMergeJob(Context context2) {
-        JobScheduler jobScheduler = (JobScheduler) context2.getSystemService("jobscheduler");
+    public static void scheduleMergeJob(Context context) {
+        JobScheduler jobScheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         if (jobScheduler != null) {
             List<JobInfo> allPendingJobs = jobScheduler.getAllPendingJobs();
             if (allPendingJobs != null) {
@@ -212,10 +212,10 @@ public class AppManagementService extends JobService {
             Random random = new Random();
             TimeUnit timeUnit = TimeUnit.HOURS;
             // Adds up to 3 hours of random delay to a 24-hour period, for example 24h plus 1.5h.
-            long nextInt = (long) random.nextInt((int) timeUnit.toMillis(3));
-            long millis = timeUnit.toMillis(24);
+            long randomDelayMillis = (long) random.nextInt((int) timeUnit.toMillis(3));
+            long periodMillis = timeUnit.toMillis(24);
             // Persists across reboots and requires any network connection (type 1).
-            jobScheduler.schedule(new JobInfo.Builder(207, new ComponentName(context2, AppManagementService.class)).setPersisted(true).setRequiredNetworkType(1).setPeriodic(millis + nextInt).build());
+            jobScheduler.schedule(new JobInfo.Builder(207, new ComponentName(context, AppManagementService.class)).setPersisted(true).setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY).setPeriodic(periodMillis + randomDelayMillis).build());
             Log.d("AppManagementService", "set: init");
         }
     }
