@@ -10,7 +10,7 @@ public final class UidImportanceCallback implements UidImportanceListenerProxy.C
     }
 
     @Override
-    public final void onUidImportance(int i, int i2) {
-        this.manager.onUidImportance(i, i2);
+    public final void onUidImportance(int uid, int importance) {
+        this.manager.onUidImportance(uid, importance);
     }
 }
