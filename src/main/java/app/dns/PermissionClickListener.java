@@ -18,20 +18,20 @@ public final class PermissionClickListener implements DialogInterface.OnClickLis
     public final PermissionCallback dialog;
 
     /**
-     * Argument order matters: i is the permission type, i2 the mode, str the package name.
+     * Argument order matters: permissionType, then permissionMode, then packageName.
      */
-    public PermissionClickListener(AppPermissionInfo appPermissionInfo, Context context, int i, int i2, String str, PermissionCallback permissionCallback) {
+    public PermissionClickListener(AppPermissionInfo appPermissionInfo, Context context, int permissionType, int permissionMode, String packageName, PermissionCallback permissionCallback) {
         this.permissionInfo = appPermissionInfo;
         this.context = context;
-        this.permissionType = i;
-        this.permissionMode = i2;
-        this.packageName = str;
+        this.permissionType = permissionType;
+        this.permissionMode = permissionMode;
+        this.packageName = packageName;
         this.dialog = permissionCallback;
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         MediaPermissionManager.confirmPermissionChange(permissionInfo, context, permissionType, permissionMode,
-                packageName, dialog, dialogInterface, i);
+                packageName, dialog, dialogInterface, which);
     }
 }
