@@ -1543,8 +1543,8 @@ public class DockWindowManager {
     public void showSidebarDragTips() {
         DebugLog.info("DockWindowManager", "showSidebarDragTips");
         if (AppSettingsPrefs.getBoolean("pref_show_sidebar_drag_tips", true) && mainSidebar != null) {
-            Context context2 = new ContextThemeWrapper(context, R.style.UpdateGuidePopupWindow);
-            dragTipsPopup = new GuidePopupWindow(context2);
+            Context themedContext = new ContextThemeWrapper(context, R.style.UpdateGuidePopupWindow);
+            dragTipsPopup = new GuidePopupWindow(themedContext);
             dragTipsPopup.setGuideText(R.string.sidebar_drag_tips);
             // The arrow position values 32 and 64 pick sides for the popup arrow, and RTL swaps
             // them. A 32 arrow shifts the popup by the negative offset.
