@@ -174,8 +174,7 @@ class VirusCard(
                 }
             }
             scanData.countText = holder.titleTv
-            val context1 = holder.recyclerView.context
-            val resultFragment = context1.getResultFragment()
+            val resultFragment = holder.recyclerView.context.getResultFragment()
             // Collection follows the result fragment's view lifecycle and restarts on each
             // STARTED. The StateFlow re-emits its current value on restart, so the list and count
             // are resubmitted after returning to the screen.
