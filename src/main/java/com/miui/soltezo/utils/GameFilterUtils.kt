@@ -147,11 +147,11 @@ class GameFilterUtils private constructor() {
     }
 
     fun observeGameScene(onGameSceneChange: (pkg: String, state: Boolean) -> Unit) {
-        val str = Settings.Global.getString(
+        val sceneValue = Settings.Global.getString(
             AppContextHolder.getApplication().contentResolver,
             "JOYOSE_GAME_SCENE"
         )
-        val sceneList = str?.split(";")
+        val sceneList = sceneValue?.split(";")
         Log.d(TAG, "game filter scene value = $sceneList")
         // The value must have exactly three ';' parts, and only the first two are used. For
         // example "com.a;true;x" gives ("com.a", true). Any text other than "true" in any case
