@@ -156,13 +156,13 @@ class AIActionProvider private constructor() {
      * Writes the stored schedule in the same hour/minute/repeat/week shape that parseInputMap
      * reads. For example, startTime 425 is written as hour 7, minute 5.
      */
-    private fun putScheduleFields(obj: JSONObject, startTime: Int, scheduleType: Int) {
+    private fun putScheduleFields(json: JSONObject, startTime: Int, scheduleType: Int) {
         val week = DaysOfWeek(scheduleType)
-        obj.put("hour", startTime / 60)
-        obj.put("minute", startTime % 60)
-        obj.put("repeat", week.getType())
+        json.put("hour", startTime / 60)
+        json.put("minute", startTime % 60)
+        json.put("repeat", week.getType())
         val weeks = week.getSelectedDays()
-        obj.put("week", JSONArray(weeks))
+        json.put("week", JSONArray(weeks))
     }
 
     companion object {
