@@ -27,18 +27,18 @@ public final class NfcLogger {
     }
 
     // Bit 2 of the mask marks the throwable as omitted by the caller.
-    public static void logDebug$default(NfcLogger nfcLogger, String str, Throwable th, int i, Object obj) {
-        if ((i & 2) != 0) {
+    public static void logDebug$default(NfcLogger nfcLogger, String msg, Throwable th, int mask, Object obj) {
+        if ((mask & 2) != 0) {
             th = null;
         }
-        nfcLogger.logDebug(str, th);
+        nfcLogger.logDebug(msg, th);
     }
 
-    public static void logError$default(NfcLogger nfcLogger, String str, Throwable th, int i, Object obj) {
-        if ((i & 2) != 0) {
+    public static void logError$default(NfcLogger nfcLogger, String msg, Throwable th, int mask, Object obj) {
+        if ((mask & 2) != 0) {
             th = null;
         }
-        nfcLogger.logError(str, th);
+        nfcLogger.logError(msg, th);
     }
 
     public final void logDebug(@NotNull String msg) {
