@@ -214,8 +214,8 @@ class DetectionRepository private constructor() :
         mainHandler?.post { callBack.onSuccess(screenshotInfos) }
     }
 
-    private fun postSearchSimCardFrauds(callBack: CallBack<MutableList<SimCardFraudInfo>?>, i: Int) {
-        val simCardInfos = searchSimCardFraudList(i)
+    private fun postSearchSimCardFrauds(callBack: CallBack<MutableList<SimCardFraudInfo>?>, searchType: Int) {
+        val simCardInfos = searchSimCardFraudList(searchType)
         mainHandler?.post { callBack.onSuccess(simCardInfos) }
     }
 
@@ -302,7 +302,7 @@ class DetectionRepository private constructor() :
         return screenshotInfos
     }
 
-    private fun searchSimCardFraudList(i: Int): MutableList<SimCardFraudInfo> {
+    private fun searchSimCardFraudList(searchType: Int): MutableList<SimCardFraudInfo> {
         val simCardFraudInfos = mutableListOf<SimCardFraudInfo>()
         if (Thread.currentThread() == Looper.getMainLooper().thread) {
             return simCardFraudInfos
@@ -310,7 +310,7 @@ class DetectionRepository private constructor() :
 
         val db = instance.readableDatabase
         // An unknown search type is logged and returns an empty list before any query runs.
-        val sql = when (i) {
+        val sql = when (searchType) {
             CallSearchType.TYPE_ALL_CALL.type -> SqlQueries.allSimCardCallsQuery()
             CallSearchType.TYPE_FRAUD_CALL.type -> SqlQueries.fraudSimCardCallsQuery()
             CallSearchType.TYPE_OVERSEAS_CALL.type -> SqlQueries.overseasSimCardCallsQuery()
@@ -392,7 +392,7 @@ class DetectionRepository private constructor() :
         return callForwardingInfos
     }
 
-    private fun searchVoipRecordList(i: Int): MutableList<CallRecordInfo> {
+    private fun searchVoipRecordList(searchType: Int): MutableList<CallRecordInfo> {
         val callRecordInfos = mutableListOf<CallRecordInfo>()
         if (Thread.currentThread() == Looper.getMainLooper().thread) {
             return callRecordInfos
@@ -400,7 +400,7 @@ class DetectionRepository private constructor() :
 
         val db = instance.readableDatabase
         // Only the all and fraud call types have a query. Anything else returns an empty list.
-        val sql = when (i) {
+        val sql = when (searchType) {
             FraudCallType.TYPE_ALL_CALL.type -> SqlQueries.allVoipRecordsQuery()
             FraudCallType.TYPE_FRAUD_CALL.type -> SqlQueries.fraudVoipRecordsQuery()
             else -> {
@@ -427,8 +427,8 @@ class DetectionRepository private constructor() :
         return callRecordInfos
     }
 
-    private fun postSearchVoipRecords(callBack: CallBack<MutableList<CallRecordInfo>?>, i: Int) {
-        val callRecordInfos = searchVoipRecordList(i)
+    private fun postSearchVoipRecords(callBack: CallBack<MutableList<CallRecordInfo>?>, searchType: Int) {
+        val callRecordInfos = searchVoipRecordList(searchType)
         mainHandler?.post { callBack.onSuccess(callRecordInfos) }
     }
 
@@ -794,7 +794,7 @@ class DetectionRepository private constructor() :
         }
     }
 
-    private fun updateVoipRecordWhenFinished(info: CallRecordInfo, i: Int) {
+    private fun updateVoipRecordWhenFinished(info: CallRecordInfo, updateType: Int) {
         Logger.debug(TAG, "updateVoipRecordWhenFinishedInHandlerThread: $info ")
         if (Looper.myLooper() == Looper.getMainLooper()) {
             return
@@ -827,7 +827,7 @@ class DetectionRepository private constructor() :
                 }
 
                 val values = ContentValues()
-                when (i) {
+                when (updateType) {
                     // Only the fraud flag changes. The row stays active, so a later end-call
                     // update still finds it.
                     VoipUpdateType.TYPE_CHECK_IS_FRAUD_CALL.type -> {
@@ -854,7 +854,7 @@ class DetectionRepository private constructor() :
                     "voip_record_package_name = ? AND is_active = ?",
                     args
                 )
-                Logger.debug(TAG, "updateVoipRecordEndTime::updateType = $i, result = $result")
+                Logger.debug(TAG, "updateVoipRecordEndTime::updateType = $updateType, result = $result")
             }
         } catch (e: Exception) {
             Logger.error(TAG, "updateVoipRecordEndTime::${e.message}")
