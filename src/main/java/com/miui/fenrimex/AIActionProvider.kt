@@ -276,8 +276,8 @@ class AIActionProvider private constructor() {
      * Standard charging (0) cannot be switched off and returns -1 with the current type reported.
      * Switching off top speed (1) reverts to standard only when top speed is the active type.
      */
-    private fun applyOpenTypeOff(i: Int, result: JSONObject, isSupportTwoDlr: Boolean, oldType: Int): Int {
-        return when (i) {
+    private fun applyOpenTypeOff(targetType: Int, result: JSONObject, isSupportTwoDlr: Boolean, oldType: Int): Int {
+        return when (targetType) {
             0 -> {
                 result.put("openType", oldType)
                 -1
@@ -297,12 +297,12 @@ class AIActionProvider private constructor() {
     }
 
     fun putSupportTypeList(result: JSONObject, isSupportTwoDlr: Boolean) {
-        val supportTypeList1 = JSONArray()
-        supportTypeList1.put(0)
+        val supportTypeList = JSONArray()
+        supportTypeList.put(0)
         if (isSupportTwoDlr) {
-            supportTypeList1.put(1)
+            supportTypeList.put(1)
         }
-        result.put("supportTypeList", supportTypeList1)
+        result.put("supportTypeList", supportTypeList)
     }
 
     /**
