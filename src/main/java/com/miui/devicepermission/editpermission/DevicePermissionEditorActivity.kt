@@ -311,7 +311,7 @@ class DevicePermissionEditorActivity : BaseActivity(),ActivityCallback,DevicePer
         private val activity: DevicePermissionEditorActivity,
         private val action: Int
     ) : DialogInterface.OnClickListener {
-        override fun onClick(di: DialogInterface?, i: Int) {
+        override fun onClick(dialog: DialogInterface?, which: Int) {
             activity.applyActionToPermissions(action)
         }
 
