@@ -1043,9 +1043,8 @@ public class DockWindowManager {
                 }
             }
         }
-        Handler handler2 = this.handler;
-        if (handler2 != null) {
-            handler2.removeCallbacks(timingBubbleTask);
+        if (handler != null) {
+            handler.removeCallbacks(timingBubbleTask);
             handler.removeCallbacks(voicePrintBubbleTask);
             handler.removeCallbacks(cameraBubbleTask);
         }
