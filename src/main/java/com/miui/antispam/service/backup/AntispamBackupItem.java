@@ -252,12 +252,12 @@ public final class AntispamBackupItem extends GeneratedMessageLite implements Me
             // The partly filled message rides on the exception, so Builder.mergeFrom can still
             // merge whatever fields were read before the failure.
             throw e.setUnfinishedMessage(this);
-        } catch (IOException e2) {
-            throw new InvalidProtocolBufferException(e2.getMessage()).setUnfinishedMessage(this);
+        } catch (IOException e) {
+            throw new InvalidProtocolBufferException(e.getMessage()).setUnfinishedMessage(this);
         } finally {
             try {
                 unknownFieldsOutput.flush();
-            } catch (IOException e3) {
+            } catch (IOException e) {
             }
             makeExtensionsImmutable();
         }
