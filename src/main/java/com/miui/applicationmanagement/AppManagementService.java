@@ -50,7 +50,7 @@ public class AppManagementService extends JobService {
 
         public MergeStatusTask(Context context) {
             this.contextRef = new WeakReference(context);
-            this.appOps = (AppOpsManager) Application.getAppContext().getSystemService("appops");
+            this.appOps = (AppOpsManager) Application.getAppContext().getSystemService(Context.APP_OPS_SERVICE);
         }
 
         /**
