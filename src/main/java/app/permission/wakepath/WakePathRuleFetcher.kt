@@ -24,7 +24,7 @@ object WakePathRuleFetcher {
     fun getWakePathRuleInfoList(context: Context, xSpaceApps: HashMap<String, PackageInfo>): ArrayList<WakePathRuleInfo> {
         val infoList = arrayListOf<WakePathRuleInfo>()
 
-        val appOpsManager = context.getSystemService("appops") as AppOpsManager
+        val appOpsManager = context.getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager
         val sp = context.getSharedPreferences("forbidden_chain_merge_status", Context.MODE_PRIVATE)
         val isForbiddenChainMerge = sp.getBoolean(
             "forbidden_chain_merge_status",
@@ -37,13 +37,13 @@ object WakePathRuleFetcher {
             // Filled only when the caller passes an empty map, so a filled map is reused as is.
             // Only non-system packages of user 999 go in.
             if (xSpaceApps.isEmpty()) {
-                val list = HiddenApiCompat.PackageCompat.getInstalledPackagesAsUser(
+                val xSpacePackages = HiddenApiCompat.PackageCompat.getInstalledPackagesAsUser(
                     context.packageManager,
                     0, 999
                 ) as List<PackageInfo>
-                for (it in list) {
-                    if ((it.applicationInfo!!.flags and ApplicationInfo.FLAG_SYSTEM) == 0) {
-                        xSpaceApps[it.packageName] = it
+                for (packageInfo in xSpacePackages) {
+                    if ((packageInfo.applicationInfo!!.flags and ApplicationInfo.FLAG_SYSTEM) == 0) {
+                        xSpaceApps[packageInfo.packageName] = packageInfo
                     }
                 }
             }
