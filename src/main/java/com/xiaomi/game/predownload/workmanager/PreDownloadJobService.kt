@@ -127,13 +127,13 @@ class PreDownloadJobService : JobService() {
             return false
         }
 
-        val temp =
+        val temperature =
             BatteryMonitor.temperatureFlow(
                 applicationContext
             ).value
         // The raw temperature is divided by 10 before the comparison. A reading of 450 gives 45.0,
         // which fails against a maximum of 45.
-        if (temp.toDouble() / 10.0 >= GlobalConfig.INSTANCE.commonConfig.temperatureMax) {
+        if (temperature.toDouble() / 10.0 >= GlobalConfig.INSTANCE.commonConfig.temperatureMax) {
             Logger.warn(TAG, "电池温度>= ${GlobalConfig.INSTANCE.commonConfig.temperatureMax}，不执行任务")
             Logger.record(
                 "Download",
