@@ -48,8 +48,7 @@ public final class MonitoredAppsCard implements AppItemFactory {
         int appCount = owner.monitoredApps.size();
         // The slot right after the last app becomes the "more" button.
         if (appCount <= 5) {
-            ImageView imageView = icons[appCount];
-            owner.bindMoreButton(imageView);
+            owner.bindMoreButton(icons[appCount]);
         }
         // An empty list shows a fixed string instead of the plural count.
         if (appCount == 0) {
@@ -63,10 +62,10 @@ public final class MonitoredAppsCard implements AppItemFactory {
             while (true) {
                 if (i < 6) {
                     int i2 = i + 1;
-                    ImageView imageView2 = icons[i];
+                    ImageView slotIcon = icons[i];
                     AppItemInfo appItemInfo = (AppItemInfo) CollectionsKt.getOrNull(owner.monitoredApps, i);
                     if (appItemInfo != null) {
-                        owner.bindAppIcon(imageView2, appItemInfo);
+                        owner.bindAppIcon(slotIcon, appItemInfo);
                     }
                     i = i2;
                 } else {
