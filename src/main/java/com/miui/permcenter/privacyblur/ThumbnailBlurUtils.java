@@ -65,8 +65,8 @@ public abstract class ThumbnailBlurUtils {
      */
     public static boolean IS_SUPPORTED = isBlurSupported(Application.I());
 
-    public static void refreshThumbnailBlur(boolean z, Context context) {
-        loadMonthlyThumbnailBlur(z, context);
+    public static void refreshThumbnailBlur(boolean forceRefresh, Context context) {
+        loadMonthlyThumbnailBlur(forceRefresh, context);
     }
 
     /**
@@ -81,25 +81,25 @@ public abstract class ThumbnailBlurUtils {
         HashSet hashSetSplitPackages = splitPackages(getBlurSetting(context));
         Iterator it = arrayList.iterator();
         while (it.hasNext()) {
-            String str = (String) it.next();
+            String packageName = (String) it.next();
             // add() returns false for an already-blurred package, and such a package is not
             // recorded as share-protected.
-            if (hashSetSplitPackages.add(str)) {
-                arrayList2.add(str);
+            if (hashSetSplitPackages.add(packageName)) {
+                arrayList2.add(packageName);
             }
         }
         Settings.System.putString(context.getContentResolver(), KEY_BLUR_SETTING, joinPackages(hashSetSplitPackages));
         AppSettingsPrefs.putStringList(KEY_BLUR_SHARE_PROTECTION_LIST, arrayList2);
     }
 
-    public static void setScreenShareProtection(Context context, String str, boolean z) {
+    public static void setScreenShareProtection(Context context, String packageName, boolean enabled) {
         ArrayList arrayList = AppSettingsPrefs.getStringList(KEY_BLUR_SHARE_PROTECTION_LIST, new ArrayList());
-        if (z) {
+        if (enabled) {
             HashSet hashSetSplitPackages = splitPackages(getBlurSetting(context));
             // Same rule as addScreenShareProtection. The contains() check also keeps the tracked
             // list free of duplicates.
-            if (hashSetSplitPackages.add(str) && !arrayList.contains(str)) {
-                arrayList.add(str);
+            if (hashSetSplitPackages.add(packageName) && !arrayList.contains(packageName)) {
+                arrayList.add(packageName);
             }
             Settings.System.putString(context.getContentResolver(), KEY_BLUR_SETTING, joinPackages(hashSetSplitPackages));
             AppSettingsPrefs.putStringList(KEY_BLUR_SHARE_PROTECTION_LIST, arrayList);
@@ -107,9 +107,9 @@ public abstract class ThumbnailBlurUtils {
         }
         // Turning protection off unblurs the app only if share protection added it; a user-chosen
         // blur stays.
-        if (arrayList.contains(str)) {
-            setPackageBlur(context, str, false);
-            arrayList.remove(str);
+        if (arrayList.contains(packageName)) {
+            setPackageBlur(context, packageName, false);
+            arrayList.remove(packageName);
             AppSettingsPrefs.putStringList(KEY_BLUR_SHARE_PROTECTION_LIST, arrayList);
         }
     }
@@ -146,26 +146,26 @@ public abstract class ThumbnailBlurUtils {
         Settings.System.putString(context.getContentResolver(), KEY_BLUR_SETTING, joinPackages(hashSetSplitPackages));
     }
 
-    public static void saveCategory(String str) {
+    public static void saveCategory(String category) {
         if (IS_SUPPORTED) {
-            AppSettingsPrefs.putString(KEY_THUMBNAIL_BLUR_CATEGORY, str);
+            AppSettingsPrefs.putString(KEY_THUMBNAIL_BLUR_CATEGORY, category);
         }
     }
 
-    public static void setLastUploadTime(long j) {
-        AppSettingsPrefs.putLong(KEY_LAST_UPLOAD_PRIVACY_THUMBNAIL_BLUR_TIME, j);
+    public static void setLastUploadTime(long time) {
+        AppSettingsPrefs.putLong(KEY_LAST_UPLOAD_PRIVACY_THUMBNAIL_BLUR_TIME, time);
     }
 
     /**
      * Rewrites the whole joined setting. Setting an existing state again writes back the same set.
      */
-    public static void setPackageBlur(Context context, String str, boolean z) {
+    public static void setPackageBlur(Context context, String packageName, boolean blurred) {
         HashSet hashSetSplitPackages = splitPackages(getBlurSetting(context));
-        if (z && !hashSetSplitPackages.contains(str)) {
-            hashSetSplitPackages.add(str);
+        if (blurred && !hashSetSplitPackages.contains(packageName)) {
+            hashSetSplitPackages.add(packageName);
         }
-        if (!z && hashSetSplitPackages.contains(str)) {
-            hashSetSplitPackages.remove(str);
+        if (!blurred && hashSetSplitPackages.contains(packageName)) {
+            hashSetSplitPackages.remove(packageName);
         }
         Settings.System.putString(context.getContentResolver(), KEY_BLUR_SETTING, joinPackages(hashSetSplitPackages));
     }
@@ -173,37 +173,37 @@ public abstract class ThumbnailBlurUtils {
     /**
      * A null list is a no-op. An empty list still rewrites the setting, in normalized form.
      */
-    public static void setPackagesBlur(Context context, boolean z, List list) {
+    public static void setPackagesBlur(Context context, boolean blurred, List list) {
         if (list == null) {
             return;
         }
         HashSet hashSetSplitPackages = splitPackages(getBlurSetting(context));
         Iterator it = list.iterator();
         while (it.hasNext()) {
-            String str = (String) it.next();
-            if (z) {
-                hashSetSplitPackages.add(str);
+            String packageName = (String) it.next();
+            if (blurred) {
+                hashSetSplitPackages.add(packageName);
             } else {
-                hashSetSplitPackages.remove(str);
+                hashSetSplitPackages.remove(packageName);
             }
         }
         Settings.System.putString(context.getContentResolver(), KEY_BLUR_SETTING, joinPackages(hashSetSplitPackages));
     }
 
     /**
-     * The close list holds packages whose blur the user turned off. z=false adds the package once
-     * and z=true removes it. Entries here suppress automatic re-blurring.
+     * The close list holds packages whose blur the user turned off. blurEnabled=false adds the package once
+     * and blurEnabled=true removes it. Entries here suppress automatic re-blurring.
      */
-    public static void updateCloseList(String str, boolean z) {
+    public static void updateCloseList(String packageName, boolean blurEnabled) {
         ArrayList arrayList = AppSettingsPrefs.getStringList(KEY_BLUR_CLOSE_LIST, new ArrayList());
         if (arrayList == null) {
             arrayList = new ArrayList();
         }
-        if (!z & !arrayList.contains(str)) {
-            arrayList.add(str);
+        if (!blurEnabled & !arrayList.contains(packageName)) {
+            arrayList.add(packageName);
         }
-        if (z) {
-            arrayList.remove(str);
+        if (blurEnabled) {
+            arrayList.remove(packageName);
         }
         AppSettingsPrefs.putStringList(KEY_BLUR_CLOSE_LIST, arrayList);
     }
@@ -219,9 +219,9 @@ public abstract class ThumbnailBlurUtils {
         StringBuilder sb = new StringBuilder();
         Iterator it = hashSet.iterator();
         while (it.hasNext()) {
-            String str = (String) it.next();
-            if (!TextUtils.isEmpty(str)) {
-                sb.append(str + ",");
+            String packageName = (String) it.next();
+            if (!TextUtils.isEmpty(packageName)) {
+                sb.append(packageName + ",");
             }
         }
         // Drops the trailing comma left by the loop.
@@ -232,15 +232,15 @@ public abstract class ThumbnailBlurUtils {
     /**
      * Null or empty input gives an empty set. Duplicates collapse, so "a,b,a" gives {a,b}.
      */
-    public static HashSet splitPackages(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static HashSet splitPackages(String packages) {
+        if (TextUtils.isEmpty(packages)) {
             return new HashSet();
         }
-        String[] strArrSplit = str.split(",");
+        String[] strArrSplit = packages.split(",");
         HashSet hashSet = new HashSet();
-        for (String str2 : strArrSplit) {
-            if (!hashSet.contains(str2)) {
-                hashSet.add(str2);
+        for (String packageName : strArrSplit) {
+            if (!hashSet.contains(packageName)) {
+                hashSet.add(packageName);
             }
         }
         return hashSet;
@@ -255,7 +255,7 @@ public abstract class ThumbnailBlurUtils {
         Intent intent = new Intent();
         intent.setAction("android.intent.action.MAIN");
         intent.addCategory("android.intent.category.LAUNCHER");
-        List<ResolveInfo> listQueryIntentActivities = context.getPackageManager().queryIntentActivities(intent, 131072);
+        List<ResolveInfo> listQueryIntentActivities = context.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_ALL);
         AppInfoHelper appInfoHelper = AppInfoHelper.getInstance(context);
         for (ResolveInfo resolveInfo : listQueryIntentActivities) {
             LocalAppInfoBean localAppInfoBean = new LocalAppInfoBean();
@@ -284,8 +284,8 @@ public abstract class ThumbnailBlurUtils {
      * Redirects to the name the blur setting is stored under, e.g. "com.miui.findmy" ->
      * "com.xiaomi.finddevice". Unmapped names pass through.
      */
-    public static String mapPackageName(String str) {
-        return PRIVACY_REPLACE_MAP.containsKey(str) ? (String) PRIVACY_REPLACE_MAP.get(str) : str;
+    public static String mapPackageName(String packageName) {
+        return PRIVACY_REPLACE_MAP.containsKey(packageName) ? (String) PRIVACY_REPLACE_MAP.get(packageName) : packageName;
     }
 
     public static String getCategory() {
@@ -347,9 +347,9 @@ public abstract class ThumbnailBlurUtils {
         HashSet hashSet = new HashSet();
         Iterator it = PASSWORD_PACKAGES.iterator();
         while (it.hasNext()) {
-            String str = (String) it.next();
-            if (!arrayList.contains(str)) {
-                hashSet.add(mapPackageName(str));
+            String packageName = (String) it.next();
+            if (!arrayList.contains(packageName)) {
+                hashSet.add(mapPackageName(packageName));
             }
         }
         setPackagesBlur(context, true, new ArrayList(hashSet));
@@ -357,7 +357,7 @@ public abstract class ThumbnailBlurUtils {
 
     private static boolean isRecentsBlurV2Enabled(Context context) {
         try {
-            ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo("com.miui.home", 128);
+            ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo("com.miui.home", PackageManager.GET_META_DATA);
             if (applicationInfo != null && applicationInfo.metaData != null) {
                 return applicationInfo.metaData.getBoolean(META_KEY_RECENTS_BLUR_V2_ENABLED, false);
             }
@@ -371,7 +371,7 @@ public abstract class ThumbnailBlurUtils {
     private static boolean hasBlurSettingActivity(Context context) {
         Intent intent = new Intent("com.android.settings.action.PRIVACY_THUMBNAIL_BLUR_SETTING");
         intent.setPackage("com.android.settings");
-        return context.getPackageManager().resolveActivity(intent, 131072) != null;
+        return context.getPackageManager().resolveActivity(intent, PackageManager.MATCH_ALL) != null;
     }
 
     /**
@@ -439,7 +439,7 @@ public abstract class ThumbnailBlurUtils {
      */
     public static boolean isSupportThumbnailBlurV2(Context context) {
         try {
-            ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo("com.miui.home", 128);
+            ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo("com.miui.home", PackageManager.GET_META_DATA);
             if (applicationInfo != null && applicationInfo.metaData != null) {
                 if (applicationInfo.metaData.getBoolean(META_KEY_RECENTS_BLUR_V2_ENABLED, false)) {
                     return RECENTS_BLUR_MODE_DIM.equals(Settings.Secure.getString(context.getContentResolver(), SETTING_RECENTS_BLUR_MODE));
@@ -459,10 +459,10 @@ public abstract class ThumbnailBlurUtils {
 
     /**
      * Runs when at least 30 days have passed since the last successful upload, or when forced by
-     * z.
+     * forceRefresh.
      */
-    private static void loadMonthlyThumbnailBlur(boolean z, Context context) {
-        if (DateTimeUtils.daysSince(getLastUploadTime()) >= 30 || z) {
+    private static void loadMonthlyThumbnailBlur(boolean forceRefresh, Context context) {
+        if (DateTimeUtils.daysSince(getLastUploadTime()) >= 30 || forceRefresh) {
             if (AiGuardSettings.isSupported()) {
                 String strQueryCategory = PrivacyRiskReporter.queryCategory(PrivacyRiskReporter.buildAppPackageJson(getLauncherAppList(context)));
                 if (!TextUtils.isEmpty(strQueryCategory)) {
@@ -497,10 +497,10 @@ public abstract class ThumbnailBlurUtils {
     /**
      * Does nothing when blur is unsupported; otherwise the refresh runs off the caller's thread.
      */
-    public static void updateThumbnailBlurAsync(Context context, boolean z) {
+    public static void updateThumbnailBlurAsync(Context context, boolean forceRefresh) {
         if (!IS_SUPPORTED) {
             return;
         }
-        AsyncExecutor.execute(new ThumbnailBlurTask(z, context));
+        AsyncExecutor.execute(new ThumbnailBlurTask(forceRefresh, context));
     }
 }
