@@ -20,46 +20,46 @@ public abstract class AudioEffectWrapper {
      */
     private static final boolean hasFwEffect = SystemProperties.getBoolean("ro.vendor.audio.fweffect", false);
 
-    public static boolean isEffectAvailable2(String str) {
-        boolean z;
+    public static boolean isEffectAvailable2(String effect) {
+        boolean available;
         // Any Throwable, including linkage errors, is reported as false. The result is logged
         // either way.
         try {
-            z = AudioEffectCenter.getInstance(Application.I()).isEffectAvailable(str);
+            available = AudioEffectCenter.getInstance(Application.I()).isEffectAvailable(effect);
         } catch (Throwable th) {
             Log.e("AudioEffectCenterWrapper", "isEffectAvailable: ", th);
-            z = false;
+            available = false;
         }
-        Log.i("AudioEffectCenterWrapper", "isEffectAvailable: " + str + " " + z);
-        return z;
+        Log.i("AudioEffectCenterWrapper", "isEffectAvailable: " + effect + " " + available);
+        return available;
     }
 
-    public static boolean isEffectSupported2(String str) {
-        boolean z;
+    public static boolean isEffectSupported2(String effect) {
+        boolean supported;
         try {
-            z = AudioEffectCenter.getInstance(Application.I()).isEffectSupported(str);
+            supported = AudioEffectCenter.getInstance(Application.I()).isEffectSupported(effect);
         } catch (Throwable th) {
             Log.e("AudioEffectCenterWrapper", "isEffectSupported: ", th);
-            z = false;
+            supported = false;
         }
-        Log.i("AudioEffectCenterWrapper", "isEffectSupported: " + str + " " + z);
-        return z;
+        Log.i("AudioEffectCenterWrapper", "isEffectSupported: " + effect + " " + supported);
+        return supported;
     }
 
-    public static boolean isEffectActive2(String str) {
-        boolean z;
+    public static boolean isEffectActive2(String effect) {
+        boolean active;
         try {
-            z = AudioEffectCenter.getInstance(Application.I()).isEffectActive(str);
+            active = AudioEffectCenter.getInstance(Application.I()).isEffectActive(effect);
         } catch (Throwable th) {
             Log.e("AudioEffectCenterWrapper", "isEffectActive: ", th);
-            z = false;
+            active = false;
         }
-        Log.i("AudioEffectCenterWrapper", "isEffectActive: " + str + " " + z);
-        return z;
+        Log.i("AudioEffectCenterWrapper", "isEffectActive: " + effect + " " + active);
+        return active;
     }
 
-    public static void setEffectActive2(String str, boolean z) {
-        doSetEffectActive(str, z);
+    public static void setEffectActive2(String effect, boolean active) {
+        doSetEffectActive(effect, active);
     }
 
     public static boolean isSupportAudioEnhancer2() {
@@ -82,39 +82,39 @@ public abstract class AudioEffectWrapper {
         return false;
     }
 
-    public static void setHeadphoneVirtualizerEnabled2(boolean z) {
-        Log.i("AudioEffectCenterWrapper", "setHeadphoneVirtualizerEnabled : " + z);
+    public static void setHeadphoneVirtualizerEnabled2(boolean enabled) {
+        Log.i("AudioEffectCenterWrapper", "setHeadphoneVirtualizerEnabled : " + enabled);
         // The setters log the request first, then swallow and log any failure, so callers get no
         // error signal.
         try {
-            AudioEffectCenter.getInstance(Application.I()).setHeadphoneVirtualizerEnabled(z);
+            AudioEffectCenter.getInstance(Application.I()).setHeadphoneVirtualizerEnabled(enabled);
         } catch (Throwable th) {
             Log.e("AudioEffectCenterWrapper", "setHeadphoneVirtualizerEnabled fail : ", th);
         }
     }
 
-    public static void setDialogEnhancerAmount2(int i) {
-        Log.i("AudioEffectCenterWrapper", "setDialogEnhancerAmount : " + i);
+    public static void setDialogEnhancerAmount2(int amount) {
+        Log.i("AudioEffectCenterWrapper", "setDialogEnhancerAmount : " + amount);
         try {
-            AudioEffectCenter.getInstance(Application.I()).setDialogEnhancerAmount(i);
+            AudioEffectCenter.getInstance(Application.I()).setDialogEnhancerAmount(amount);
         } catch (Throwable th) {
             Log.e("AudioEffectCenterWrapper", "setDialogEnhancerAmount fail : ", th);
         }
     }
 
-    public static void setDialogEnhancerEnabled2(boolean z) {
-        Log.i("AudioEffectCenterWrapper", "setDialogEnhancerEnabled : " + z);
+    public static void setDialogEnhancerEnabled2(boolean enabled) {
+        Log.i("AudioEffectCenterWrapper", "setDialogEnhancerEnabled : " + enabled);
         try {
-            AudioEffectCenter.getInstance(Application.I()).setDialogEnhancerEnabled(z);
+            AudioEffectCenter.getInstance(Application.I()).setDialogEnhancerEnabled(enabled);
         } catch (Throwable th) {
             Log.e("AudioEffectCenterWrapper", "setDialogEnhancerEnabled fail : ", th);
         }
     }
 
-    public static void setStereoWideningAmount2(int i, int i2) {
-        Log.i("AudioEffectCenterWrapper", "setStereoWideningAmount amount : " + i + ", port : " + i2);
+    public static void setStereoWideningAmount2(int amount, int port) {
+        Log.i("AudioEffectCenterWrapper", "setStereoWideningAmount amount : " + amount + ", port : " + port);
         try {
-            AudioEffectCenter.getInstance(Application.I()).setStereoWideningAmount(i, i2);
+            AudioEffectCenter.getInstance(Application.I()).setStereoWideningAmount(amount, port);
         } catch (Throwable th) {
             Log.e("AudioEffectCenterWrapper", "setStereoWideningAmount fail : ", th);
         }
@@ -129,14 +129,14 @@ public abstract class AudioEffectWrapper {
      * Returns before the effect is applied; the change happens later on the scheduler's light
      * task.
      */
-    public static void setEffectActiveInBackground(String str, boolean z) {
-        TaskScheduler.getInstance().runLight(new EffectActiveTask(str, z));
+    public static void setEffectActiveInBackground(String effect, boolean active) {
+        TaskScheduler.getInstance().runLight(new EffectActiveTask(effect, active));
     }
 
-    private static void doSetEffectActive(String str, boolean z) {
-        Log.i("AudioEffectCenterWrapper", "setEffectActive: " + str + " " + z);
+    private static void doSetEffectActive(String effect, boolean active) {
+        Log.i("AudioEffectCenterWrapper", "setEffectActive: " + effect + " " + active);
         try {
-            AudioEffectCenter.getInstance(Application.I()).setEffectActive(str, z);
+            AudioEffectCenter.getInstance(Application.I()).setEffectActive(effect, active);
         } catch (Throwable th) {
             Log.e("AudioEffectCenterWrapper", "setEffectActive: ", th);
         }
