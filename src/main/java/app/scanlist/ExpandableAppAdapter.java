@@ -158,8 +158,8 @@ public class ExpandableAppAdapter extends RecyclerView.Adapter implements View.O
             View view = LayoutInflater.from(context).inflate(R.layout.purify_item_group_item_layout, parent, false);
             return new GroupViewHolder(view, this);
         }
-        View view2 = LayoutInflater.from(context).inflate(R.layout.purify_item_child_item_layout, parent, false);
-        return new ChildViewHolder(view2, this);
+        View view = LayoutInflater.from(context).inflate(R.layout.purify_item_child_item_layout, parent, false);
+        return new ChildViewHolder(view, this);
     }
 
     public int getVisiblePosition(Object object) {
@@ -198,8 +198,8 @@ public class ExpandableAppAdapter extends RecyclerView.Adapter implements View.O
             int childPosition = ((AppGroup) getGroup(groupPosition)).indexOfChild((AppItem) this.visibleItems.get(position));
             ((ChildViewHolder) holder).bindChild(groupPosition, childPosition);
         } else {
-            int groupPosition2 = this.allItems.indexOf(this.visibleItems.get(position));
-            ((GroupViewHolder) holder).bindGroup(groupPosition2);
+            int groupPosition = this.allItems.indexOf(this.visibleItems.get(position));
+            ((GroupViewHolder) holder).bindGroup(groupPosition);
         }
     }
 
@@ -245,11 +245,11 @@ public class ExpandableAppAdapter extends RecyclerView.Adapter implements View.O
         }
         if (tag instanceof GroupViewHolder) {
             GroupViewHolder groupViewHolder = (GroupViewHolder) tag;
-            Object obj = getGroup(groupViewHolder.groupPosition);
-            if (obj == null) {
+            Object groupObject = getGroup(groupViewHolder.groupPosition);
+            if (groupObject == null) {
                 return;
             }
-            AppGroup group = (AppGroup) obj;
+            AppGroup group = (AppGroup) groupObject;
             OnItemActionListener onItemActionListener = this.listener;
             // Group clicks are forwarded only after scanning has finished and when the group has
             // children to show.
@@ -260,29 +260,29 @@ public class ExpandableAppAdapter extends RecyclerView.Adapter implements View.O
             return;
         }
         ChildViewHolder childViewHolder = (ChildViewHolder) tag;
-        Object obj2 = getGroup(childViewHolder.groupPosition);
-        if (obj2 == null) {
+        Object groupObject = getGroup(childViewHolder.groupPosition);
+        if (groupObject == null) {
             return;
         }
-        AppGroup group2 = (AppGroup) obj2;
+        AppGroup group = (AppGroup) groupObject;
         // Children of a locked group ignore clicks entirely.
-        if (group2.getLockState() == LockState.LOCKED) {
+        if (group.getLockState() == LockState.LOCKED) {
             return;
         }
         int position = -1;
-        Object obj3 = getChild(childViewHolder.groupPosition, childViewHolder.childPosition);
-        if (obj3 != null) {
-            position = getVisiblePosition(obj3);
-            AppItem item = (AppItem) obj3;
+        Object childObject = getChild(childViewHolder.groupPosition, childViewHolder.childPosition);
+        if (childObject != null) {
+            position = getVisiblePosition(childObject);
+            AppItem item = (AppItem) childObject;
             // The model flag is toggled here, and the checkbox view is toggled separately below;
             // the two stay in agreement only while they started equal.
             item.checked = !item.checked ? true : false;
         }
-        OnItemActionListener onItemActionListener2 = this.listener;
+        OnItemActionListener onItemActionListener = this.listener;
         // While cleaning, the model still flips but the listener is not told; position is -1 if
         // the child could not be found.
-        if (onItemActionListener2 != null && this.scanState != ScanState.STATE_CLEANING) {
-            onItemActionListener2.onChildClicked(position);
+        if (onItemActionListener != null && this.scanState != ScanState.STATE_CLEANING) {
+            onItemActionListener.onChildClicked(position);
         }
         StateCheckBox stateCheckBox = (StateCheckBox) view.findViewById(R.id.check_box);
         if (stateCheckBox != null) {
@@ -292,7 +292,7 @@ public class ExpandableAppAdapter extends RecyclerView.Adapter implements View.O
                 checkBox.setChecked(checked);
                 int sdkVersionInt = Build.VERSION.SDK_INT;
                 // Announcing the new state uses state descriptions, which exist only from API 30.
-                if (sdkVersionInt >= 30) {
+                if (sdkVersionInt >= Build.VERSION_CODES.R) {
                     view.announceForAccessibility(AccessibilityUtils.getStateDescription(checkBox));
                 }
             }
@@ -312,29 +312,29 @@ public class ExpandableAppAdapter extends RecyclerView.Adapter implements View.O
         }
         if (isGp) {
             GroupViewHolder holder = (GroupViewHolder) tag;
-            Object obj = getGroup(holder.groupPosition);
-            if (obj == null) {
+            Object groupObject = getGroup(holder.groupPosition);
+            if (groupObject == null) {
                 return;
             }
-            AppGroup group = (AppGroup) obj;
+            AppGroup group = (AppGroup) groupObject;
             // Checking a group goes through the group itself; what that does to its children is
             // left to AppGroup.
             group.setChecked(selected);
-            item = obj;
+            item = groupObject;
             if (this.listener == null || item == null) {
                 return;
             } else {
                 object = item;
             }
         } else {
-            ChildViewHolder holder2 = (ChildViewHolder) tag;
-            Object obj2 = getChild(holder2.groupPosition, holder2.childPosition);
-            if (obj2 == null) {
+            ChildViewHolder holder = (ChildViewHolder) tag;
+            Object childObject = getChild(holder.groupPosition, holder.childPosition);
+            if (childObject == null) {
                 return;
             }
-            AppItem item2 = (AppItem) obj2;
-            item2.checked = selected;
-            item = obj2;
+            AppItem appItem = (AppItem) childObject;
+            appItem.checked = selected;
+            item = childObject;
             if (this.listener == null || item == null) {
                 return;
             } else {
@@ -391,11 +391,11 @@ public class ExpandableAppAdapter extends RecyclerView.Adapter implements View.O
         }
 
         public void updateCheckState(int groupPosition, int position) {
-            Object obj = this.adapter.getGroup(groupPosition);
-            if (obj == null) {
+            Object groupObject = this.adapter.getGroup(groupPosition);
+            if (groupObject == null) {
                 return;
             }
-            AppGroup group = (AppGroup) obj;
+            AppGroup group = (AppGroup) groupObject;
             Object childObj = this.adapter.getChild(groupPosition, position);
             AppItem item = null;
             if (childObj != null) {
@@ -413,11 +413,11 @@ public class ExpandableAppAdapter extends RecyclerView.Adapter implements View.O
 
         public void bindChild(int groupPosition, int position) {
             Context context = Application.getInstance();
-            Object obj = this.adapter.getGroup(groupPosition);
-            if (obj == null) {
+            Object groupObject = this.adapter.getGroup(groupPosition);
+            if (groupObject == null) {
                 return;
             }
-            AppGroup group = (AppGroup) obj;
+            AppGroup group = (AppGroup) groupObject;
             View convertView = super.itemView;
             // Both views carry this holder as tag so onClick and onCheckStateChanged can recover
             // the group and child positions.
@@ -466,9 +466,9 @@ public class ExpandableAppAdapter extends RecyclerView.Adapter implements View.O
             }
             // The checkbox and its inner view are hidden from accessibility, so the whole row is
             // read as one checkbox by the delegate below.
-            this.checkBox.setImportantForAccessibility(2);
+            this.checkBox.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
             if (this.checkBox.getStateCheckView() != null) {
-                this.checkBox.getStateCheckView().setImportantForAccessibility(2);
+                this.checkBox.getStateCheckView().setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
             }
             super.itemView.setAccessibilityDelegate(new View.AccessibilityDelegate() {
                 @Override // android.view.View.AccessibilityDelegate
@@ -477,15 +477,15 @@ public class ExpandableAppAdapter extends RecyclerView.Adapter implements View.O
                     int sdkVersionInt = Build.VERSION.SDK_INT;
                     // Visibility 0 is VISIBLE; a hidden checkbox means a locked row, which is
                     // described by its name only.
-                    if (ChildViewHolder.this.checkBox.getStateCheckView() != null && ChildViewHolder.this.checkBox.getVisibility() == 0) {
+                    if (ChildViewHolder.this.checkBox.getStateCheckView() != null && ChildViewHolder.this.checkBox.getVisibility() == View.VISIBLE) {
                         info.setCheckable(ChildViewHolder.this.checkBox.getStateCheckView().isEnabled());
                         info.setChecked(ChildViewHolder.this.checkBox.getStateCheckView().isChecked());
                         info.setClassName(CheckBox.class.getName());
-                        StringBuilder sb2 = new StringBuilder();
-                        sb2.append(ChildViewHolder.this.appName.getText().toString());
-                        sb2.append(ChildViewHolder.this.appSummary.getText().toString());
-                        info.setContentDescription(sb2.toString());
-                        if (sdkVersionInt >= 30) {
+                        StringBuilder description = new StringBuilder();
+                        description.append(ChildViewHolder.this.appName.getText().toString());
+                        description.append(ChildViewHolder.this.appSummary.getText().toString());
+                        info.setContentDescription(description.toString());
+                        if (sdkVersionInt >= Build.VERSION_CODES.R) {
                             AccessibilityInfoCompat.setStateDescription(info, AccessibilityUtils.getStateDescription(ChildViewHolder.this.checkBox.getStateCheckView()));
                         }
                     } else {
@@ -521,10 +521,10 @@ public class ExpandableAppAdapter extends RecyclerView.Adapter implements View.O
         }
 
         public void bindGroup(int position) {
-            Object obj = this.adapter.getGroup(position);
+            Object groupObject = this.adapter.getGroup(position);
             AppGroup group = null;
-            if (obj != null) {
-                group = (AppGroup) obj;
+            if (groupObject != null) {
+                group = (AppGroup) groupObject;
             }
             this.checkBox.setTag(this);
             super.itemView.setTag(this);
@@ -562,13 +562,13 @@ public class ExpandableAppAdapter extends RecyclerView.Adapter implements View.O
                 // The expand icon and group checkbox are live only for a group with children when
                 // neither scanning nor cleaning.
                 boolean canShowIcon = group.getChildCount() > 0 && this.adapter.scanState != ScanState.STATE_SCANNING && this.adapter.scanState != ScanState.STATE_CLEANING;
-                boolean z = false;
+                boolean showExpanded = false;
                 this.icon.setVisibility(View.VISIBLE);
                 ImageView imageView = this.icon;
                 if (canShowIcon && expanded) {
-                    z = true;
+                    showExpanded = true;
                 }
-                imageView.setImageResource(ExpandableAppAdapter.this.checkIconResource(z));
+                imageView.setImageResource(ExpandableAppAdapter.this.checkIconResource(showExpanded));
                 this.checkBox.setCheckEnable(canShowIcon);
             }
         }
