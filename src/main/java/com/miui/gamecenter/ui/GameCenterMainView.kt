@@ -364,13 +364,11 @@ class GameCenterMainView @JvmOverloads constructor(
 
     private fun isViewVisible(view: View): Boolean {
         val rect = Rect()
-        val z = if (view.getGlobalVisibleRect(rect)) {
+        return if (view.getGlobalVisibleRect(rect)) {
             // Needs the full width and at least half the height on screen. The height uses integer
             // division: a 201px-tall child counts once 100px of it shows.
             rect.width() >= view.width && rect.height() >= (view.height / 2)
         } else false
-
-        return z
     }
 
     private fun loadCasualData() {
