@@ -26,9 +26,8 @@ public abstract class ProvisionState {
          * caller show through getItems.
          */
         public Loaded(List list) {
-            List list2 = list;
-            Intrinsics.checkNotNullParameter(list2, "list");
-            this.items = list2;
+            Intrinsics.checkNotNullParameter(list, "list");
+            this.items = list;
         }
 
         public final List getItems() {
