@@ -59,9 +59,9 @@ public final class ItemViewHolder extends RecyclerView.ViewHolder {
         if (view != null) {
             return view;
         }
-        View view2 = super.itemView.findViewById(viewId);
-        this.views.put(viewId, view2);
-        return view2;
+        View foundView = super.itemView.findViewById(viewId);
+        this.views.put(viewId, foundView);
+        return foundView;
     }
 
     /**

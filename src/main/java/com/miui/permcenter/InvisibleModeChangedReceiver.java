@@ -36,9 +36,9 @@ public class InvisibleModeChangedReceiver extends BroadcastReceiver {
                 Log.d("InvisibleModeChangedReceiver", "open invisible mode by rear");
                 setInvisibleMode(context, true);
             }
-            Intent intent2 = new Intent("miui.security.invisible.switch");
-            intent2.setPackage("com.miui.securitycenter");
-            context.sendBroadcast(intent2);
+            Intent switchIntent = new Intent("miui.security.invisible.switch");
+            switchIntent.setPackage("com.miui.securitycenter");
+            context.sendBroadcast(switchIntent);
         }
     }
 }
