@@ -21,16 +21,16 @@ public class NumberPickerDialog extends AlertDialog {
     protected NumberPickerDialog(@NonNull Context context, int themeResId, OnDateSetListener callBack, int value, int minValue, int maxValue) {
         super(context, themeResId);
         this.mCallBack = callBack;
-        Context context1 = this.getContext();
-        this.setButton(-1, context1.getText(17039370), new android.content.DialogInterface.OnClickListener() {
+        Context themedContext = this.getContext();
+        this.setButton(DialogInterface.BUTTON_POSITIVE, themedContext.getText(17039370), new android.content.DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 NumberPickerDialog.this.tryNotifyDateSet();
             }
         });
         // With a null listener this button only closes the dialog, and the callback never runs.
-        this.setButton(-2, this.getContext().getText(17039360), null);
-        View view = ((LayoutInflater)context1.getSystemService("layout_inflater")).inflate(R.layout.number_picker_dialog_view, null);
+        this.setButton(DialogInterface.BUTTON_NEGATIVE, this.getContext().getText(17039360), null);
+        View view = ((LayoutInflater)themedContext.getSystemService("layout_inflater")).inflate(R.layout.number_picker_dialog_view, null);
         this.setView(view);
         NumberPicker numberPicker = (NumberPicker)view.findViewById(R.id.number_picker_dialog_number_picker);
         this.mNumberPicker = numberPicker;
