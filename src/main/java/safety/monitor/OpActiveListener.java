@@ -10,7 +10,7 @@ public final class OpActiveListener implements AppOpsManager.OnOpActiveChangedLi
     }
 
     @Override
-    public final void onOpActiveChanged(String str, int i, String str2, boolean z) {
-        this.manager.handleOpChange(str, i, str2, z);
+    public final void onOpActiveChanged(String op, int uid, String packageName, boolean active) {
+        this.manager.handleOpChange(op, uid, packageName, active);
     }
 }
