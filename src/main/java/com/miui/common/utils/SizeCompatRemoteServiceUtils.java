@@ -43,11 +43,11 @@ public class SizeCompatRemoteServiceUtils {
         return instance;
     }
 
-    public Map getAppUiModes(String str) {
+    public Map getAppUiModes(String packageName) {
         try {
             IMiuiEmbeddingWindow iMiuiEmbeddingWindow = this.embeddingWindow;
             if (iMiuiEmbeddingWindow != null) {
-                return iMiuiEmbeddingWindow.getAppsUiMode(str);
+                return iMiuiEmbeddingWindow.getAppsUiMode(packageName);
             }
         } catch (Throwable th) {
             Log.e("SizeCompatRemoteServiceUtils", "miui embedded remote binder failed", th);
@@ -74,22 +74,22 @@ public class SizeCompatRemoteServiceUtils {
     /**
      * Failures are only logged, so callers cannot tell whether the mode was applied.
      */
-    public void setAppUiMode(String str, String str2, int i) {
+    public void setAppUiMode(String packageName, String activity, int mode) {
         try {
             IMiuiEmbeddingWindow iMiuiEmbeddingWindow = this.embeddingWindow;
             if (iMiuiEmbeddingWindow != null) {
-                iMiuiEmbeddingWindow.setAppUiMode(str, str2, i);
+                iMiuiEmbeddingWindow.setAppUiMode(packageName, activity, mode);
             }
         } catch (Throwable th) {
             Log.e("SizeCompatRemoteServiceUtils", "miui embedded remote binder failed", th);
         }
     }
 
-    public void setEmbeddedEnable(String str, boolean z) {
+    public void setEmbeddedEnable(String packageName, boolean enable) {
         try {
             IMiuiEmbeddingWindow iMiuiEmbeddingWindow = this.embeddingWindow;
             if (iMiuiEmbeddingWindow != null) {
-                iMiuiEmbeddingWindow.setEmbeddedEnable(str, z);
+                iMiuiEmbeddingWindow.setEmbeddedEnable(packageName, enable);
             }
         } catch (Throwable th) {
             th.printStackTrace();
