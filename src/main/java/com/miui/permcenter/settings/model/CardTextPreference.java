@@ -26,12 +26,12 @@ public class CardTextPreference extends NoClickEffectPreference implements CardS
         super(context, attributeSet);
     }
 
-    public CardTextPreference(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public CardTextPreference(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
-    public CardTextPreference(Context context, AttributeSet attributeSet, int i, int i2) {
-        super(context, attributeSet, i, i2);
+    public CardTextPreference(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
+        super(context, attributeSet, defStyleAttr, defStyleRes);
     }
 
     @Override // miuix.preference.CardStylePreference
@@ -44,11 +44,11 @@ public class CardTextPreference extends NoClickEffectPreference implements CardS
         super.onBindViewHolder(preferenceViewHolder);
         preferenceViewHolder.itemView.setClickable(false);
         preferenceViewHolder.itemView.setAccessibilityHeading(false);
-        TextView textView2 = (TextView) preferenceViewHolder.itemView.findViewById(R.id.tv_text);
+        TextView textView = (TextView) preferenceViewHolder.itemView.findViewById(R.id.tv_text);
         // The view is looked up again on each bind because a recycled holder may carry a different
         // item view.
-        this.textView = textView2;
-        if (textView2 != null) {
+        this.textView = textView;
+        if (textView != null) {
             // Alignment is set explicitly rather than inherited, so RTL locales get the other
             // edge.
             if (DeviceWindowUtils.isRtl(preferenceViewHolder.itemView.getContext())) {

@@ -22,12 +22,12 @@ public class NoClickEffectPreference extends Preference implements TouchAnimatio
         super(context, attributeSet);
     }
 
-    public NoClickEffectPreference(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public NoClickEffectPreference(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
-    public NoClickEffectPreference(Context context, AttributeSet attributeSet, int i, int i2) {
-        super(context, attributeSet, i, i2);
+    public NoClickEffectPreference(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
+        super(context, attributeSet, defStyleAttr, defStyleRes);
     }
 
     @Override // miuix.preference.TouchAnimationPreference
