@@ -141,8 +141,8 @@ public class LocalNotificationManager {
             List installedPackages;
             try {
                 installedPackages = AppInfoHelper.getInstance(Application.getInstance()).getInstalledPackages();
-            } catch (Exception e2) {
-                Log.e("LocalNotificationMgr", "updateLocalNotificationList: ", e2);
+            } catch (Exception e) {
+                Log.e("LocalNotificationMgr", "updateLocalNotificationList: ", e);
                 // Returning here keeps the new mode and list in memory without writing any op
                 // mode.
                 return;
