@@ -169,8 +169,8 @@ public class QuickAppRepository {
                 }
                 i++;
             }
-        } catch (Exception e2) {
-            Log.e("QuickAppRepository", "parseLocalListData: " + e2);
+        } catch (Exception e) {
+            Log.e("QuickAppRepository", "parseLocalListData: " + e);
             return null;
         }
     }
