@@ -84,8 +84,8 @@ public abstract class TrafficRelatedPreFragment extends BasePreferenceFragment {
             if (DeviceUtil.IS_DUAL_CARD) {
                 try {
                     TrafficRelatedPreFragment.this.mTrafficCornBinders[1] = TrafficRelatedPreFragment.this.mTrafficManageBinder.getTrafficCornBinder(1);
-                } catch (RemoteException e2) {
-                    e2.printStackTrace();
+                } catch (RemoteException e) {
+                    e.printStackTrace();
                 }
                 TrafficRelatedPreFragment.this.mSimUserInfos[1] = SimUserInfo.getInstance(TrafficRelatedPreFragment.super.mAppContext, 1);
             }
