@@ -59,42 +59,42 @@ public interface ICleanerShortcut extends IInterface {
 
             @Override
             public void createCleanerShortcut() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
 
                 try {
                     // Must equal the server's descriptor or its enforceInterface rejects the call.
-                    obtain.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInterfaceToken(DESCRIPTOR);
 
-                    this.binder.transact(Stub.TRANSACTION_createCleanerShortcut, obtain, obtain2, 0);
+                    this.binder.transact(Stub.TRANSACTION_createCleanerShortcut, data, reply, 0);
                     // Rethrows the remote exception, if any, before the reply is read.
-                    obtain2.readException();
+                    reply.readException();
                 } finally {
                     // Recycled in finally so the parcels return to the pool even if transact
                     // throws.
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public boolean isCleanerShortcutCreated() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    boolean z = false;
-                    obtain.writeInterfaceToken(DESCRIPTOR);
-                    this.binder.transact(Stub.TRANSACTION_isCleanerShortcutCreated, obtain, obtain2, 0);
-                    obtain2.readException();
+                    boolean created = false;
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    this.binder.transact(Stub.TRANSACTION_isCleanerShortcutCreated, data, reply, 0);
+                    reply.readException();
                     // The server writes 1 or 0, and any nonzero value counts as true.
-                    int readInt = obtain2.readInt();
+                    int readInt = reply.readInt();
                     if (readInt != 0) {
-                        z = true;
+                        created = true;
                     }
-                    return z;
+                    return created;
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }
@@ -125,30 +125,30 @@ public interface ICleanerShortcut extends IInterface {
         }
 
         @Override
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // Only codes 1..16777215 must carry the interface token; system codes skip the check.
-            if (i >= 1 && i <= 16777215) {
-                parcel.enforceInterface(DESCRIPTOR);
+            if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
+                data.enforceInterface(DESCRIPTOR);
             }
             // Any code except the Binder descriptor query is dispatched below; that query is
             // answered with the descriptor.
-            if (i != 1598968902) {
-                boolean z = false;
-                if (i == 1) {
-                    z = isCleanerShortcutCreated();
-                    parcel2.writeNoException();
-                    parcel2.writeInt(z ? 1 : 0);
+            if (code != IBinder.INTERFACE_TRANSACTION) {
+                boolean created = false;
+                if (code == TRANSACTION_isCleanerShortcutCreated) {
+                    created = isCleanerShortcutCreated();
+                    reply.writeNoException();
+                    reply.writeInt(created ? 1 : 0);
                     return true;
-                } else if (i != 2) {
+                } else if (code != TRANSACTION_createCleanerShortcut) {
                     // Unknown codes go to Binder's default handling.
-                    return super.onTransact(i, parcel, parcel2, i2);
+                    return super.onTransact(code, data, reply, flags);
                 } else {
                     createCleanerShortcut();
-                    parcel2.writeNoException();
+                    reply.writeNoException();
                     return true;
                 }
             }
-            parcel2.writeString(DESCRIPTOR);
+            reply.writeString(DESCRIPTOR);
             return true;
         }
 
