@@ -57,24 +57,24 @@ public interface IPredictNextApp extends IInterface {
         }
 
         @Override
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // Only user call codes carry the interface token to check.
-            if (i >= 1 && i <= 16777215) {
-                parcel.enforceInterface("com.miui.apppredict.IPredictNextApp");
+            if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
+                data.enforceInterface("com.miui.apppredict.IPredictNextApp");
             }
             // Descriptor query: the reply is the interface name.
-            if (i == 1598968902) {
-                parcel2.writeString("com.miui.apppredict.IPredictNextApp");
+            if (code == IBinder.INTERFACE_TRANSACTION) {
+                reply.writeString("com.miui.apppredict.IPredictNextApp");
                 return true;
-            } else if (i != 1) {
-                return super.onTransact(i, parcel, parcel2, i2);
+            } else if (code != 1) {
+                return super.onTransact(code, data, reply, flags);
             } else {
-                List result = predictNextApps(parcel.readInt());
+                List result = predictNextApps(data.readInt());
                 // The no-exception marker precedes the list; the proxy reads them in this same
                 // order.
-                parcel2.writeNoException();
+                reply.writeNoException();
                 // A null result is written as a null list, and the proxy then returns null.
-                parcel2.writeStringList(result);
+                reply.writeStringList(result);
                 return true;
             }
         }
@@ -93,20 +93,20 @@ public interface IPredictNextApp extends IInterface {
 
             @Override
             public List predictNextApps(int i) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.miui.apppredict.IPredictNextApp");
-                    obtain.writeInt(i);
-                    this.remote.transact(1, obtain, obtain2, 0);
-                    obtain2.readException();
+                    data.writeInterfaceToken("com.miui.apppredict.IPredictNextApp");
+                    data.writeInt(i);
+                    this.remote.transact(1, data, reply, 0);
+                    reply.readException();
                     // Read only after readException succeeds; may be null when the service
                     // returned null.
-                    return obtain2.createStringArrayList();
+                    return reply.createStringArrayList();
                 } finally {
                     // Both parcels are recycled after the list is built, including on failure.
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }
