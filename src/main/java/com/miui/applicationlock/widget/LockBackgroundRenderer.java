@@ -52,36 +52,36 @@ public class LockBackgroundRenderer implements GLSurfaceView.Renderer {
      * whole viewport.
      */
     public LockBackgroundRenderer(Context ctx, View view) {
-        float[] fArr = new float[12];
-        fArr[0] = 1.0f;
-        fArr[1] = 1.0f;
-        fArr[2] = -1.0f;
-        fArr[3] = 1.0f;
-        fArr[4] = -1.0f;
-        fArr[5] = -1.0f;
-        fArr[6] = 1.0f;
-        fArr[7] = 1.0f;
-        fArr[8] = -1.0f;
-        fArr[9] = -1.0f;
-        fArr[10] = 1.0f;
-        fArr[11] = -1.0f;
-        this.positionVertices = fArr;
+        float[] positions = new float[12];
+        positions[0] = 1.0f;
+        positions[1] = 1.0f;
+        positions[2] = -1.0f;
+        positions[3] = 1.0f;
+        positions[4] = -1.0f;
+        positions[5] = -1.0f;
+        positions[6] = 1.0f;
+        positions[7] = 1.0f;
+        positions[8] = -1.0f;
+        positions[9] = -1.0f;
+        positions[10] = 1.0f;
+        positions[11] = -1.0f;
+        this.positionVertices = positions;
         // Texture coordinates pair with the positions in order, mapping the corner at (1,1) to
         // (1,1) and the corner at (-1,-1) to (0,0).
-        float[] fArr2 = new float[12];
-        fArr2[0] = 1.0f;
-        fArr2[1] = 1.0f;
-        fArr2[2] = 0.0f;
-        fArr2[3] = 1.0f;
-        fArr2[4] = 0.0f;
-        fArr2[5] = 0.0f;
-        fArr2[6] = 1.0f;
-        fArr2[7] = 1.0f;
-        fArr2[8] = 0.0f;
-        fArr2[9] = 0.0f;
-        fArr2[10] = 1.0f;
-        fArr2[11] = 0.0f;
-        this.texCoordVertices = fArr2;
+        float[] texCoords = new float[12];
+        texCoords[0] = 1.0f;
+        texCoords[1] = 1.0f;
+        texCoords[2] = 0.0f;
+        texCoords[3] = 1.0f;
+        texCoords[4] = 0.0f;
+        texCoords[5] = 0.0f;
+        texCoords[6] = 1.0f;
+        texCoords[7] = 1.0f;
+        texCoords[8] = 0.0f;
+        texCoords[9] = 0.0f;
+        texCoords[10] = 1.0f;
+        texCoords[11] = 0.0f;
+        this.texCoordVertices = texCoords;
         // Stays at -1 until onSurfaceCreated links the program, and programCreated guards every
         // attribute bind until then.
         this.program = -1;
@@ -220,11 +220,11 @@ public class LockBackgroundRenderer implements GLSurfaceView.Renderer {
             this.shaderProgram.setVec3Uniform("u_RbColor", this.colorSource.getColor3Red(), this.colorSource.getColor3Green(), this.colorSource.getColor3Blue());
         }
         // Draws mode 4 (GL_TRIANGLES) over the six quad vertices.
-        GLES20.glDrawArrays(4, 0, 6);
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, 6);
     }
 
-    public void onSurfaceChanged(GL10 gl10, int i, int i2) {
-        GLES20.glViewport(0, 0, i, i2);
+    public void onSurfaceChanged(GL10 gl10, int width, int height) {
+        GLES20.glViewport(0, 0, width, height);
         Log.i("AppLockGL", "onSurfaceChanged()");
     }
 
