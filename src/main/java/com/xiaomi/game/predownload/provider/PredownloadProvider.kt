@@ -46,14 +46,14 @@ class PredownloadProvider: ContentProvider() {
                 TAG,
                 "call method: $method, PreloadManagerV2.instance.init:$initInPredownloadProcess"
             )
-            var gameInfoList2: List<*>? = null
+            var repositoryGameInfoList: List<*>? = null
             val repository = taskManager.taskManager as PreloadRepository?
             if (repository != null) {
-                gameInfoList2 = repository.gameInfoList
+                repositoryGameInfoList = repository.gameInfoList
             }
             Logger.i(
                 TAG,
-                "call method: $method, PreloadManagerV2.instance.preloadRepository?.gameInfoList:$gameInfoList2"
+                "call method: $method, PreloadManagerV2.instance.preloadRepository?.gameInfoList:$repositoryGameInfoList"
             )
             Logger.i(TAG, "call method: $method, gameInfoList:$gameInfoList")
             rstInfoList.putString("getGameListResult", "$gameInfoList")
