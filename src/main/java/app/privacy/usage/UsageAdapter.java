@@ -99,17 +99,17 @@ public final class UsageAdapter extends miuix.recyclerview.card.BaseCardGroupAda
         return result;
     }
 
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         Intrinsics.checkNotNullParameter(holder, "holder");
-        super.onBindViewHolder(holder, i);
+        super.onBindViewHolder(holder, position);
         SplitSpaceUtils.Companion companion = SplitSpaceUtils.Companion;
         AppCompatActivity appCompatActivity = this.activity;
         View view = holder.itemView;
         Intrinsics.checkNotNullExpressionValue(view, "itemView");
         companion.applyPhonePadding(appCompatActivity, view);
-        Object obj = this.items.get(i);
-        Intrinsics.checkNotNullExpressionValue(obj, "get(...)");
-        UsageItem usageItem = (UsageItem) obj;
+        Object item = this.items.get(position);
+        Intrinsics.checkNotNullExpressionValue(item, "get(...)");
+        UsageItem usageItem = (UsageItem) item;
         // The "all permissions" id is -1 or 0 depending on isAllPermIdNegative, and it is
         // re-evaluated on every bind.
         long PERM_ID_PRIVACY_ALL_BY_SDK = AppBehaviorUtils.isAllPermIdNegative(this.activity) ? -1L : 0L;
@@ -117,15 +117,15 @@ public final class UsageAdapter extends miuix.recyclerview.card.BaseCardGroupAda
             TextViewHolder textViewHolder = (TextViewHolder) holder;
             // Position 0 is the summary header. Its text is cleared and hidden from accessibility
             // services (2 means no, 1 means yes).
-            textViewHolder.getTextView().setText(i == 0 ? null : usageItem.getTitle());
-            if (i == 0) {
-                textViewHolder.getTextView().setImportantForAccessibility(2);
+            textViewHolder.getTextView().setText(position == 0 ? null : usageItem.getTitle());
+            if (position == 0) {
+                textViewHolder.getTextView().setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
             } else {
-                textViewHolder.getTextView().setImportantForAccessibility(1);
+                textViewHolder.getTextView().setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES);
             }
             // Above level 1, the position 0 header gets its title back and the controllable
             // selector color, overriding the cleared text.
-            if (DeviceTierUtils.getTier() <= 1 || i != 0) {
+            if (DeviceTierUtils.getTier() <= 1 || position != 0) {
                 textViewHolder.getTextView().setTextColor(ContextCompat.getColor(this.activity, R.color.usage_adapter_bind_view_holder_text_color));
             } else {
                 textViewHolder.getTextView().setText(usageItem.getTitle());
@@ -199,27 +199,27 @@ public final class UsageAdapter extends miuix.recyclerview.card.BaseCardGroupAda
                     }
                 }
             }
-            UsageItemViewHolder usageItemViewHolder2 = (UsageItemViewHolder) holder;
-            usageItemViewHolder2.getAppNameView().setText(appUsageItem.getUsageTitle());
-            usageItemViewHolder2.getTimeView().setText(appUsageItem.getUsageInfo());
+            UsageItemViewHolder usageItemViewHolder = (UsageItemViewHolder) holder;
+            usageItemViewHolder.getAppNameView().setText(appUsageItem.getUsageTitle());
+            usageItemViewHolder.getTimeView().setText(appUsageItem.getUsageInfo());
             // Today's rows use the today time color, and older rows use the regular one.
-            usageItemViewHolder2.getTimeView().setTextColor(this.activity.getResources().getColor(appUsageItem.isToday() ? R.color.app_privacy_usage_today_time : R.color.usage_adapter_time_view_text_color));
+            usageItemViewHolder.getTimeView().setTextColor(this.activity.getResources().getColor(appUsageItem.isToday() ? R.color.app_privacy_usage_today_time : R.color.usage_adapter_time_view_text_color));
             // The tag lets the click receiver, which gets only the view, find the item.
             // setBehaviorInfo rebinds every row, so tags match the new list.
-            holder.itemView.setTag(Integer.valueOf(i));
-            View view2 = holder.itemView;
+            holder.itemView.setTag(Integer.valueOf(position));
+            View itemView = holder.itemView;
             // only rows with a visible status icon react to clicks
             boolean clickable = true;
-            if (usageItemViewHolder2.getStatusIconView().getVisibility() != View.VISIBLE) {
+            if (usageItemViewHolder.getStatusIconView().getVisibility() != View.VISIBLE) {
                 clickable = false;
             }
-            view2.setClickable(clickable);
+            itemView.setClickable(clickable);
         }
     }
 
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         Intrinsics.checkNotNullParameter(viewGroup, "parent");
-        if (i == 0) {
+        if (viewType == 0) {
             View inflate = LayoutInflater.from(this.activity).inflate(R.layout.app_privacy_usage_summary_header, viewGroup, false);
             Intrinsics.checkNotNull(inflate);
             return new TextViewHolder(inflate);
