@@ -40,7 +40,7 @@ public class LocalNotificationManager {
 
     static {
         // 4 from SDK 28 upward, 3 below.
-        allowedMode = android.os.Build.VERSION.SDK_INT >= 28 ? 4 : 3;
+        allowedMode = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P ? 4 : 3;
     }
 
     private LocalNotificationManager(Context context) {

@@ -46,7 +46,7 @@ public class NoClickEffectPreference extends Preference implements TouchAnimatio
         // Consume every touch so the item shows no press feedback
         preferenceViewHolder.itemView.setOnTouchListener((view, motionEvent) -> true);
         // The extra flag on the item view is only applied from API 28 (Android 9) on.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             preferenceViewHolder.itemView.setAccessibilityHeading(true);
         }
     }

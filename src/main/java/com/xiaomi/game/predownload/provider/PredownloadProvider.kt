@@ -36,7 +36,7 @@ class PredownloadProvider: ContentProvider() {
             if (preloadRepository != null) {
                 gameInfoList = preloadRepository!!.gameInfoList
             }
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 val curProcess = android.app.Application.getProcessName()
                 Logger.i(TAG, "call method: $method, curProcess:$curProcess")
             }
