@@ -7,7 +7,7 @@ import java.util.Comparator;
  */
 public final class UsedTimeComparator implements Comparator {
     @Override
-    public final int compare(Object obj, Object obj2) {
-        return AppUsageStatsManager.compare((UsedPackageBean) obj, (UsedPackageBean) obj2);
+    public final int compare(Object lhs, Object rhs) {
+        return AppUsageStatsManager.compare((UsedPackageBean) lhs, (UsedPackageBean) rhs);
     }
 }

@@ -8,7 +8,7 @@ import java.util.Map;
  */
 public final class EntryCountComparator implements Comparator {
     @Override
-    public final int compare(Object obj, Object obj2) {
-        return AppTransitionModel.compareByValue((Map.Entry) obj, (Map.Entry) obj2);
+    public final int compare(Object lhs, Object rhs) {
+        return AppTransitionModel.compareByValue((Map.Entry) lhs, (Map.Entry) rhs);
     }
 }

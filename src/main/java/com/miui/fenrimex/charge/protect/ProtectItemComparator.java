@@ -10,7 +10,7 @@ import protectmode.BaseChargeProtectMode;
  */
 public final /* synthetic */ class ProtectItemComparator implements Comparator {
     @Override // java.util.Comparator
-    public final int compare(Object obj, Object obj2) {
-        return ChargeProtectFeature.compareByPriority((BaseChargeProtectMode) obj, (BaseChargeProtectMode) obj2);
+    public final int compare(Object lhs, Object rhs) {
+        return ChargeProtectFeature.compareByPriority((BaseChargeProtectMode) lhs, (BaseChargeProtectMode) rhs);
     }
 }
