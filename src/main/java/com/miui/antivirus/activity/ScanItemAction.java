@@ -14,7 +14,7 @@ public final class ScanItemAction implements Function2 {
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        return viewModel.onCardLongPressed((AppItemFactory) obj, (View) obj2);
+    public final Object invoke(Object item, Object view) {
+        return viewModel.onCardLongPressed((AppItemFactory) item, (View) view);
     }
 }
