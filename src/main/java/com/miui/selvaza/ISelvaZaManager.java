@@ -41,14 +41,14 @@ public interface ISelvaZaManager extends IInterface {
         }
 
         @Override
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws android.os.RemoteException {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws android.os.RemoteException {
             // This matches IBinder.INTERFACE_TRANSACTION. The reply carries the interface
             // descriptor, and all other codes fall through to Binder's default handling.
-            if (i == 1598968902) {
-                parcel2.writeString("com.miui.selvaza.ISelvaZaManager");
+            if (code == IBinder.INTERFACE_TRANSACTION) {
+                reply.writeString("com.miui.selvaza.ISelvaZaManager");
                 return true;
             }
-            return super.onTransact(i, parcel, parcel2, i2);
+            return super.onTransact(code, data, reply, flags);
         }
 
         private static class Proxy2 implements ISelvaZaManager {
