@@ -15,10 +15,10 @@ public final class AppPermissionClickListener implements View.OnClickListener {
     public final int mode;
     public final AppPermissionInfo info;
 
-    public AppPermissionClickListener(PermissionAppsEditorActivity.CardGroupAdapter cardGroupAdapter, int i, int i2, AppPermissionInfo appPermissionInfo) {
+    public AppPermissionClickListener(PermissionAppsEditorActivity.CardGroupAdapter cardGroupAdapter, int opFlag, int mode, AppPermissionInfo appPermissionInfo) {
         this.holder = cardGroupAdapter;
-        this.opFlag = i;
-        this.mode = i2;
+        this.opFlag = opFlag;
+        this.mode = mode;
         this.info = appPermissionInfo;
     }
 
