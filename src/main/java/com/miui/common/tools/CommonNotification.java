@@ -228,8 +228,8 @@ public class CommonNotification {
             }
 
             @Override
-            public int compare(Object obj, Object obj2) {
-                return compareRecords((NotificationRecord) obj, (NotificationRecord) obj2);
+            public int compare(Object lhs, Object rhs) {
+                return compareRecords((NotificationRecord) lhs, (NotificationRecord) rhs);
             }
         });
         int size = activeRecords.size();
