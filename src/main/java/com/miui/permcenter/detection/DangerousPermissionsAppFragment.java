@@ -132,8 +132,7 @@ public class DangerousPermissionsAppFragment extends Fragment {
     }
 
     public static Fragment newInstance() {
-        DangerousPermissionsAppFragment dangerousPermissionsAppFragment = new DangerousPermissionsAppFragment();
-        return dangerousPermissionsAppFragment;
+        return new DangerousPermissionsAppFragment();
     }
 
     @Override
