@@ -23,8 +23,8 @@ public final class AntispamBackupEntry extends GeneratedMessageLite implements M
     public static Parser<AntispamBackupEntry> parser = new AbstractParser<AntispamBackupEntry>() {
 
         @Override
-        public AntispamBackupEntry parsePartialFrom(CodedInputStream input2, ExtensionRegistryLite ___extensions) throws InvalidProtocolBufferException {
-            return new AntispamBackupEntry(input2, ___extensions);
+        public AntispamBackupEntry parsePartialFrom(CodedInputStream input, ExtensionRegistryLite ___extensions) throws InvalidProtocolBufferException {
+            return new AntispamBackupEntry(input, ___extensions);
         }
     };
     private int level;
@@ -78,13 +78,13 @@ public final class AntispamBackupEntry extends GeneratedMessageLite implements M
                         this.presentFlags = 1 | this.presentFlags;
                         this.phoneNumber = bs;
                     } else if (tag == 18) {
-                        ByteString bs2 = input.readBytes();
+                        ByteString bs = input.readBytes();
                         this.presentFlags |= 2;
-                        this.remark = bs2;
+                        this.remark = bs;
                     } else if (tag == 26) {
-                        ByteString bs3 = input.readBytes();
+                        ByteString bs = input.readBytes();
                         this.presentFlags |= 4;
-                        this.name = bs3;
+                        this.name = bs;
                     } else if (tag == 32) {
                         this.presentFlags |= 8;
                         this.priority = input.readInt32();
@@ -105,10 +105,10 @@ public final class AntispamBackupEntry extends GeneratedMessageLite implements M
             // The partly filled message goes with the exception, so a builder can still merge the
             // fields that were read before the failure.
             throw e.setUnfinishedMessage(this);
-        } catch (IOException e2) {
+        } catch (IOException e) {
             // Any other I/O failure is rethrown as a protocol error, so callers only handle
             // InvalidProtocolBufferException.
-            throw new InvalidProtocolBufferException(e2.getMessage()).setUnfinishedMessage(this);
+            throw new InvalidProtocolBufferException(e.getMessage()).setUnfinishedMessage(this);
         } finally {
             try {
                 output.flush();
@@ -142,36 +142,36 @@ public final class AntispamBackupEntry extends GeneratedMessageLite implements M
         return entry.phoneNumber;
     }
 
-    static void setPhoneNumber(AntispamBackupEntry x0, Object x1) {
-        x0.phoneNumber = x1;
+    static void setPhoneNumber(AntispamBackupEntry entry, Object value) {
+        entry.phoneNumber = value;
     }
 
     static Object getRemark(AntispamBackupEntry entry) {
         return entry.remark;
     }
 
-    static void setRemark(AntispamBackupEntry x0, Object x1) {
-        x0.remark = x1;
+    static void setRemark(AntispamBackupEntry entry, Object value) {
+        entry.remark = value;
     }
 
     static Object getNameValue(AntispamBackupEntry entry) {
         return entry.name;
     }
 
-    static void setNameValue(AntispamBackupEntry x0, Object x1) {
-        x0.name = x1;
+    static void setNameValue(AntispamBackupEntry entry, Object value) {
+        entry.name = value;
     }
 
-    static void setPriorityValue(AntispamBackupEntry x0, int x1) {
-        x0.priority = x1;
+    static void setPriorityValue(AntispamBackupEntry entry, int value) {
+        entry.priority = value;
     }
 
-    static void setLevelValue(AntispamBackupEntry x0, int x1) {
-        x0.level = x1;
+    static void setLevelValue(AntispamBackupEntry entry, int value) {
+        entry.level = value;
     }
 
-    static void setPresentFlags(AntispamBackupEntry x0, int x1) {
-        x0.presentFlags = x1;
+    static void setPresentFlags(AntispamBackupEntry entry, int value) {
+        entry.presentFlags = value;
     }
 
     @Override
