@@ -16,29 +16,29 @@ public abstract class Logger {
         if (debugEnabled) {
             // Off by default; only setDebugEnabled turns it on. Priorities 3 to 6 are Log.DEBUG to
             // Log.ERROR.
-            println(3, null, message, args);
+            println(Log.DEBUG, null, message, args);
         }
     }
 
     public static void info(String message, Object... args) {
-        println(4, null, message, args);
+        println(Log.INFO, null, message, args);
     }
 
     public static void warn(String message, Object... args) {
-        println(5, null, message, args);
+        println(Log.WARN, null, message, args);
     }
 
     public static void error(String message, Object... args) {
-        println(6, null, message, args);
+        println(Log.ERROR, null, message, args);
     }
 
     public static void logThrowable(Throwable throwable) {
         // Null message with empty varargs, so no formatting is attempted.
-        println(6, throwable, null);
+        println(Log.ERROR, throwable, null);
     }
 
     public static void errorWithThrowable(Throwable throwable, String message, Object... args) {
-        println(6, throwable, message, args);
+        println(Log.ERROR, throwable, message, args);
     }
 
     private static void println(int priority, Throwable throwable, String message, Object... args) {
