@@ -15,7 +15,7 @@ public final class MonitoredAppsBinder implements Function2 {
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        return MonitoredAppsCard.bindHolder(this.card, (ToolbarPanelBinding) obj, (MonitoredAppsCard) obj2);
+    public final Object invoke(Object binding, Object boundCard) {
+        return MonitoredAppsCard.bindHolder(this.card, (ToolbarPanelBinding) binding, (MonitoredAppsCard) boundCard);
     }
 }
