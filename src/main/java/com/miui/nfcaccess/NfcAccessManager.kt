@@ -58,11 +58,11 @@ object NfcAccessManager {
         get() = appLazy.value as Application
 
     private val isFeatureEnabled: Boolean
-        get() = enabledLazy.value as Boolean
+        get() = enabledLazy.value
 
 
     private val configStore: NfcAccessRepository
-        get() = configStoreLazy.value as NfcAccessRepository
+        get() = configStoreLazy.value
 
     @JvmStatic
     fun start() {
