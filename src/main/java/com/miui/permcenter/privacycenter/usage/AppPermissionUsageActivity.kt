@@ -167,20 +167,20 @@ class AppPermissionUsageActivity : BaseActivity() {
                 // 64: permission usage, 16: device permission usage
                 if (item.hasFlag(64) && permissionToAction != null) {
                     val ids = ArrayList<Long>()
-                    val permId0 = item.getPermissionId()
-                    permId = permId0
+                    val itemPermId = item.getPermissionId()
+                    permId = itemPermId
                     val data = privacyUsageAppInfo
                     val pe = PermissionGroupHelper.getScopedStorageLevel(this@AppPermissionUsageActivity, data!!.applicationInfo)
                     // Without scoped storage, both the file and media ids fold into the single
                     // external-storage permission, so the lookups below find the entry this app
                     // actually holds.
                     if (pe === PermissionGroupHelper.ScopedStorageLevel.NO_SCOPED_STORAGE) {
-                        permId = if (permId0 == PermissionGroupHelper.auralPermId) {
+                        permId = if (itemPermId == PermissionGroupHelper.auralPermId) {
                             PermissionManager.PERM_ID_EXTERNAL_STORAGE
-                        } else if (permId0 == PermissionGroupHelper.visualPermId) {
+                        } else if (itemPermId == PermissionGroupHelper.visualPermId) {
                             PermissionManager.PERM_ID_EXTERNAL_STORAGE
                         } else {
-                            permId0
+                            itemPermId
                         }
                     }
                     // Some permissions are handled entirely by PermissionUsageUtils. When it
@@ -572,8 +572,8 @@ class AppPermissionUsageActivity : BaseActivity() {
                 decoration.w(paddings)
                 decoration.v(paddings)
                 val padding = resources.getDimensionPixelSize(R.dimen.list_card_padding)
-                val padding2 = resources.getDimensionPixelSize(R.dimen.list_divider_margin)
-                mFloatTimeTitle.setPadding(padding + paddings, mFloatTimeTitle.getPaddingTop(), paddings + padding2, mFloatTimeTitle.getPaddingBottom())
+                val dividerMargin = resources.getDimensionPixelSize(R.dimen.list_divider_margin)
+                mFloatTimeTitle.setPadding(padding + paddings, mFloatTimeTitle.getPaddingTop(), paddings + dividerMargin, mFloatTimeTitle.getPaddingBottom())
                 if (mList.getAdapter() != null) {
                     mList.getAdapter()!!.notifyDataSetChanged()
                 }
