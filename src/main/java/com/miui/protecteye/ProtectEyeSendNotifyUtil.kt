@@ -72,7 +72,7 @@ class ProtectEyeSendNotifyUtil private constructor() {
         val mgr = notificationManager ?: return
 
         val appName = ctx.resources.getString(R.string.protect_eye_send_notify_util_app_name)
-        NotificationHelper.createNotificationChannel(mgr, "com.miui.securitycenter", appName, 5)
+        NotificationHelper.createNotificationChannel(mgr, "com.miui.securitycenter", appName, NotificationManager.IMPORTANCE_MAX)
 
         val appIconKey = "miui.appIcon"
         val extras = Bundle().apply {
@@ -86,7 +86,7 @@ class ProtectEyeSendNotifyUtil private constructor() {
             .setContentTitle(title)
             .setContentText(message)
             .setSmallIcon(R.drawable.protect_eye_send_notify_util_icon_with_resource)
-            .setPriority(1)
+            .setPriority(NotificationCompat.PRIORITY_HIGH)
             .setTimeoutAfter(5000L)
             .setExtras(extras)
             .setShowWhen(false)
