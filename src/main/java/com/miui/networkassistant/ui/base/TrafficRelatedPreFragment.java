@@ -282,11 +282,11 @@ public abstract class TrafficRelatedPreFragment extends BasePreferenceFragment {
     private void onDialogClick(DialogInterface dialog, int which) {
         // -1 and -2 are DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE. Positive adopts the
         // network-derived province and city; negative stops the location alert for this slot.
-        if (which == -1) {
+        if (which == DialogInterface.BUTTON_POSITIVE) {
             this.mProvince = this.mProvinceCode;
             this.mCity = this.mCityCode;
             selectProvince(this.mProvince);
-        } else if (which == -2) {
+        } else if (which == DialogInterface.BUTTON_NEGATIVE) {
             this.mSimUserInfos[this.mSlotNum].setSimLocationAlertIgnore(true);
         }
     }
