@@ -12,6 +12,7 @@ import android.os.UserHandle;
 import android.service.notification.StatusBarNotification;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import com.miui.common.MiuiVersionUtils;
@@ -281,7 +282,7 @@ public class CommonNotification {
             }
             // 8 is View.GONE, so an empty text hides its line instead of leaving a blank row.
             if (TextUtils.isEmpty(this.text)) {
-                views.setViewVisibility(R.id.text, 8);
+                views.setViewVisibility(R.id.text, View.GONE);
             } else {
                 views.setTextViewText(R.id.text, this.text);
             }
@@ -289,14 +290,14 @@ public class CommonNotification {
             // Without an action title the button is hidden. The action icon, if set, is shown in
             // its place.
             if (TextUtils.isEmpty(this.actionTitle)) {
-                views.setViewVisibility(R.id.button, 8);
+                views.setViewVisibility(R.id.button, View.GONE);
                 int actionIcon = this.actionIconRes;
                 if (actionIcon != 0) {
-                    views.setViewVisibility(R.id.action_icon, 0);
+                    views.setViewVisibility(R.id.action_icon, View.VISIBLE);
                     views.setImageViewResource(R.id.action_icon, actionIcon);
                 }
             } else {
-                views.setViewVisibility(R.id.button, 0);
+                views.setViewVisibility(R.id.button, View.VISIBLE);
                 views.setTextViewText(R.id.button, this.actionTitle);
                 // A raw action Intent takes precedence over an action PendingIntent. 67108864 is
                 // PendingIntent.FLAG_IMMUTABLE.
