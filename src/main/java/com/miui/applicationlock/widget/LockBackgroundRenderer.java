@@ -189,7 +189,7 @@ public class LockBackgroundRenderer implements GLSurfaceView.Renderer {
             this.firstFrame = false;
         }
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
-        GLES20.glClear(16384);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         bindPositionAttribute();
         bindTexCoordAttribute();
         // Fall back to 60 fps when the display reported no usable refresh rate
