@@ -12,7 +12,7 @@ internal class AndroidPackageImpl(
     private val versionCode: Long,
     private val versionName: CharSequence?,
     private val detail: String?,
-    private val isSystem: Boolean
+    private val installed: Boolean
 ) : AppItemInfo {
 
     override fun getPackageName() = packageName
@@ -29,7 +29,7 @@ internal class AndroidPackageImpl(
 
     override fun getDetail() = detail
 
-    override fun isInstalled() = isSystem
+    override fun isInstalled() = installed
 
     override fun getSize() = File(path).length()
 
