@@ -7,16 +7,16 @@ import android.content.Context;
  * captured here.
  */
 public final /* synthetic */ class NightChargeCheckRunnable implements Runnable {
-    public final /* synthetic */ NightChargeProtectManager.ChargeStateReceiver f$0;
-    public final /* synthetic */ Context f$1;
+    public final /* synthetic */ NightChargeProtectManager.ChargeStateReceiver stateReceiver;
+    public final /* synthetic */ Context context;
 
     public /* synthetic */ NightChargeCheckRunnable(NightChargeProtectManager.ChargeStateReceiver stateReceiver, Context context) {
-        this.f$0 = stateReceiver;
-        this.f$1 = context;
+        this.stateReceiver = stateReceiver;
+        this.context = context;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        NightChargeProtectManager.ChargeStateReceiver.lambda$postCheckScreenStateRunnable$3(this.f$0, this.f$1);
+        NightChargeProtectManager.ChargeStateReceiver.lambda$postCheckScreenStateRunnable$3(this.stateReceiver, this.context);
     }
 }

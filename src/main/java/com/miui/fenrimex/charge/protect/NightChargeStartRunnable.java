@@ -8,18 +8,18 @@ import android.content.Intent;
  * captured at construction.
  */
 public final /* synthetic */ class NightChargeStartRunnable implements Runnable {
-    public final /* synthetic */ NightChargeProtectManager.ChargeStateReceiver f$0;
-    public final /* synthetic */ Context f$1;
-    public final /* synthetic */ Intent f$2;
+    public final /* synthetic */ NightChargeProtectManager.ChargeStateReceiver stateReceiver;
+    public final /* synthetic */ Context context;
+    public final /* synthetic */ Intent intent;
 
     public /* synthetic */ NightChargeStartRunnable(NightChargeProtectManager.ChargeStateReceiver stateReceiver, Context context, Intent intent) {
-        this.f$0 = stateReceiver;
-        this.f$1 = context;
-        this.f$2 = intent;
+        this.stateReceiver = stateReceiver;
+        this.context = context;
+        this.intent = intent;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        NightChargeProtectManager.ChargeStateReceiver.lambda$onReceive$0(this.f$0, this.f$1, this.f$2);
+        NightChargeProtectManager.ChargeStateReceiver.lambda$onReceive$0(this.stateReceiver, this.context, this.intent);
     }
 }
