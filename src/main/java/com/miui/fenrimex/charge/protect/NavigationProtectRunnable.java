@@ -7,16 +7,16 @@ import android.content.Intent;
  * manager.
  */
 public final /* synthetic */ class NavigationProtectRunnable implements Runnable {
-    public final /* synthetic */ NavigationChargeProtectManager f$0;
-    public final /* synthetic */ Intent f$1;
+    public final /* synthetic */ NavigationChargeProtectManager manager;
+    public final /* synthetic */ Intent intent;
 
-    public /* synthetic */ NavigationProtectRunnable(NavigationChargeProtectManager navigationChargeProtectManager, Intent intent) {
-        this.f$0 = navigationChargeProtectManager;
-        this.f$1 = intent;
+    public /* synthetic */ NavigationProtectRunnable(NavigationChargeProtectManager manager, Intent intent) {
+        this.manager = manager;
+        this.intent = intent;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        NavigationChargeProtectManager.dispatchFullChargerExtra(this.f$0, this.f$1);
+        NavigationChargeProtectManager.dispatchFullChargerExtra(this.manager, this.intent);
     }
 }

@@ -10,14 +10,14 @@ import app.battery.PowerReceiverManager;
  * dispatchNavigationAction on the held manager.
  */
 public final /* synthetic */ class NavigationReceiverAdapter implements PowerReceiverManager.IntentCallback {
-    public final /* synthetic */ NavigationChargeProtectManager f$0;
+    public final /* synthetic */ NavigationChargeProtectManager manager;
 
-    public /* synthetic */ NavigationReceiverAdapter(NavigationChargeProtectManager navigationChargeProtectManager) {
-        this.f$0 = navigationChargeProtectManager;
+    public /* synthetic */ NavigationReceiverAdapter(NavigationChargeProtectManager manager) {
+        this.manager = manager;
     }
 
     @Override // app.battery.PowerReceiverManager.IntentCallback
     public final void onReceive(Context context, Intent intent) {
-        NavigationChargeProtectManager.dispatchNavigationAction(this.f$0, context, intent);
+        NavigationChargeProtectManager.dispatchNavigationAction(this.manager, context, intent);
     }
 }
