@@ -7,16 +7,16 @@ import com.miui.soltezo.customview.VoiceChangerView;
  * GameToolboxMainView.dispatchVoiceDismiss.
  */
 public final class GameToolboxCallback implements VoiceChangerView.BackClickListener {
-    public final GameToolboxMainView f$0;
-    public final int f$1;
+    public final GameToolboxMainView mainView;
+    public final int index;
 
-    public GameToolboxCallback(GameToolboxMainView gameToolboxMainView, int i) {
-        this.f$0 = gameToolboxMainView;
-        this.f$1 = i;
+    public GameToolboxCallback(GameToolboxMainView mainView, int index) {
+        this.mainView = mainView;
+        this.index = index;
     }
 
     @Override
     public final void onBackClick() {
-        (this.f$0).onVoiceChangeDismiss(this.f$1);
+        (this.mainView).onVoiceChangeDismiss(this.index);
     }
 }

@@ -8,16 +8,16 @@ import android.view.View;
  * and the option page given at construction.
  */
 public final class GameToolboxCardClickListener implements GameToolboxMainView.ClickCallback {
-    public final GameToolboxMainView f$0;
-    public final OptionPageView f$1;
+    public final GameToolboxMainView mainView;
+    public final OptionPageView optionPage;
 
-    public GameToolboxCardClickListener(GameToolboxMainView gameToolboxMainView, OptionPageView optionPageView) {
-        this.f$0 = gameToolboxMainView;
-        this.f$1 = optionPageView;
+    public GameToolboxCardClickListener(GameToolboxMainView mainView, OptionPageView optionPage) {
+        this.mainView = mainView;
+        this.optionPage = optionPage;
     }
 
     @Override
     public final void onClick(View view) {
-        (this.f$0).dismissOptionPage(this.f$1, view);
+        (this.mainView).dismissOptionPage(this.optionPage, view);
     }
 }

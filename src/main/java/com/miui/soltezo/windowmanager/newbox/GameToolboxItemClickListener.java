@@ -7,14 +7,14 @@ import android.view.View;
  * given at construction.
  */
 public final class GameToolboxItemClickListener implements GameToolboxMainView.ClickCallback {
-    public final GameToolboxMainView f$0;
+    public final GameToolboxMainView mainView;
 
-    public GameToolboxItemClickListener(GameToolboxMainView gameToolboxMainView) {
-        this.f$0 = gameToolboxMainView;
+    public GameToolboxItemClickListener(GameToolboxMainView mainView) {
+        this.mainView = mainView;
     }
 
     @Override
     public final void onClick(View view) {
-        (this.f$0).dismissMoreTools(view);
+        (this.mainView).dismissMoreTools(view);
     }
 }

@@ -10,16 +10,16 @@ import kotlin.jvm.functions.Function0;
  * and returns its result.
  */
 public final class GameToolboxSupplier implements Function0<Unit> {
-    public final GameToolboxMainView f$0;
-    public final AiHelperView f$1;
+    public final GameToolboxMainView mainView;
+    public final AiHelperView aiHelperView;
 
-    public GameToolboxSupplier(GameToolboxMainView gameToolboxMainView, AiHelperView aiHelperView) {
-        this.f$0 = gameToolboxMainView;
-        this.f$1 = aiHelperView;
+    public GameToolboxSupplier(GameToolboxMainView mainView, AiHelperView aiHelperView) {
+        this.mainView = mainView;
+        this.aiHelperView = aiHelperView;
     }
 
     @Override
     public final Unit invoke() {
-        return (this.f$0).dispatchAiHelper(this.f$1);
+        return (this.mainView).dispatchAiHelper(this.aiHelperView);
     }
 }
