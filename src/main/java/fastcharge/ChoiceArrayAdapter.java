@@ -23,7 +23,7 @@ public class ChoiceArrayAdapter extends ArrayAdapter {
     }
 
     public ChoiceArrayAdapter(Context context, CharSequence[] values) {
-        super(context, R.layout.choice_array_adapter_super, 16908308);
+        super(context, R.layout.choice_array_adapter_super, android.R.id.text1);
         this.inflater = LayoutInflater.from(context);
         this.items = values;
     }

@@ -34,14 +34,14 @@ implements ViewBinding {
      * and a later missing view is not reported.
      */
     public static ButtonRowBinding bind(View view) {
-        int id = 16908313;
-        Button actionButton = (Button) ViewBindings.findChildViewById(view, 16908313);
+        int id = android.R.id.button1;
+        Button actionButton = (Button) ViewBindings.findChildViewById(view, android.R.id.button1);
         if (actionButton != null) {
-            id = 16908294;
-            ImageView iconImage = (ImageView) ViewBindings.findChildViewById(view, 16908294);
+            id = android.R.id.icon;
+            ImageView iconImage = (ImageView) ViewBindings.findChildViewById(view, android.R.id.icon);
             if (iconImage != null) {
-                id = 16908310;
-                TextView titleText = (TextView) ViewBindings.findChildViewById(view, 16908310);
+                id = android.R.id.title;
+                TextView titleText = (TextView) ViewBindings.findChildViewById(view, android.R.id.title);
                 if (titleText != null) {
                     return new ButtonRowBinding((LinearLayout) view, actionButton, iconImage, titleText);
                 }

@@ -68,9 +68,9 @@ public final class CheckableItemBinding implements ViewBinding {
         int resourceId = R.id.checkable_item_barrier;
         // The lookup order decides which ID the error reports: only the first missing view is
         // named. A view found with the wrong type throws ClassCastException instead.
-        CheckBox checkLayout = (CheckBox)ViewBindings.findChildViewById(rootView, 16908289);
+        CheckBox checkLayout = (CheckBox)ViewBindings.findChildViewById(rootView, android.R.id.checkbox);
         if (checkLayout != null) {
-            ImageView icon = (ImageView)ViewBindings.findChildViewById(rootView, 16908294);
+            ImageView icon = (ImageView)ViewBindings.findChildViewById(rootView, android.R.id.icon);
             if (icon != null) {
                 TextView title = (TextView)ViewBindings.findChildViewById(rootView, R.id.checkable_item_title);
                 if (title != null) {
@@ -99,10 +99,10 @@ public final class CheckableItemBinding implements ViewBinding {
                     resourceId = R.id.checkable_item_title;
                 }
             } else {
-                resourceId = 16908294;
+                resourceId = android.R.id.icon;
             }
         } else {
-            resourceId = 16908289;
+            resourceId = android.R.id.checkbox;
         }
 
         // getResourceName throws Resources.NotFoundException for an ID it cannot resolve, and that

@@ -40,17 +40,17 @@ implements ViewBinding {
      * exception names only the first.
      */
     public static DialogBinding bind(View view) {
-        int id = 16908313;
-        Button positiveButton = (Button) ViewBindings.findChildViewById(view, 16908313);
+        int id = android.R.id.button1;
+        Button positiveButton = (Button) ViewBindings.findChildViewById(view, android.R.id.button1);
         if (positiveButton != null) {
-            id = 16908294;
-            ImageView iconImage = (ImageView) ViewBindings.findChildViewById(view, 16908294);
+            id = android.R.id.icon;
+            ImageView iconImage = (ImageView) ViewBindings.findChildViewById(view, android.R.id.icon);
             if (iconImage != null) {
-                id = 16908310;
-                TextView titleText = (TextView) ViewBindings.findChildViewById(view, 16908310);
+                id = android.R.id.title;
+                TextView titleText = (TextView) ViewBindings.findChildViewById(view, android.R.id.title);
                 if (titleText != null) {
-                    id = 16908304;
-                    TextView messageText = (TextView) ViewBindings.findChildViewById(view, 16908304);
+                    id = android.R.id.summary;
+                    TextView messageText = (TextView) ViewBindings.findChildViewById(view, android.R.id.summary);
                     if (messageText != null) {
                         return new DialogBinding((ConstraintLayout) view, positiveButton, iconImage, titleText, messageText);
                     }

@@ -54,28 +54,28 @@ public final class DialogListBinding implements ViewBinding {
         int resourceId = R.id.dialog_list_positive_button;
         // Lookups run in this fixed order and stop at the first missing view, so the error names
         // only the earliest absent ID even when several are missing.
-        Button negativeButton = (Button)ViewBindings.findChildViewById(rootView, 16908313);
+        Button negativeButton = (Button)ViewBindings.findChildViewById(rootView, android.R.id.button1);
         if (negativeButton != null) {
             Button positiveButton = (Button)ViewBindings.findChildViewById(rootView, R.id.dialog_list_positive_button);
             if (positiveButton != null) {
-                RecyclerView recyclerView = (RecyclerView)ViewBindings.findChildViewById(rootView, 16908298);
+                RecyclerView recyclerView = (RecyclerView)ViewBindings.findChildViewById(rootView, android.R.id.list);
                 if (recyclerView != null) {
-                    TextView titleTv = (TextView)ViewBindings.findChildViewById(rootView, 16908310);
+                    TextView titleTv = (TextView)ViewBindings.findChildViewById(rootView, android.R.id.title);
                     if (titleTv != null) {
                         // This cast throws ClassCastException, not the missing-view error, if the
                         // top view of the layout is not a ConstraintLayout.
                         return new DialogListBinding((ConstraintLayout)rootView, negativeButton, positiveButton, recyclerView, titleTv);
                     }
 
-                    resourceId = 16908310;
+                    resourceId = android.R.id.title;
                 } else {
-                    resourceId = 16908298;
+                    resourceId = android.R.id.list;
                 }
             } else {
                 resourceId = R.id.dialog_list_positive_button;
             }
         } else {
-            resourceId = 16908313;
+            resourceId = android.R.id.button1;
         }
 
         // getResourceName throws Resources.NotFoundException for an ID it cannot resolve, and that

@@ -32,11 +32,11 @@ implements ViewBinding {
      * cast rather than the null check.
      */
     public static ListPanelBinding bind(View view) {
-        int id = 16908298;
-        RecyclerView listView = (RecyclerView) ViewBindings.findChildViewById(view, 16908298);
+        int id = android.R.id.list;
+        RecyclerView listView = (RecyclerView) ViewBindings.findChildViewById(view, android.R.id.list);
         if (listView != null) {
-            id = 16908310;
-            TextView emptyText = (TextView) ViewBindings.findChildViewById(view, 16908310);
+            id = android.R.id.title;
+            TextView emptyText = (TextView) ViewBindings.findChildViewById(view, android.R.id.title);
             if (emptyText != null) {
                 return new ListPanelBinding((LinearLayout) view, listView, emptyText);
             }

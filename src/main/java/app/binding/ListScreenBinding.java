@@ -42,10 +42,10 @@ implements ViewBinding {
      * exception.
      */
     public static ListScreenBinding bind(View view) {
-        int id = 16908290;
+        int id = android.R.id.content;
         // refreshLayout must be the miuix SpringBackLayout. Any other class under this ID throws
         // ClassCastException, not the missing-view error.
-        SpringBackLayout refreshLayout = (SpringBackLayout) ViewBindings.findChildViewById(view, 16908290);
+        SpringBackLayout refreshLayout = (SpringBackLayout) ViewBindings.findChildViewById(view, android.R.id.content);
         if (refreshLayout != null) {
             id = R.id.list_screen_content_layout;
             LinearLayout contentLayout = (LinearLayout) ViewBindings.findChildViewById(view, R.id.list_screen_content_layout);

@@ -48,17 +48,17 @@ implements ViewBinding {
      * label reports the icon.
      */
     public static ToolbarPanelBinding bind(View view) {
-        int id = 16908313;
-        Button actionButton = (Button) ViewBindings.findChildViewById(view, 16908313);
+        int id = android.R.id.button1;
+        Button actionButton = (Button) ViewBindings.findChildViewById(view, android.R.id.button1);
         if (actionButton != null) {
-            id = 16908294;
-            ImageView firstIcon = (ImageView) ViewBindings.findChildViewById(view, 16908294);
+            id = android.R.id.icon;
+            ImageView firstIcon = (ImageView) ViewBindings.findChildViewById(view, android.R.id.icon);
             if (firstIcon != null) {
-                id = 16908295;
-                ImageView secondIcon = (ImageView) ViewBindings.findChildViewById(view, 16908295);
+                id = android.R.id.icon1;
+                ImageView secondIcon = (ImageView) ViewBindings.findChildViewById(view, android.R.id.icon1);
                 if (secondIcon != null) {
-                    id = 16908296;
-                    ImageView thirdIcon = (ImageView) ViewBindings.findChildViewById(view, 16908296);
+                    id = android.R.id.icon2;
+                    ImageView thirdIcon = (ImageView) ViewBindings.findChildViewById(view, android.R.id.icon2);
                     if (thirdIcon != null) {
                         id = R.id.toolbar_panel_fourth_icon;
                         ImageView fourthIcon = (ImageView) ViewBindings.findChildViewById(view, R.id.toolbar_panel_fourth_icon);
@@ -69,8 +69,8 @@ implements ViewBinding {
                                 id = R.id.toolbar_panel_sixth_icon;
                                 ImageView sixthIcon = (ImageView) ViewBindings.findChildViewById(view, R.id.toolbar_panel_sixth_icon);
                                 if (sixthIcon != null) {
-                                    id = 16908310;
-                                    TextView labelText = (TextView) ViewBindings.findChildViewById(view, 16908310);
+                                    id = android.R.id.title;
+                                    TextView labelText = (TextView) ViewBindings.findChildViewById(view, android.R.id.title);
                                     if (labelText != null) {
                                         // The root cast runs only after all eight lookups, so a
                                         // non-LinearLayout root surfaces as ClassCastException.

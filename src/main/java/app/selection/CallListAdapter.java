@@ -63,7 +63,7 @@ public final class CallListAdapter extends SelectableAdapter {
             this.subtitle = (TextView) itemView.findViewById(R.id.subtitle);
             this.summary = (TextView) itemView.findViewById(R.id.call_list_adapter_summary);
             this.badge = (TextView) itemView.findViewById(R.id.badge);
-            this.checkBox = (CheckBox) itemView.findViewById(16908289);
+            this.checkBox = (CheckBox) itemView.findViewById(android.R.id.checkbox);
         }
     }
 

@@ -70,7 +70,7 @@ public class ContactGroupAdapter extends CheckableExpandableAdapter {
     }
 
     protected int getChildCheckId() {
-        return 16908289;
+        return android.R.id.checkbox;
     }
 
     protected int getChildLayoutId() {
@@ -83,7 +83,7 @@ public class ContactGroupAdapter extends CheckableExpandableAdapter {
     }
 
     protected int getGroupCheckId() {
-        return 16908289;
+        return android.R.id.checkbox;
     }
 
     protected int getGroupLayoutId() {

@@ -77,10 +77,10 @@ public class UpdateRemindItem extends BaseListModel {
         // looked up again.
         if (view.getTag() == null) {
             itemHolder = new ItemHolder();
-            itemHolder.icon = view.findViewById(16908294);
-            itemHolder.title = view.findViewById(16908310);
-            itemHolder.summary = view.findViewById(16908308);
-            itemHolder.action = view.findViewById(16908313);
+            itemHolder.icon = view.findViewById(android.R.id.icon);
+            itemHolder.title = view.findViewById(android.R.id.title);
+            itemHolder.summary = view.findViewById(android.R.id.text1);
+            itemHolder.action = view.findViewById(android.R.id.button1);
         } else {
             itemHolder = (ItemHolder) view.getTag();
         }

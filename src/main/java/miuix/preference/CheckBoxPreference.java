@@ -36,7 +36,7 @@ public class CheckBoxPreference extends BaseCheckBoxPreference {
         this.mItemView = preferenceViewHolder.itemView;
         // 16908289 is the framework android.R.id.checkbox id; the lookup may return null if the
         // layout has no such view.
-        View findViewById = preferenceViewHolder.findViewById(16908289);
+        View findViewById = preferenceViewHolder.findViewById(android.R.id.checkbox);
         if (isAccessibilityEnabled() && findViewById != null) {
             // 2 is IMPORTANT_FOR_ACCESSIBILITY_NO, so the row is announced once as a whole rather
             // than also through the checkbox.

@@ -60,7 +60,7 @@ public class NewFirstUseAppLockActivity extends BaseActivity {
 
     private void initSpinner() {
         this.spinner = (Spinner) findViewById(R.id.spinner);
-        ArrayAdapter<CharSequence> arrayAdapter = new ArrayAdapter<>(this, (int) R.layout.miuix_appcompat_simple_spinner_item, 16908308, getResources().getTextArray(R.array.new_first_use_application_lock_spinner_values));
+        ArrayAdapter<CharSequence> arrayAdapter = new ArrayAdapter<>(this, (int) R.layout.miuix_appcompat_simple_spinner_item, android.R.id.text1, getResources().getTextArray(R.array.new_first_use_application_lock_spinner_values));
         arrayAdapter.setDropDownViewResource(R.layout.miuix_appcompat_simple_spinner_dropdown_item);
         this.spinner.setAdapter(arrayAdapter);
         // Preselects index 0 when a privacy password already exists, otherwise index 1 (the system
@@ -92,7 +92,7 @@ public class NewFirstUseAppLockActivity extends BaseActivity {
     private void setCheckBoxListener(DialogInterface dialogInterface) {
         // The checkbox exists only once the dialog is shown, which is why this runs from the show
         // listener. A missing view is skipped.
-        CheckBox checkBox = (CheckBox) ((AlertDialog) dialogInterface).findViewById(16908289);
+        CheckBox checkBox = (CheckBox) ((AlertDialog) dialogInterface).findViewById(android.R.id.checkbox);
         if (checkBox != null) {
             checkBox.setOnCheckedChangeListener(this::setAppLockEnabled);
         }

@@ -71,7 +71,7 @@ public class SettingLockActivity extends BaseActivity {
             if (this.currentFragment == null) {
                 this.currentFragment = UiHelper.isNewSettingStyle() ? new NewSettingLockFragment() : new SettingLockFragment();
             }
-            getSupportFragmentManager().beginTransaction().replace(16908290, this.currentFragment, "SettingLockFragment").commit();
+            getSupportFragmentManager().beginTransaction().replace(android.R.id.content, this.currentFragment, "SettingLockFragment").commit();
         } else {
             this.currentFragment = getSupportFragmentManager().findFragmentByTag("SettingLockFragment");
         }

@@ -286,7 +286,7 @@ public class FaceAndFingerController extends BaseUnlockController {
     }
 
     private void updateFallbackView(boolean focus) {
-        ViewGroup contentLayout = (ViewGroup) this.activity.getWindow().getDecorView().findViewById(16908290);
+        ViewGroup contentLayout = (ViewGroup) this.activity.getWindow().getDecorView().findViewById(android.R.id.content);
         this.overlayView = contentLayout.findViewById(R.id.face_and_finger_controller_overlay_view);
         // Without focus the content is replaced by an overlay. The overlay is created once and
         // tagged with an id, so later calls find it in the content view again.
@@ -356,7 +356,7 @@ public class FaceAndFingerController extends BaseUnlockController {
     }
 
     private void updateMultiWindow(Configuration config) {
-        ViewGroup contentLayout = (ViewGroup) this.activity.getWindow().getDecorView().findViewById(16908290);
+        ViewGroup contentLayout = (ViewGroup) this.activity.getWindow().getDecorView().findViewById(android.R.id.content);
         View multiWindowView = contentLayout.findViewById(R.id.face_and_finger_controller_multi_window_view);
         // In multi-window, except for the launcher activity, a notice view is shown and both
         // fingerprint and face are stopped.
@@ -489,7 +489,7 @@ public class FaceAndFingerController extends BaseUnlockController {
     }
 
     private void initViews() {
-        ViewGroup contentLayout = (ViewGroup) this.activity.getWindow().getDecorView().findViewById(16908290);
+        ViewGroup contentLayout = (ViewGroup) this.activity.getWindow().getDecorView().findViewById(android.R.id.content);
         // The root layout is inflated once and reused when onStart runs again. The child views are
         // looked up again each time.
         if (this.mRootLayout == null) {

@@ -118,7 +118,7 @@ public class PrivacyPasswordActivity extends BiometricActivity {
         if (!allowed) {
             // Hides the content and asks the user to set up a lock. Cancelling the dialog
             // finishes, and the button opens unlock settings with request 1010.
-            getWindow().getDecorView().findViewById(16908290).setVisibility(View.GONE);
+            getWindow().getDecorView().findViewById(android.R.id.content).setVisibility(View.GONE);
             setRequestedOrientation(3);
             new AlertDialog.Builder(this).setTitle((int) R.string.privacy_password_shortcut_forbidden_title).setMessage((int) R.string.privacy_password_shortcut_forbidden_summary).setComment((int) R.string.privacy_password_shortcut_forbidden_tip).setPositiveButton((int) R.string.privacy_password_ok, (dialogInterface, which) -> openUnlockSettings(dialogInterface, which)).setOnCancelListener(dialogInterface -> dismissAndFinish(dialogInterface)).show();
             return;

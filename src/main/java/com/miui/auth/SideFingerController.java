@@ -160,7 +160,7 @@ public class SideFingerController extends BaseUnlockController {
      */
     private void resetFocusView() {
         sendFingerprintVerifyBroadcast();
-        ViewGroup contentView = this.activity.getWindow().getDecorView().findViewById(16908290);
+        ViewGroup contentView = this.activity.getWindow().getDecorView().findViewById(android.R.id.content);
         contentView.setOnClickListener(null);
         contentView.setImportantForAccessibility(2);
         if (this.parentScreen != null) {
@@ -453,7 +453,7 @@ public class SideFingerController extends BaseUnlockController {
         if (Build.IS_TABLET) {
             this.tabletController = new SideFingerprintGuideView(this.activity);
         }
-        ViewGroup contentView = this.activity.getWindow().getDecorView().findViewById(16908290);
+        ViewGroup contentView = this.activity.getWindow().getDecorView().findViewById(android.R.id.content);
         contentView.setFocusable(false);
         contentView.setOnClickListener(view -> onCancelClick(view));
         contentView.setContentDescription(((Context)this.activity).getString(R.string.side_finger_controller_content_view_content_description));

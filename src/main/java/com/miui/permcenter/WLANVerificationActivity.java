@@ -47,7 +47,7 @@ public class WLANVerificationActivity extends AlertActivity implements OnClickLi
         super.onDialogCreated(alertDialog);
         alertDialog.setCancelable(false);
         setupAlert();
-        ImageView imageView = (ImageView) alertDialog.findViewById(16908294);
+        ImageView imageView = (ImageView) alertDialog.findViewById(android.R.id.icon);
         if (imageView != null) {
             LayoutParams layoutParams = imageView.getLayoutParams();
             layoutParams.width = getResources().getDimensionPixelSize(R.dimen.dialog_title_icon_size);

@@ -34,7 +34,7 @@ class AlertController$AlertParams$3 extends CursorAdapter {
 
     @Override
     public void bindView(final View view, final Context context, final Cursor cursor) {
-        ((CheckedTextView)view.findViewById(16908308)).setText((CharSequence)cursor.getString(mLabelIndex));
+        ((CheckedTextView)view.findViewById(android.R.id.text1)).setText((CharSequence)cursor.getString(mLabelIndex));
         // Only an integer value of 1 counts as checked; any other value unchecks the row.
         listView.setItemChecked(cursor.getPosition(), cursor.getInt(mIsCheckedIndex) == 1);
         AlertController.AlertParams.setAccessibilityDelegate(view, AlertController.AlertParams.ItemType.CHOICE_MULTI, params.mItemsProvider);

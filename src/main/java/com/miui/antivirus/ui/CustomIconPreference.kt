@@ -13,7 +13,7 @@ class CustomIconPreference(context: Context) : CheckBoxPreference(context) {
     override fun onBindViewHolder(holder: PreferenceViewHolder) {
         super.onBindViewHolder(holder)
         val iconSize = context.resources.getDimensionPixelSize(R.dimen.custom_icon_preference_icon_size)
-        val iconView = holder.findViewById(16908294) as ImageView
+        val iconView = holder.findViewById(android.R.id.icon) as ImageView
         // FIT_XY stretches the drawable to fill the square, so its aspect ratio is not kept.
         iconView.scaleType = ImageView.ScaleType.FIT_XY
         val lp = iconView.layoutParams

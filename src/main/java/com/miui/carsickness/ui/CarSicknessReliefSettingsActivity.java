@@ -224,11 +224,11 @@ public class CarSicknessReliefSettingsActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Fragment fragment = getSupportFragmentManager().findFragmentById(16908290);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(android.R.id.content);
         // The fragment is added only when none is present, so a recreated activity reuses the
         // restored fragment.
         if (fragment == null) {
-            getSupportFragmentManager().beginTransaction().replace(16908290, new MotionSicknessReliefSettingsFragment()).commit();
+            getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new MotionSicknessReliefSettingsFragment()).commit();
         }
     }
 

@@ -88,7 +88,7 @@ public class EarthquakeWarningEmergencyActivity extends BaseActivity {
         // The fragment is added only on first creation; after recreation the fragment manager
         // restores it, so adding again would duplicate it.
         if (savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction().replace(16908290, new MedicalCardFragment()).commit();
+            getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new MedicalCardFragment()).commit();
         }
     }
 

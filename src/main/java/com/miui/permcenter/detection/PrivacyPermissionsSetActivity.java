@@ -26,11 +26,11 @@ public class PrivacyPermissionsSetActivity extends BaseActivity {
 
     private void showDangerousFragment() {
         // 16908290 is android.R.id.content, so the fragment fills the activity's content area.
-        getSupportFragmentManager().beginTransaction().replace(16908290, DangerousPermissionsAppFragment.newInstance()).commit();
+        getSupportFragmentManager().beginTransaction().replace(android.R.id.content, DangerousPermissionsAppFragment.newInstance()).commit();
     }
 
     private void showSensitiveFragment() {
-        getSupportFragmentManager().beginTransaction().replace(16908290, SensitivePermissionsAppFragment.newInstance()).commit();
+        getSupportFragmentManager().beginTransaction().replace(android.R.id.content, SensitivePermissionsAppFragment.newInstance()).commit();
     }
 
     @Override

@@ -68,7 +68,7 @@ public class PermTipsPreference extends Preference implements miuix.preference.T
         // The listener returns true, so it consumes every event and the row stays inert even if a
         // click handler is set.
         view.setOnTouchListener(new PermTipsTouchListener());
-        TextView textView = (TextView) view.findViewById(16908310);
+        TextView textView = (TextView) view.findViewById(android.R.id.title);
         // Only tablets change the line spacing. The dimension is added as extra pixels, and the
         // 1.0 multiplier keeps normal spacing.
         if (Build.IS_TABLET) {

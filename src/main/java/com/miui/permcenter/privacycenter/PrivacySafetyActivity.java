@@ -73,7 +73,7 @@ public class PrivacySafetyActivity extends BaseActivity {
                 SecurityCompact.setupPrivacyTabs(actionBar, 0, str);
             } else {
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                transaction.replace(16908290, SecurityCompact.createPrivacyFragment(actionBar, i, booleanExtra));
+                transaction.replace(android.R.id.content, SecurityCompact.createPrivacyFragment(actionBar, i, booleanExtra));
                 transaction.commit();
             }
             // Evaluated once here; onMultiWindowModeChanged applies the same rule again later.

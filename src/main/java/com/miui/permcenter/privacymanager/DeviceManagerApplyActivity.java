@@ -13,7 +13,7 @@ public class DeviceManagerApplyActivity extends InterceptBaseActivity {
         // fragment receives the device-manager key.
         getIntent().putExtra("permName", PermissionCategory.getDeviceManagerKey());
         FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
-        beginTransaction.replace(16908290, InterceptPermissionFragment.newInstance(getIntent()));
+        beginTransaction.replace(android.R.id.content, InterceptPermissionFragment.newInstance(getIntent()));
         beginTransaction.commitAllowingStateLoss();
     }
 }

@@ -106,7 +106,7 @@ public class InstalledPermissionDialog extends BaseActivity {
         this.dialog.setOnDismissListener(this::onDialogDismissed);
         this.dialog.show();
         // The icon view can only be looked up after show(), once the dialog's views exist.
-        ImageView iconImageView = (ImageView) this.dialog.findViewById(16908294);
+        ImageView iconImageView = (ImageView) this.dialog.findViewById(android.R.id.icon);
         if (iconImageView != null) {
             if (DisplayUtils.isLargeScreen(this.mAppContext)) {
                 iconImageView.setVisibility(View.GONE);

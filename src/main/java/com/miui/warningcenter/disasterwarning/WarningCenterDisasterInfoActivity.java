@@ -40,7 +40,7 @@ public class WarningCenterDisasterInfoActivity extends BaseActivity {
                 // Only add the fragment on a fresh start; after recreation the fragment manager
                 // restores the existing one, and adding again would stack a second copy into
                 // android.R.id.content.
-                this.getSupportFragmentManager().beginTransaction().replace(16908290, new WarningCenterDisasterInfoFragment()).commit();
+                this.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new WarningCenterDisasterInfoFragment()).commit();
             }
 
         }

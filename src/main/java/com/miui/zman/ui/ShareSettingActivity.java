@@ -23,7 +23,7 @@ public class ShareSettingActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        getSupportFragmentManager().beginTransaction().replace(16908290, onCreateFragment()).commit();
+        getSupportFragmentManager().beginTransaction().replace(android.R.id.content, onCreateFragment()).commit();
         int themeResId = R.style.share_setting_theme_res_id;
         if (!TextUtils.isEmpty(getIntent().getPackage())) {
             themeResId = R.style.share_setting_theme_res_id_2;

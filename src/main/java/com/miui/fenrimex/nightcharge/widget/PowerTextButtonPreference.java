@@ -43,7 +43,7 @@ public class PowerTextButtonPreference extends SingleChoicePreference {
     @Override
     public void onBindViewHolder(PreferenceViewHolder iVar) {
         super.onBindViewHolder(iVar);
-        this.titleView = (TextView) iVar.findViewById(16908310);
+        this.titleView = (TextView) iVar.findViewById(android.R.id.title);
         iVar.itemView.setBackgroundColor(getContext().getColor(17170445));
         // Reapplies the colour because the view holder may be new since setEnabled was last
         // called.

@@ -55,7 +55,7 @@ public class IconTitleCheckBoxPreference extends CheckBoxPreference {
     public void onBindViewHolder(PreferenceViewHolder holder) {
         super.onBindViewHolder(holder);
         // 16908310 is android.R.id.title
-        TextView textView = (TextView) holder.findViewById(16908310);
+        TextView textView = (TextView) holder.findViewById(android.R.id.title);
         this.titleView = textView;
         // Lifts any line limit so long titles wrap fully instead of being cut off.
         textView.setMaxLines(Integer.MAX_VALUE);
