@@ -1196,7 +1196,7 @@ public abstract class AutoTaskDialogs {
         numberPicker.setLabel(getStringValue(R.string.auto_task_dialogs_number_picker_label));
         numberPicker.setOnValueChangedListener(valueChangeListener);
         numberPicker.setValue(value);
-        new AlertDialog.Builder(context).setTitle(getStringValue(R.string.auto_task_dialogs_custom)).setView(numberPicker).setPositiveButton(17039370, listener).show();
+        new AlertDialog.Builder(context).setTitle(getStringValue(R.string.auto_task_dialogs_custom)).setView(numberPicker).setPositiveButton(android.R.string.ok, listener).show();
     }
 
     public static void showPickerChoiceDialog(Context context, int checkedItem, DialogInterface.OnClickListener choiceListener, DialogInterface.OnClickListener confirmListener) {

@@ -47,7 +47,7 @@ public class FiveGDialogReceiver extends BroadcastReceiver {
             return;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.five_g_dialog_receiver_builder_theme);
-        builder.setTitle(R.string.five_g_dialog_receiver_builder_title).setMessage(R.string.five_g_dialog_receiver_five_g_dialog_message).setPositiveButton(17039370, listener).setNegativeButton(17039360, listener);
+        builder.setTitle(R.string.five_g_dialog_receiver_builder_title).setMessage(R.string.five_g_dialog_receiver_five_g_dialog_message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener);
         dialog = builder.create();
         // Not cancelable, so back and outside taps do not close it. Only the buttons and the
         // dismiss in onReceive do.

@@ -100,8 +100,8 @@ class ScanFragment : Fragment() {
     private suspend fun showConfirmDialogAsync(
         titleRes: Int,
         msgRes: Int,
-        negButtonRes: Int = 17039360,
-        posButtonRes: Int = 17039370,
+        negButtonRes: Int = android.R.string.cancel,
+        posButtonRes: Int = android.R.string.ok,
         title: CharSequence? = getString(titleRes),
         msg: CharSequence? = getString(msgRes),
         neg: CharSequence? = getString(negButtonRes),

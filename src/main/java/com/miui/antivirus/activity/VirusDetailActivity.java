@@ -88,7 +88,7 @@ public class VirusDetailActivity extends BaseActivity {
       if (AntivirusPrefs.isIgnoreVirusDialog(this)) {
          this.finishWithResult();
       } else {
-         (new AlertDialog.Builder(this)).setTitle(R.string.virus_detail_confirm_and_finish_title).setMessage(R.string.virus_detail_confirm_and_finish_message).setNegativeButton(17039360, null).setPositiveButton(17039370, this.ignoreDialogListener).setCheckBox(false, this.getResources().getString(R.string.virus_detail_check_box)).create().show();
+         (new AlertDialog.Builder(this)).setTitle(R.string.virus_detail_confirm_and_finish_title).setMessage(R.string.virus_detail_confirm_and_finish_message).setNegativeButton(android.R.string.cancel, null).setPositiveButton(android.R.string.ok, this.ignoreDialogListener).setCheckBox(false, this.getResources().getString(R.string.virus_detail_check_box)).create().show();
       }
    }
 

@@ -22,14 +22,14 @@ public class NumberPickerDialog extends AlertDialog {
         super(context, themeResId);
         this.mCallBack = callBack;
         Context themedContext = this.getContext();
-        this.setButton(DialogInterface.BUTTON_POSITIVE, themedContext.getText(17039370), new android.content.DialogInterface.OnClickListener() {
+        this.setButton(DialogInterface.BUTTON_POSITIVE, themedContext.getText(android.R.string.ok), new android.content.DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 NumberPickerDialog.this.tryNotifyDateSet();
             }
         });
         // With a null listener this button only closes the dialog, and the callback never runs.
-        this.setButton(DialogInterface.BUTTON_NEGATIVE, this.getContext().getText(17039360), null);
+        this.setButton(DialogInterface.BUTTON_NEGATIVE, this.getContext().getText(android.R.string.cancel), null);
         View view = ((LayoutInflater)themedContext.getSystemService("layout_inflater")).inflate(R.layout.number_picker_dialog_view, null);
         this.setView(view);
         NumberPicker numberPicker = (NumberPicker)view.findViewById(R.id.number_picker_dialog_number_picker);

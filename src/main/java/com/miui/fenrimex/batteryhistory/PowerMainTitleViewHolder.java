@@ -128,7 +128,7 @@ public class PowerMainTitleViewHolder extends PowerMainAdapter.PowerCardViewHold
                             }
                         }
                     };
-                    new AlertDialog.Builder(dialogActivity).setTitle(R.string.fast_charge_change_title).setView(alertView).setPositiveButton(17039370, listener).setNegativeButton(17039360, listener).setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    new AlertDialog.Builder(dialogActivity).setTitle(R.string.fast_charge_change_title).setView(alertView).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).setOnCancelListener(new DialogInterface.OnCancelListener() {
                         @Override
                         public void onCancel(DialogInterface dialog) {
                             fastChargeSwitch.setChecked(false);
@@ -494,7 +494,7 @@ public class PowerMainTitleViewHolder extends PowerMainAdapter.PowerCardViewHold
             final PowerMainActivity activity = this.activity;
             // The view's save state is set only on confirm. Negative and cancel both reset the
             // switch, so it never stays on without the mode being applied.
-            new AlertDialog.Builder(activity).setTitle(R.string.power_mode_dialog_title).setView(view).setPositiveButton(17039370, new DialogInterface.OnClickListener() {
+            new AlertDialog.Builder(activity).setTitle(R.string.power_mode_dialog_title).setView(view).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     batteryView.setSaveModeStatus(enabled);
@@ -502,7 +502,7 @@ public class PowerMainTitleViewHolder extends PowerMainAdapter.PowerCardViewHold
                     AnalyticsTracker.trackSaveModeToggle(enabled);
                     dialog.dismiss();
                 }
-            }).setNegativeButton(17039360, new DialogInterface.OnClickListener() {
+            }).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     batteryView.setSaveModeStatus(false);
@@ -848,7 +848,7 @@ public class PowerMainTitleViewHolder extends PowerMainAdapter.PowerCardViewHold
             Settings.Secure.putInt(this.activity.getContentResolver(), "state_of_screen_fps_before", fpsStateBefore);
         }
         final PowerMainActivity context = this.activity;
-        new AlertDialog.Builder(context).setTitle(PowerFeatureUtils.isGameModeSupported() ? R.string.power_game_mode_open_msg : R.string.power_game_smart_fps_fix_name).setMessage(R.string.power_smart_fps_tip_msg_diting).setView(hasCheckBox != 0 ? view : null).setPositiveButton(17039370, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(context).setTitle(PowerFeatureUtils.isGameModeSupported() ? R.string.power_game_mode_open_msg : R.string.power_game_smart_fps_fix_name).setMessage(R.string.power_smart_fps_tip_msg_diting).setView(hasCheckBox != 0 ? view : null).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // When smart fps was on before, 120 Hz is forced without asking.
@@ -858,7 +858,7 @@ public class PowerMainTitleViewHolder extends PowerMainAdapter.PowerCardViewHold
                 applyPerformanceMode(true);
                 AnalyticsTracker.trackPerformanceDialogConfirm();
             }
-        }).setNegativeButton(17039360, new DialogInterface.OnClickListener() {
+        }).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();

@@ -202,14 +202,14 @@ public class RepeatPreference extends TextPreference {
             }
         };
         builder.setMultiChoiceItems(new String[]{monday, tuesday, wednesday, thursday, friday, saturday, sunday}, repeatDays.toBooleanArray(), multiChoiceListener);
-        builder.setPositiveButton(17039370, new OnClickListener() {
+        builder.setPositiveButton(android.R.string.ok, new OnClickListener() {
 
             public void onClick(DialogInterface dialog, int which) {
                 RepeatPreference.peekRepeatDays(RepeatPreference.this).copyFrom(tempDays);
                 RepeatPreference.this.updateSummary();
             }
         });
-        builder.setNegativeButton(17039360, null);
+        builder.setNegativeButton(android.R.string.cancel, null);
         // If the preference is detached, the dialog is built but never shown.
         if (!this.attached) {
             return;

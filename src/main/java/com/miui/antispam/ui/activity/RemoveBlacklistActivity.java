@@ -120,11 +120,11 @@ public class RemoveBlacklistActivity extends BaseActivity {
         this.numbers = intent.getStringArrayExtra("numbers");
         // Without needConfirm (default false), removal starts at once.
         if (intent.getBooleanExtra("needConfirm", false)) {
-            new Builder(this).setMessage(R.string.confirm_remove_from_blacklist).setPositiveButton(17039370, new OnClickListener() {
+            new Builder(this).setMessage(R.string.confirm_remove_from_blacklist).setPositiveButton(android.R.string.ok, new OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     RemoveBlacklistActivity.callStartRemoveTask(RemoveBlacklistActivity.this);
                 }
-            }).setNegativeButton(17039360, new OnClickListener() {
+            }).setNegativeButton(android.R.string.cancel, new OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     RemoveBlacklistActivity.this.finish();
                 }
