@@ -13,22 +13,22 @@ public abstract class StyleableIds {
     /**
      * STYLEABLE_7 also starts with 16843173. The last two entries equal ATTR_1 and ATTR_2.
      */
-    public static final int[] STYLEABLE_3 = {16843173, 16843551,
-            16844359, R.attr.attr_ids_attr_1, R.attr.attr_ids_attr_2};
+    public static final int[] STYLEABLE_3 = {android.R.attr.color, android.R.attr.alpha,
+            android.R.attr.lStar, R.attr.attr_ids_attr_1, R.attr.attr_ids_attr_2};
     public static final int[] STYLEABLE_4 = {R.attr.styleable_ids_styleable_4_1, R.attr.styleable_ids_styleable_4_2, R.attr.styleable_ids_styleable_4_3, R.attr.styleable_ids_styleable_4_4,
             R.attr.styleable_ids_styleable_4_5, R.attr.styleable_ids_styleable_4_6, R.attr.styleable_ids_styleable_4_7};
-    public static final int[] STYLEABLE_5 = {16844082, 16844083,
-            16844095, 16844143, 16844144,
+    public static final int[] STYLEABLE_5 = {android.R.attr.font, android.R.attr.fontWeight,
+            android.R.attr.fontStyle, android.R.attr.ttcIndex, android.R.attr.fontVariationSettings,
             R.attr.styleable_ids_styleable_5_6, R.attr.styleable_ids_styleable_5_7, R.attr.styleable_ids_styleable_5_8, R.attr.styleable_ids_styleable_5_9,
             R.attr.styleable_ids_styleable_5_10};
-    public static final int[] STYLEABLE_6 = {16843165,
-            16843166, 16843169,
-            16843170, 16843171,
-            16843172, 16843265,
-            16843275, 16844048,
-            16844049, 16844050,
-            16844051};
-    public static final int[] STYLEABLE_7 = {16843173, 16844052};
+    public static final int[] STYLEABLE_6 = {android.R.attr.startColor,
+            android.R.attr.endColor, android.R.attr.type,
+            android.R.attr.centerX, android.R.attr.centerY,
+            android.R.attr.gradientRadius, android.R.attr.tileMode,
+            android.R.attr.centerColor, android.R.attr.startX,
+            android.R.attr.startY, android.R.attr.endX,
+            android.R.attr.endY};
+    public static final int[] STYLEABLE_7 = {android.R.attr.color, android.R.attr.offset};
     public static final int[] STYLEABLE_8 = {R.attr.styleable_ids_styleable_11_2, R.attr.styleable_ids_styleable_11_3, R.attr.styleable_ids_styleable_11_5};
     public static final int[] STYLEABLE_9 = {R.attr.styleable_ids_styleable_9_1, R.attr.styleable_ids_styleable_9_2, R.attr.styleable_ids_styleable_9_3, R.attr.styleable_ids_styleable_9_4,
             R.attr.styleable_ids_styleable_9_5, R.attr.styleable_ids_styleable_9_6, R.attr.styleable_ids_styleable_9_7};
@@ -39,7 +39,7 @@ public abstract class StyleableIds {
      * This holds the same three values, in the same order, as STYLEABLE_8.
      */
     public static final int[] STYLEABLE_12 = {R.attr.styleable_ids_styleable_11_2, R.attr.styleable_ids_styleable_11_3, R.attr.styleable_ids_styleable_11_5};
-    public static final int[] STYLEABLE_13 = {16842960, R.attr.styleable_ids_styleable_13_2, R.attr.styleable_ids_styleable_13_3};
+    public static final int[] STYLEABLE_13 = {android.R.attr.id, R.attr.styleable_ids_styleable_13_2, R.attr.styleable_ids_styleable_13_3};
     public static final int[] STYLEABLE_14 = {R.attr.styleable_ids_styleable_14_1, R.attr.styleable_ids_styleable_14_2, R.attr.styleable_ids_styleable_14_3};
     /**
      * These three are plain ints, not arrays, and unlike the arrays they are inlined into callers.
@@ -47,7 +47,7 @@ public abstract class StyleableIds {
     public static final int STYLEABLE_15 = 0;
     public static final int STYLEABLE_16 = 1;
     public static final int STYLEABLE_17 = 2;
-    public static final int[] STYLEABLE_18 = {16843692, R.attr.styleable_ids_styleable_18_2, R.attr.styleable_ids_styleable_18_3,
+    public static final int[] STYLEABLE_18 = {android.R.attr.fontFamily, R.attr.styleable_ids_styleable_18_2, R.attr.styleable_ids_styleable_18_3,
             R.attr.styleable_ids_styleable_18_4, R.attr.styleable_ids_styleable_18_5, R.attr.styleable_ids_styleable_18_6, R.attr.styleable_ids_styleable_18_7,
             R.attr.styleable_ids_styleable_18_8, R.attr.styleable_ids_styleable_18_9, R.attr.styleable_ids_styleable_18_10,
             R.attr.styleable_ids_styleable_18_11, R.attr.styleable_ids_styleable_18_12, R.attr.styleable_ids_styleable_18_13,

@@ -8,9 +8,9 @@ public abstract class AttrIds {
      * or inserting an entry shifts every later index.
      */
     public static final int[] switchAttrs = {
-        16843173,
-        16843551,
-        16844359,
+        android.R.attr.color,
+        android.R.attr.alpha,
+        android.R.attr.lStar,
         R.attr.attr_ids_attr_1,
         R.attr.attr_ids_attr_2
     };
@@ -24,11 +24,11 @@ public abstract class AttrIds {
         R.attr.styleable_ids_styleable_4_7
     };
     public static final int[] seekBarAttrs = {
-        16844082,
-        16844083,
-        16844095,
-        16844143,
-        16844144,
+        android.R.attr.font,
+        android.R.attr.fontWeight,
+        android.R.attr.fontStyle,
+        android.R.attr.ttcIndex,
+        android.R.attr.fontVariationSettings,
         R.attr.styleable_ids_styleable_5_6,
         R.attr.styleable_ids_styleable_5_7,
         R.attr.styleable_ids_styleable_5_8,
@@ -36,31 +36,31 @@ public abstract class AttrIds {
         R.attr.styleable_ids_styleable_5_10
     };
     public static final int[] textAppearanceAttrs = {
-        16843165,
-        16843166,
-        16843169,
-        16843170,
-        16843171,
-        16843172,
-        16843265,
-        16843275,
-        16844048,
-        16844049,
-        16844050,
-        16844051
+        android.R.attr.startColor,
+        android.R.attr.endColor,
+        android.R.attr.type,
+        android.R.attr.centerX,
+        android.R.attr.centerY,
+        android.R.attr.gradientRadius,
+        android.R.attr.tileMode,
+        android.R.attr.centerColor,
+        android.R.attr.startX,
+        android.R.attr.startY,
+        android.R.attr.endX,
+        android.R.attr.endY
     };
     /**
      * This shares its first ID with switchAttrs, but positions are counted per array, so each
      * array needs its own index constants.
      */
     public static final int[] dividerAttrs = {
-        16843173,
-        16844052
+        android.R.attr.color,
+        android.R.attr.offset
     };
     public static final int[] toolbarAttrs = {
-        16842948,
-        16842987,
-        16842993,
+        android.R.attr.orientation,
+        android.R.attr.clipToPadding,
+        android.R.attr.descendantFocusability,
         R.attr.attr_ids_toolbar_attrs_4,
         R.attr.attr_ids_toolbar_attrs_5,
         R.attr.attr_ids_toolbar_attrs_6,

@@ -45,7 +45,7 @@ public class ContactPreference extends Preference implements miuix.preference.Ca
     public ContactPreference(@NonNull Context context, @Nullable AttributeSet attrs) {
         // Falls back to the platform attribute when the library preference style is not defined by
         // the theme.
-        this(context, attrs, TypedArrayUtils.getAttr(context, (int) R.attr.preferenceStyle, 16842894));
+        this(context, attrs, TypedArrayUtils.getAttr(context, (int) R.attr.preferenceStyle, android.R.attr.preferenceStyle));
     }
 
     public ContactPreference(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {

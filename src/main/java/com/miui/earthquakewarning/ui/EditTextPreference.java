@@ -40,7 +40,7 @@ public class EditTextPreference extends Preference {
     public EditTextPreference(@NonNull Context context, @Nullable AttributeSet attrs) {
         // Uses the first style attribute if the theme defines it, otherwise the second as the
         // default style.
-        this(context, attrs, TypedArrayUtils.getAttr(context, R.attr.edit_text_preference_style, 16842894));
+        this(context, attrs, TypedArrayUtils.getAttr(context, R.attr.edit_text_preference_style, android.R.attr.preferenceStyle));
     }
 
     public EditTextPreference(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {

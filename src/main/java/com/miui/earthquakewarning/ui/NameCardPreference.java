@@ -24,7 +24,7 @@ public class NameCardPreference extends Preference implements miuix.preference.C
     public NameCardPreference(@NonNull Context context, @Nullable AttributeSet attrs) {
         // getAttr uses the first style attribute if the theme resolves it, otherwise the fallback
         // one.
-        this(context, attrs, TypedArrayUtils.getAttr(context, R.attr.edit_text_preference_style, 0x101008E));
+        this(context, attrs, TypedArrayUtils.getAttr(context, R.attr.edit_text_preference_style, android.R.attr.preferenceStyle));
     }
 
     public NameCardPreference(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {

@@ -34,7 +34,7 @@ public class LightningTextView extends MarqueeTextView {
     private float translateX;
 
     public LightningTextView(Context context, AttributeSet attrs) {
-        this(context, attrs, 16842884);
+        this(context, attrs, android.R.attr.textViewStyle);
     }
 
     /**

@@ -128,8 +128,8 @@ public class ZenneToLightEffectActivity extends EntertainmentBaseActivity implem
          StateListDrawable states = new StateListDrawable();
          // The negated attribute matches when that state is absent, so exactly one of the two
          // drawables applies.
-         states.addState(new int[]{16842913}, selected);
-         states.addState(new int[]{-16842913}, unselected);
+         states.addState(new int[]{android.R.attr.state_selected}, selected);
+         states.addState(new int[]{-android.R.attr.state_selected}, unselected);
          return states;
       }
    }
