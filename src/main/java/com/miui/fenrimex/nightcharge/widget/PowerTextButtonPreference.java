@@ -44,7 +44,7 @@ public class PowerTextButtonPreference extends SingleChoicePreference {
     public void onBindViewHolder(PreferenceViewHolder iVar) {
         super.onBindViewHolder(iVar);
         this.titleView = (TextView) iVar.findViewById(android.R.id.title);
-        iVar.itemView.setBackgroundColor(getContext().getColor(17170445));
+        iVar.itemView.setBackgroundColor(getContext().getColor(android.R.color.transparent));
         // Reapplies the colour because the view holder may be new since setEnabled was last
         // called.
         updateTextColor(this.enabledFlag);
