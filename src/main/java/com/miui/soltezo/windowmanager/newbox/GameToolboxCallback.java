@@ -3,8 +3,8 @@ package com.miui.soltezo.windowmanager.newbox;
 import com.miui.soltezo.customview.VoiceChangerView;
 
 /**
- * On back click, hands the stored main view and the int given at construction to
- * GameToolboxMainView.dispatchVoiceDismiss.
+ * On back click, hands the stored main view and the row index given at construction to
+ * GameToolboxMainView.onVoiceChangeDismiss.
  */
 public final class GameToolboxCallback implements VoiceChangerView.BackClickListener {
     public final GameToolboxMainView mainView;
@@ -17,6 +17,6 @@ public final class GameToolboxCallback implements VoiceChangerView.BackClickList
 
     @Override
     public final void onBackClick() {
-        (this.mainView).onVoiceChangeDismiss(this.index);
+        this.mainView.onVoiceChangeDismiss(this.index);
     }
 }

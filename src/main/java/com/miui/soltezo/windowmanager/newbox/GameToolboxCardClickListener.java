@@ -4,7 +4,7 @@ import com.miui.gamebooster.windowmanager.newbox.OptionPageView;
 import android.view.View;
 
 /**
- * Passes the clicked card on to GameToolboxMainView.dispatchOptionPage, along with the main view
+ * Passes the clicked card on to GameToolboxMainView.dismissOptionPage, along with the main view
  * and the option page given at construction.
  */
 public final class GameToolboxCardClickListener implements GameToolboxMainView.ClickCallback {
@@ -18,6 +18,6 @@ public final class GameToolboxCardClickListener implements GameToolboxMainView.C
 
     @Override
     public final void onClick(View view) {
-        (this.mainView).dismissOptionPage(this.optionPage, view);
+        this.mainView.dismissOptionPage(this.optionPage, view);
     }
 }

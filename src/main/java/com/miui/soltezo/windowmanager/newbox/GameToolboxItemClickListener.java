@@ -3,7 +3,7 @@ package com.miui.soltezo.windowmanager.newbox;
 import android.view.View;
 
 /**
- * Passes each clicked view to GameToolboxMainView.dispatchMoreTools, together with the main view
+ * Passes each clicked view to GameToolboxMainView.dismissMoreTools, together with the main view
  * given at construction.
  */
 public final class GameToolboxItemClickListener implements GameToolboxMainView.ClickCallback {
@@ -15,6 +15,6 @@ public final class GameToolboxItemClickListener implements GameToolboxMainView.C
 
     @Override
     public final void onClick(View view) {
-        (this.mainView).dismissMoreTools(view);
+        this.mainView.dismissMoreTools(view);
     }
 }
