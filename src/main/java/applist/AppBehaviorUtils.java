@@ -31,7 +31,7 @@ public final class AppBehaviorUtils {
 
     /** Devices first shipped on Android 14 or later store the records' "all" id as -1, older ones as 0. */
     public static boolean isAllPermIdNegative(Context context) {
-        return Build.VERSION.SDK_INT >= 34 && SystemProperties.getInt("ro.product.first_api_level", 0) >= 34;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE && SystemProperties.getInt("ro.product.first_api_level", 0) >= 34;
     }
 
     /**

@@ -11,6 +11,7 @@ import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build.VERSION;
+import android.os.Build.VERSION_CODES;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
@@ -945,7 +946,7 @@ public class AutoTaskConditionMonitor {
                 .setId(getNotificationId(uuid)).setContentPendingIntent(getContentIntent(task, isRepeat));
         // The builder always stamps the time, and priority 4 is the channel's high importance,
         // which shows the notification floating.
-        if (VERSION.SDK_INT >= 24) {
+        if (VERSION.SDK_INT >= VERSION_CODES.N) {
             notification.setPriority(4);
         } else {
             notification.setPriority(2);

@@ -477,7 +477,7 @@ public class ConversationManager {
     }
 
     private void updateRecordingState() {
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             inCommunicationState = hasVoiceCallRecording(audioManager.getActiveRecordingConfigurations());
         }
     }
@@ -749,7 +749,7 @@ public class ConversationManager {
             return;
         }
         try {
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 recordingCallback = new RecordingCallback();
                 audioManager.registerAudioRecordingCallback(recordingCallback, handler);
                 recordObserverRegistered = true;

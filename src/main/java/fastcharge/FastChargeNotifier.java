@@ -31,7 +31,7 @@ public abstract class FastChargeNotifier {
 
     public static void cancelNotification(Context context) {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notificationManager.createNotificationChannel(new android.app.NotificationChannel("com.miui.securitycenter", context.getResources().getString(R.string.protect_eye_send_notify_util_app_name), 5));
         }
         notificationManager.cancel(NOTIFICATION_ID);
@@ -54,7 +54,7 @@ public abstract class FastChargeNotifier {
         Notification.Builder builder;
         // From API 26 the high-priority channel is created once if missing. Older versions have no
         // channels and set priority on the builder.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (notificationManager.getNotificationChannel("com.miui.powercenter.high") == null) {
                 notificationManager.createNotificationChannel(ChargeSettingsUtils.createHighPriorityChannel(context));
             }
@@ -90,7 +90,7 @@ public abstract class FastChargeNotifier {
         PendingIntent pendingIntentService = PendingIntent.getService(context, 0, intentService, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
         Notification.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (notificationManager.getNotificationChannel("com.miui.powercenter.high") == null) {
                 notificationManager.createNotificationChannel(ChargeSettingsUtils.createHighPriorityChannel(context));
             }

@@ -37,7 +37,7 @@ public class FeatureUtils {
      * "odin" only while DebugFlags.muted is false.
      */
     public static boolean isAccelerateChargeSupported() {
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return false;
         }
         String device = Build.DEVICE;

@@ -32,7 +32,7 @@ public class AlphaPaint extends Paint {
      */
     @Override
     public void setAlpha(int alpha) {
-        if (Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             // Below API 30 the alpha is written straight into the color's top byte
             int color = getColor();
             int clampedAlpha = MathUtils.clamp(alpha, 0, 255);

@@ -23,7 +23,7 @@ public abstract class GsNotificationManager {
     // Deletes the first channel whose name matches the notification title
     private static void removeGsChannel(Context context) {
         // Notification channels exist only from API 26, so older devices skip the cleanup.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return;
         }
         NotificationManager manager = (NotificationManager) context.getSystemService("notification");

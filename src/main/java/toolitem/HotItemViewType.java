@@ -247,7 +247,7 @@ public abstract class HotItemViewType implements ItemType {
             holder.itemView
         );
         // Force dark exists only from API 29, so older versions skip the call.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             SidebarWindowHelper.setForceDark(
                 holder.itemView,
                 false

@@ -27,7 +27,7 @@ public class ConnectionHelper {
         this.audioManager = audioManager;
         // Because spatializer is only set here on API 33+, the later ">= 32" checks always pass
         // whenever it is non-null.
-        if (Build.VERSION.SDK_INT > 32) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S_V2) {
             Spatializer spatializer = audioManager.getSpatializer();
             this.spatializer = spatializer;
             StringBuilder sb = new StringBuilder();
@@ -57,7 +57,7 @@ public class ConnectionHelper {
         Log.i("SpatializerWrapper", sb.toString());
         Spatializer spatializer2 = this.spatializer;
         if (spatializer2 != null) {
-            return Build.VERSION.SDK_INT >= 32 && spatializer2.isAvailable();
+            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.S_V2 && spatializer2.isAvailable();
         }
         return false;
     }
@@ -106,7 +106,7 @@ public class ConnectionHelper {
             if (this.spatializer == null) {
                 return;
             }
-            if (Build.VERSION.SDK_INT >= 32) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S_V2) {
                 this.spatializer.addOnSpatializerStateChangedListener(executor, listener);
             }
         } catch (Exception e) {
@@ -136,7 +136,7 @@ public class ConnectionHelper {
         if (spatializer != null) {
             // Counts as supported only when the returned value is positive. Zero or negative means
             // unsupported.
-            return Build.VERSION.SDK_INT >= 32 && spatializer.getImmersiveAudioLevel() > 0;
+            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.S_V2 && spatializer.getImmersiveAudioLevel() > 0;
         }
         return false;
     }
@@ -149,7 +149,7 @@ public class ConnectionHelper {
         try {
             // A null listener is ignored rather than passed on.
             if (this.spatializer != null && listener != null) {
-                if (Build.VERSION.SDK_INT >= 32) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S_V2) {
                     this.spatializer.removeOnSpatializerStateChangedListener(listener);
                 }
             }

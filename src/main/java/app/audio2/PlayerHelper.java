@@ -25,7 +25,7 @@ public abstract class PlayerHelper {
      * All five conditions must hold. The stored toggle defaults to true when never set.
      */
     public static boolean isBgmSupported(Context context) {
-        return isMusicAppCompatible(context) && isBgmEnabled() && DeviceWindowUtils.getVersionLevel() > 8 && android.os.Build.VERSION.SDK_INT >= 28 && MusicRadarSupport.isSupported();
+        return isMusicAppCompatible(context) && isBgmEnabled() && DeviceWindowUtils.getVersionLevel() > 8 && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P && MusicRadarSupport.isSupported();
     }
 
     public static void setBgmEnabled(boolean z) {

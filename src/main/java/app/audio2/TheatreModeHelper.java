@@ -114,7 +114,7 @@ public abstract class TheatreModeHelper {
      */
     private static boolean isSupportCinemaVision() {
         if (sCinemaVisionSupport == -1) {
-            boolean spatialSupport = Build.VERSION.SDK_INT >= 32 && ConnectionHelper.getInstance().isImmersionSoundSupported();
+            boolean spatialSupport = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S_V2 && ConnectionHelper.getInstance().isImmersionSoundSupported();
             boolean dolbySupport = DolbyEffectUtils.isDolbySupported();
             boolean cinemaSupport = ConnectionHelper.getInstance().isCinemaSupported();
             Log.d("TheatreModeUtils", "Immersive=" + spatialSupport + " isSupportDolby=" + dolbySupport + " isSupportCinemaVoice=" + cinemaSupport);

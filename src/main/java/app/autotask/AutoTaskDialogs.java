@@ -1131,7 +1131,7 @@ public abstract class AutoTaskDialogs {
                 info.setContentDescription(getStringValue(R.string.auto_task_dialogs_info_content_description));
                 // setStateDescription exists only from API 30. Older versions read the content
                 // description alone.
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     info.setStateDescription(fontSizeCustomView.getCurrentText());
                 }
             }

@@ -15,7 +15,7 @@ public final class IsolateConfig {
     public static String getInstallerPackageName(Context context, String packageName) {
         PackageManager pm = context.getPackageManager();
         try {
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 return pm.getInstallSourceInfo(packageName).getInstallingPackageName();
             }
             return pm.getInstallerPackageName(packageName);

@@ -34,7 +34,7 @@ public abstract class ActivityStarter {
     }
 
     public static boolean isAtLeastV28() {
-        return android.os.Build.VERSION.SDK_INT >= 28;
+        return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P;
     }
 
     public static boolean start(Context context, Intent intent) {

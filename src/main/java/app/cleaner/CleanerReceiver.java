@@ -35,7 +35,7 @@ public class CleanerReceiver extends BroadcastReceiver {
         // On API 26 and above the start goes through startForegroundService, and startService is
         // used only below 26. Any exception is logged and not rethrown.
         try {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 context.startForegroundService(toStart);
                 return;
             }

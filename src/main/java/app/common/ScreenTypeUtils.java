@@ -51,7 +51,7 @@ public abstract class ScreenTypeUtils {
         int displayHeight;
         // On API 30 and above the display size comes from the maximum window metrics. Below that
         // it comes from the default display's real metrics.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             WindowManager wm = WindowManagerProvider.getWindowManager(context);
             WindowMetrics windowMetrics = WindowMetricsUtils.getMaximumWindowMetrics(wm);
             displayWidth = windowMetrics.getBounds().right - windowMetrics.getBounds().left;

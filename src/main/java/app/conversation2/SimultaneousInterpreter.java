@@ -112,7 +112,7 @@ public final class SimultaneousInterpreter {
             intent.putExtra("pkg", _pkg);
             // From API 26 the start goes through a separate helper instead of startService.
             // Failures on either path are logged and swallowed.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 this.context.startForegroundService(intent);
             } else {
                 this.context.startService(intent);

@@ -25,7 +25,7 @@ public abstract class TetheringHelper {
     try {
       // API 24 and later go through ConnectivityManager; older releases toggle the hotspot via
       // WifiManager.
-      if (Build.VERSION.SDK_INT >= 24) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
         // The callback only logs the result; the caller learns nothing of success or failure.
         ConnectivityManager.OnStartTetheringCallback tetherCallback =
             new ConnectivityManager.OnStartTetheringCallback() {

@@ -28,7 +28,7 @@ public abstract class FaceAnimationUtils {
 
     private static void postFocusNotification(Context context, String paramIsland) {
         // Channels and the channel-id builder need API 26; below that nothing is posted.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return;
         }
         // This literal must equal CHANNEL_ID so the post goes to the channel created below.

@@ -38,7 +38,7 @@ public abstract class WindowModeUtils {
         if (!DisplayUtils.isFoldedDevice(activity)) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             Window window = activity.getWindow();
             android.view.View decorView = window.getDecorView();
             decorView.setOnApplyWindowInsetsListener(

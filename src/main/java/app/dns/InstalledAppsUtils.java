@@ -29,7 +29,7 @@ public abstract class InstalledAppsUtils {
                 localAppInfoBean.uid = packageInfo.applicationInfo.uid;
                 // The long version code needs API 28. Older releases fall back to the int
                 // versionCode field.
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     localAppInfoBean.versionCode = PackageVersionUtils.getVersionCode(packageInfo);
                 } else {
                     localAppInfoBean.versionCode = packageInfo.versionCode;

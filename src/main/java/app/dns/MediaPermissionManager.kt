@@ -219,7 +219,7 @@ object MediaPermissionManager {
                         if (permId != PermissionManager.PERM_ID_LOCATION) {
                             continue
                         }
-                        if (android.os.Build.VERSION.SDK_INT < 29) {
+                        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.Q) {
                             continue
                         }
                         // When the app lists ACCESS_BACKGROUND_LOCATION, only mode 3 with that

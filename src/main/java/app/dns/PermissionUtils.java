@@ -6,6 +6,7 @@ import android.content.pm.PermissionGroupInfo;
 import android.content.pm.PermissionInfo;
 import android.content.res.Resources.NotFoundException;
 import android.os.Build.VERSION;
+import android.os.Build.VERSION_CODES;
 import android.util.ArraySet;
 
 import com.miui.analytics.AnalyticsUtil;
@@ -134,7 +135,7 @@ public abstract class PermissionUtils {
         // higher the later ids win.
         permissionLabelResIds.put("android.permission.READ_PHONE_STATE", R.string.permission_utils_android_permission_read_phone_numbers);
         permissionLabelResIds.put("android.permission.READ_PHONE_NUMBERS", R.string.permission_utils_android_permission_read_phone_numbers);
-        if (VERSION.SDK_INT >= 29) {
+        if (VERSION.SDK_INT >= VERSION_CODES.Q) {
             permissionLabelResIds.put("android.permission.READ_PHONE_STATE", R.string.permission_utils_android_permission_read_phone_numbers_2);
             permissionLabelResIds.put("android.permission.READ_PHONE_NUMBERS", R.string.permission_utils_android_permission_read_phone_numbers_2);
         }
@@ -218,7 +219,7 @@ public abstract class PermissionUtils {
         groupIconResIds.put("android.permission-group.SENSORS", R.drawable.permission_utils_android_permission_group_sensors);
 
         // Below API 29 there is no icon entry for this group, so its lookup returns null.
-        if (VERSION.SDK_INT >= 29) {
+        if (VERSION.SDK_INT >= VERSION_CODES.Q) {
             groupIconResIds.put("android.permission-group.ACTIVITY_RECOGNITION", R.drawable.permission_utils_android_permission_group_activity_recognition);
         }
     }

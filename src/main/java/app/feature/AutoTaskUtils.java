@@ -67,7 +67,7 @@ public abstract class AutoTaskUtils {
 
       if (ImageProtectService.isProtectEnabled()) {
          startImageProtectService(context);
-      } else if (VERSION.SDK_INT > 30) {
+      } else if (VERSION.SDK_INT > VERSION_CODES.R) {
          Settings.Global.putInt(context.getContentResolver(), "protect_image", 0);
       }
 

@@ -112,7 +112,7 @@ public class GuideManager {
         layoutParams.flags = 328488;
         // Cutout mode needs API 28; on older releases the window keeps its default cutout
         // handling.
-        if (android.os.Build.VERSION.SDK_INT >= 28) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
             WindowParamsUtils.setCutoutMode(layoutParams, 1);
         }
         layoutParams.windowAnimations = R.style.guide_manager_window_animations;

@@ -180,7 +180,7 @@ public class TheatreGuide {
       this.layoutParams.y = 0;
       LayoutParamsHelper.markAsTrustedOverlay(this.layoutParams);
       // The display cutout mode field exists only from API 28.
-      if (Build.VERSION.SDK_INT >= 28) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
         WindowParamsUtils.setLayoutInDisplayCutoutMode(this.layoutParams, 1);
       }
     }

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build.VERSION;
+import android.os.Build.VERSION_CODES;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -124,7 +125,7 @@ public abstract class MacroUtil {
                 intent.putExtra("clickIcon", clickIcon);
                 intent.putExtra("gamePackage", packageName);
                 // API 26 and up use startForegroundService. Older releases call startService directly.
-                if (VERSION.SDK_INT >= 26) {
+                if (VERSION.SDK_INT >= VERSION_CODES.O) {
                     context.startForegroundService(intent);
                 } else {
                     context.startService(intent);

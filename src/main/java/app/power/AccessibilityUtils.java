@@ -25,7 +25,7 @@ public abstract class AccessibilityUtils {
     public static void setAccessibilityState(final View view, final boolean state) {
         // API 28 and later take a separate path. Older versions apply the state through a delegate
         // each time node info is built.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             view.setAccessibilityHeading(state);
         } else {
             ViewCompat.setAccessibilityDelegate(view, new AccessibilityDelegateCompat() {

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Resources;
 import android.os.Build.VERSION;
+import android.os.Build.VERSION_CODES;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Looper;
@@ -193,7 +194,7 @@ public class PowerOffWarner {
     }
 
     public void createNotificationChannel() {
-        if (VERSION.SDK_INT < 26) {
+        if (VERSION.SDK_INT < VERSION_CODES.O) {
             return;
         }
         NotificationManager manager = (NotificationManager) context.getSystemService(NotificationManager.class);
@@ -425,7 +426,7 @@ public class PowerOffWarner {
         dialog.applyWindowType();
         ((AlertDialog) dialog).show();
 
-        if (!DisplayUtils.isFoldedDevice(context) && android.os.Build.VERSION.SDK_INT >= 28 && dialog != null) {
+        if (!DisplayUtils.isFoldedDevice(context) && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P && dialog != null) {
             WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
             WindowParamsUtils.setLayoutInDisplayCutoutMode(params, 1);
             dialog.getWindow().setAttributes(params);

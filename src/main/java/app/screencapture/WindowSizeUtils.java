@@ -17,7 +17,7 @@ public abstract class WindowSizeUtils {
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         // API 30 and later read the window metrics through the layout helpers; older releases fall
         // back to the default display's metrics.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 
             WindowMetrics windowMetrics = windowManager.getCurrentWindowMetrics();
 

@@ -316,7 +316,7 @@ public class HighTempWindow {
         this.layoutParams.gravity = Gravity.START | Gravity.TOP;
         this.layoutParams.flags = 328488;
         // The cutout mode is set only on API 28 and later, and only when the notch is not hidden.
-        if (Build.VERSION.SDK_INT >= 28 && DeviceUtils.hasNotch() && !NotchUtils.isForceBlackEnabled(this.context)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && DeviceUtils.hasNotch() && !NotchUtils.isForceBlackEnabled(this.context)) {
             WindowParamsUtils.setCutoutMode(this.layoutParams, 3);
         }
 
@@ -367,7 +367,7 @@ public class HighTempWindow {
      */
     public void showHighTempWindow(boolean quickShow) {
         synchronized (this) {
-            if (Build.VERSION.SDK_INT < 30) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                 return;
             }
 
@@ -383,7 +383,7 @@ public class HighTempWindow {
                     FenriMexConfig.setSavedAirplaneMode(getAirplaneModeValue(this.context));
                 }
 
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     this.initWindowLayout();
                 }
 

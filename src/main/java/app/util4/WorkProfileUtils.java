@@ -53,7 +53,7 @@ public abstract class WorkProfileUtils {
             List<?> modules = (List) ReflectUtils.invokeMethod(packageManager, "getInstalledModules", new Class[]{int.class}, 0);
             for (Object module : modules) {
                 ModuleInfo info = ModuleInfoCastUtils.toModuleInfo(module);
-                if (Build.VERSION.SDK_INT > 28 && ModuleInfoHiddenUtils.isModuleHidden(info)) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P && ModuleInfoHiddenUtils.isModuleHidden(info)) {
                     String modulePackageName = ModuleInfoPackageUtils.getModulePackageName(info);
                     if (!TextUtils.isEmpty(modulePackageName)) {
                         installedModulePackages.add(modulePackageName);

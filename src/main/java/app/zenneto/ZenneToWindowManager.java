@@ -520,7 +520,7 @@ public class ZenneToWindowManager implements ActionListener, FloatingTextView.Fl
         params.y = y;
         params.type = 2003;
         // From API 31 the window alpha is capped at the system's maximum obscuring opacity.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             params.alpha = ScreenUtils.getMaxObscuringOpacity(context);
         }
         if (!attachedViews.contains(view)) {
@@ -628,7 +628,7 @@ public class ZenneToWindowManager implements ActionListener, FloatingTextView.Fl
      */
     private LayoutParams createDefaultParams() {
         LayoutParams params = new LayoutParams();
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             params.type = 2038;
         } else {
             params.type = 2002;
@@ -636,7 +636,7 @@ public class ZenneToWindowManager implements ActionListener, FloatingTextView.Fl
         params.format = -3;
         params.gravity = Gravity.START | Gravity.TOP;
         params.flags = 328488;
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowParamsUtils.setLayoutInDisplayCutoutMode(params, 1);
         }
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
@@ -689,7 +689,7 @@ public class ZenneToWindowManager implements ActionListener, FloatingTextView.Fl
         LayoutParams params = new LayoutParams();
         LayoutParamsHelper.markAsTrustedOverlay(params);
         windowManager = (WindowManager) context.getSystemService("window");
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             params.type = 2038;
         } else {
             params.type = 2002;
@@ -697,7 +697,7 @@ public class ZenneToWindowManager implements ActionListener, FloatingTextView.Fl
         params.format = -3;
         params.gravity = Gravity.START | Gravity.TOP;
         params.flags = 328488;
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowParamsUtils.setLayoutInDisplayCutoutMode(params, 1);
         }
         params.width = WindowManager.LayoutParams.MATCH_PARENT;

@@ -2,6 +2,7 @@ package battery.health;
 
 import android.content.Context;
 import android.os.Build.VERSION;
+import android.os.Build.VERSION_CODES;
 import android.util.Log;
 
 import com.miui.common.utils.ConfigUtils;
@@ -41,7 +42,7 @@ public abstract class DeviceFeatures {
     public static String mHighTempProtectEnablePropName = "persist.vendor.battery.high.temp.protect";
 
     public static boolean isAndroid15Sdk() {
-        return VERSION.SDK_INT >= 35;
+        return VERSION.SDK_INT >= VERSION_CODES.VANILLA_ICE_CREAM;
     }
 
     public static boolean isMediatekPlatform() {
@@ -231,7 +232,7 @@ public abstract class DeviceFeatures {
     public static boolean canShowPowerFeature(Context context) {
         // Checks short-circuit left to right. The shop app passes when absent, and when present it
         // must be a supported version.
-        return !DebugFlags.muted && VERSION.SDK_INT >= 33 && !DeviceUtils.isTablet() && ChargeWarningManager.hasSerialNumber() && UserUtils.isOwnerUser() && (!ChargeWarningManager.isMiShopInstalled(context) || ChargeWarningManager.isMiShopVersionSupported(context)) && AiGuardSettings.isSupported();
+        return !DebugFlags.muted && VERSION.SDK_INT >= VERSION_CODES.TIRAMISU && !DeviceUtils.isTablet() && ChargeWarningManager.hasSerialNumber() && UserUtils.isOwnerUser() && (!ChargeWarningManager.isMiShopInstalled(context) || ChargeWarningManager.isMiShopVersionSupported(context)) && AiGuardSettings.isSupported();
     }
 
     public static String getVendorName() {

@@ -35,7 +35,7 @@ public abstract class FpsUtils {
             return;
         }
         // getRefreshRate reads the same table, chosen by the same SDK split.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             Settings.Secure.putInt(context.getContentResolver(), "user_refresh_rate", value);
         } else {
             Settings.System.putInt(context.getContentResolver(), "user_refresh_rate", value);
@@ -44,7 +44,7 @@ public abstract class FpsUtils {
         if (fpsSwitchDefault) {
             Settings.System.putInt(context.getContentResolver(), "is_smart_fps", 0);
             Settings.System.putInt(context.getContentResolver(), "peak_refresh_rate", value);
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 Settings.Secure.putInt(context.getContentResolver(), "miui_refresh_rate", value);
                 return;
             }
@@ -63,7 +63,7 @@ public abstract class FpsUtils {
 
     public static int getRefreshRate(Context context) {
         if (fpsSwitchDefault) {
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 return Settings.Secure.getInt(context.getContentResolver(), "user_refresh_rate", sDefaultFps);
             }
             return Settings.System.getInt(context.getContentResolver(), "user_refresh_rate", sDefaultFps);

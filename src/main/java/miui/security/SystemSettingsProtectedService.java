@@ -37,7 +37,7 @@ public class SystemSettingsProtectedService {
         String cloudData;
         // The protection is pushed only on API 35 or newer with the feature flag on; otherwise
         // nothing is sent at all.
-        if (Build.VERSION.SDK_INT >= 35 && PermissionFeatureFlags.settingsManageSupported) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM && PermissionFeatureFlags.settingsManageSupported) {
             JSONArray settingsArray;
             // Maps a setting name to the callers allowed to change it. The "deviceLevelList" key
             // is always present, so the device-level entry survives even when cloud data is

@@ -498,7 +498,7 @@ object PermissionPolicy {
                 ReflectUtil.getObjectField(context.getSystemService(mPermissionManager), "mPermissionManager")
             // From API 34 the session call takes a device id before the user id, so the argument
             // lists differ.
-            if (Build.VERSION.SDK_INT < 34) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 val mIntType = Int::class.javaPrimitiveType
                 ReflectUtil.callObjectMethod(
                     permissionManager, "startOneTimePermissionSession",

@@ -15,6 +15,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Build.VERSION;
+import android.os.Build.VERSION_CODES;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -157,7 +158,7 @@ public class PrivacyMonitorManager {
             // On the exit-reason path the uid passed in must be the system uid 1000, and the API
             // level must be 30 or higher. The pid is confirmed through the latest recorded exit
             // reason's process name.
-            if (uid != 1000 || VERSION.SDK_INT < 30) {
+            if (uid != 1000 || VERSION.SDK_INT < VERSION_CODES.R) {
                 return;
             }
             List historicalProcessExitReasons = this.activityManager.getHistoricalProcessExitReasons("com.android.systemui", pid, 1);
@@ -750,7 +751,7 @@ public class PrivacyMonitorManager {
     void initMonitor() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("miui.intent.aciton.ACTION_USING_PERMISSION_CHANGE");
-        if (VERSION.SDK_INT >= 29) {
+        if (VERSION.SDK_INT >= VERSION_CODES.Q) {
             registerOpListeners();
         }
         intentFilter.addAction("com.miui.action.remove_screen_share_high_risk_app");

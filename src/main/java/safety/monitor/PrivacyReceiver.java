@@ -33,7 +33,7 @@ public class PrivacyReceiver extends BroadcastReceiver {
             bundle.putLong("extra_permissionId", permId);
             bundle.putInt("extra_type", type);
             bundle.putStringArray("extra_data", usingList);
-            if (Build.VERSION.SDK_INT < 29 && (permId == PermissionManager.PERM_ID_LOCATION || permId == PermissionManager.PERM_ID_AUDIO_RECORDER || permId == PermissionManager.PERM_ID_VIDEO_RECORDER)) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && (permId == PermissionManager.PERM_ID_LOCATION || permId == PermissionManager.PERM_ID_AUDIO_RECORDER || permId == PermissionManager.PERM_ID_VIDEO_RECORDER)) {
                 if (type == 2 || type == 3) {
                     Message message = this.handler.obtainMessage(2456);
                     message.setData(bundle);

@@ -128,7 +128,7 @@ public class AppSelectAdapter extends miuix.recyclerview.card.BaseCardGroupAdapt
         // The whole row is announced by the app name rather than as separate child views.
         viewHolder.itemView.setContentDescription(viewHolder.title.getText());
         // setStateDescription exists only from API 30. Older releases skip the state text.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (useCheckBox) {
                 viewHolder.itemView.setStateDescription(viewHolder.checkBox.getStateDescription());
             } else {
@@ -142,7 +142,7 @@ public class AppSelectAdapter extends miuix.recyclerview.card.BaseCardGroupAdapt
             public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfo info) {
                 super.onInitializeAccessibilityNodeInfo(host, info);
                 info.setContentDescription(viewHolder.title.getText());
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     if (useCheckBox) {
                         info.setCheckable(viewHolder.checkBox.isEnabled());
                         info.setChecked(viewHolder.checkBox.isChecked());

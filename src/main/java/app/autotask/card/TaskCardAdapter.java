@@ -2,6 +2,7 @@ package app.autotask.card;
 
 import android.content.Context;
 import android.os.Build.VERSION;
+import android.os.Build.VERSION_CODES;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -187,7 +188,7 @@ public class TaskCardAdapter extends miuix.recyclerview.card.BaseCardGroupAdapte
 
     private void bindTextHolder(TextHolder viewHolder, TextTaskBean taskBean) {
         viewHolder.getText2(viewHolder).setText(taskBean.getText());
-        if (VERSION.SDK_INT >= 28) {
+        if (VERSION.SDK_INT >= VERSION_CODES.P) {
             viewHolder.itemView.setAccessibilityHeading(true);
         }
     }
@@ -275,7 +276,7 @@ public class TaskCardAdapter extends miuix.recyclerview.card.BaseCardGroupAdapte
         );
 
         // State descriptions exist only from API 30.
-        if (VERSION.SDK_INT >= 30) {
+        if (VERSION.SDK_INT >= VERSION_CODES.R) {
             ViewStateCompat.setStateDescription(
                     viewHolder.itemView,
                     SlidingSwitchHelper.getStateDescription2(viewHolder.getToggle(viewHolder))
@@ -289,7 +290,7 @@ public class TaskCardAdapter extends miuix.recyclerview.card.BaseCardGroupAdapte
             public void onInitializeAccessibilityNodeInfo(View view, AccessibilityNodeInfo accessibilityNodeInfo) {
                 super.onInitializeAccessibilityNodeInfo(view, accessibilityNodeInfo);
                 accessibilityNodeInfo.setContentDescription(viewHolder.getLabel(viewHolder).getText());
-                if (VERSION.SDK_INT >= 30) {
+                if (VERSION.SDK_INT >= VERSION_CODES.R) {
                     accessibilityNodeInfo.setClickable(viewHolder.getToggle(viewHolder).isEnabled());
                     accessibilityNodeInfo.setChecked(viewHolder.getToggle(viewHolder).isChecked());
                     accessibilityNodeInfo.setClassName(SlidingSwitch.class.getName());

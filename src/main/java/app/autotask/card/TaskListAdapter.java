@@ -244,7 +244,7 @@ public class TaskListAdapter extends miuix.recyclerview.card.BaseCardGroupAdapte
                                 bean.getRemark() + bean.getSummary());
                         // setStateDescription exists only from API 30, so older versions get no
                         // state text.
-                        if (Build.VERSION.SDK_INT >= 30) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                             AccessibilityInfoCompat.setStateDescription(
                                     accessibilityNodeInfo,
                                     AccessibilityUtils.getStateDescription(holder.mCheckBox));

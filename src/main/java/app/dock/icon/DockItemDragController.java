@@ -117,7 +117,7 @@ public class DockItemDragController {
         initWindows();
         // Host-side drag end tears down the overlays, even if afterDrag never runs.
         this.dockHost.setDragListener(() -> endDragSession());
-        if (Build.VERSION.SDK_INT > 33 && MiuiVersionUtils.isVersionAbove14()) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.TIRAMISU && MiuiVersionUtils.isVersionAbove14()) {
             addShortcutMenu();
         }
     }
@@ -949,7 +949,7 @@ public class DockItemDragController {
      */
     public void startDragAndDrop() {
         boolean isSplitSreen;
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             Log.d("DockItemDragController", "startDragAndDrop SDK_INT less than N");
             return;
         }

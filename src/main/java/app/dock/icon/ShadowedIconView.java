@@ -53,7 +53,7 @@ public class ShadowedIconView extends View {
         this.paint.setColor(context.getColor(R.color.shadowed_icon_bg_color));
         // Force dark exists only from API 29, so the check is gated on it. When it applies, it is
         // turned off so the background colour is drawn as given.
-        if (Build.VERSION.SDK_INT >= 29 && isForceDarkAllowed()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && isForceDarkAllowed()) {
             setForceDarkAllowed(false);
         }
     }

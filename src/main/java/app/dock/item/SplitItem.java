@@ -41,7 +41,7 @@ public class SplitItem extends ActionItem {
         if (viewHolder instanceof ItemViewHolder) {
             // Launches when the task is not running, and always when SDK is above 34. Otherwise
             // the click only logs.
-            if (!TopActivityUtils.isTaskRunning(getPackageName(), UserUtils.getUserIdByUid(getUserId())) || Build.VERSION.SDK_INT > 34) {
+            if (!TopActivityUtils.isTaskRunning(getPackageName(), UserUtils.getUserIdByUid(getUserId())) || Build.VERSION.SDK_INT > Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 Intent createIntent = createIntent();
                 if (createIntent == null) {
                     Log.e(this.tag, "startActivityWithPackageName failed");

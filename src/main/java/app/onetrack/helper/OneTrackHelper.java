@@ -414,7 +414,7 @@ public final class OneTrackHelper {
 			appMap.put("app_package", ((PackageInfo) packageInfo).packageName);
 
 			// Below SDK 27 the listener state is not looked up and every app reports "0".
-			if (Build.VERSION.SDK_INT < 27) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O_MR1) {
 				appMap.put("permission_state", "0");
 				appList.add(appMap);
 			} else {

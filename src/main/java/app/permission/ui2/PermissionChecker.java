@@ -70,7 +70,7 @@ public abstract class PermissionChecker {
                     boolean denied = mode == 3 || (mode == 6 && !PermissionActionHelper.isPermissionAllowed(permId, context, mPkgName));
                     // From API 29 location follows its own rule. The background location state
                     // decides when that permission is required; otherwise modes 3 and 6 both deny.
-                    if (Build.VERSION.SDK_INT >= 29 && permId == PermissionManager.PERM_ID_LOCATION) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && permId == PermissionManager.PERM_ID_LOCATION) {
                         if (requiredPermission.contains("android.permission.ACCESS_BACKGROUND_LOCATION")) {
                             isAllow = PermissionActionHelper.getPermissionState(context, "android.permission.ACCESS_BACKGROUND_LOCATION", mPkgName, uid) != 0;
                         } else {

@@ -38,7 +38,7 @@ public abstract class PackageManagerReflectUtils {
      * argument, so the value is ignored.
      */
     public static void deletePackageAsUser(final Object packageManager, final String packageName, final int versionCode, final IPackageDeleteObserver observer, final int userId, final int flags) {
-        if (Build.VERSION.SDK_INT > 25) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
             try {
                 ReflectionUtils.invoke(packageManager, "deletePackageAsUser", new Class[] { String.class, Integer.TYPE, IPackageDeleteObserver.class, Integer.TYPE, Integer.TYPE }, packageName, versionCode, observer, userId, flags);
             }
@@ -61,7 +61,7 @@ public abstract class PackageManagerReflectUtils {
      * otherwise it is int.
      */
     public static List getInstalledApplications(final int flags, final int userId) {
-        if (Build.VERSION.SDK_INT > 31) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S) {
             List list;
             try {
                 // The returned object is unwrapped with getList before being cast to List.
@@ -91,7 +91,7 @@ public abstract class PackageManagerReflectUtils {
      * null result or a failed call.
      */
     public static PackageInfo getPackageInfo(final String packageName, final int flags, final int userId) {
-        if (Build.VERSION.SDK_INT > 31) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S) {
             PackageInfo packageInfo;
             try {
                 packageInfo = (PackageInfo) ReflectChain.ReflectBuilder.forName("android.app.ActivityThread").callStatic("getPackageManager", null).toBuilder().call("getPackageInfo", new Class[] { String.class, Long.TYPE, Integer.TYPE }, new Object[] { packageName, flags, userId }).get();
@@ -153,7 +153,7 @@ public abstract class PackageManagerReflectUtils {
         }
         boolean installed = false;
         // the package is looked up under user id 999
-        if (Build.VERSION.SDK_INT > 31) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S) {
             PackageInfo packageInfo;
             try {
                 packageInfo = (PackageInfo) ReflectionUtils.invoke(packageManager, "getPackageInfo", new Class[] { String.class, Long.TYPE, Integer.TYPE }, new Object[] { packageName, 0, 999 });

@@ -142,7 +142,7 @@ public abstract class TurboAnalytics {
      * startTime must be non-null.
      */
     public static void trackStayTime(VelraZoHomeModel model, LocalDateTime startTime, boolean hasExposed, boolean isOperation) {
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return;
         }
 

@@ -29,7 +29,7 @@ public abstract class StorageSizeUtils {
         long packageSizeLegacy;
         try {
             PackageManager packageManager = context.getPackageManager();
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 packageSizeLegacy = getStorageSize(context, packageManager.getApplicationInfo(packageName, 0));
             } else {
                 packageSizeLegacy = getPackageSizeLegacy(packageManager, packageName);

@@ -106,7 +106,7 @@ public class AppLockActivity extends BiometricActivity {
         }
         mTaskId = intent.getIntExtra("taskId", -1);
         Bundle activityOptions = intent.getExtras();
-        if (Build.VERSION.SDK_INT > 25 && activityOptions != null) {
+        if (Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.N_MR1 && activityOptions != null) {
             try {
                 mOption = (ActivityOptions) ReflectionUtils.callStaticMethod(Class.forName("android.app.ActivityOptions"), ActivityOptions.class, "fromBundle", new Class[]{Bundle.class}, activityOptions);
                 Log.d(TAG, "mOption: " + mOption);
@@ -311,7 +311,7 @@ public class AppLockActivity extends BiometricActivity {
         boolean isAboveOS2_2 = DeviceUtils.isAboveOS2Point2Version();
         boolean isMiKeyguardLocked = isKeyguardLocked();
         Log.d(TAG, "requestDismissKeyguard isMiKeyguardLocked: " + isMiKeyguardLocked + " isAboveOS2_2 " + isAboveOS2_2);
-        if (keyguardManager != null && Build.VERSION.SDK_INT >= 26 && isKeyguardLocked() && mTargetIntent != null && isAboveOS2_2 && !Build.IS_TABLET) {
+        if (keyguardManager != null && Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O && isKeyguardLocked() && mTargetIntent != null && isAboveOS2_2 && !Build.IS_TABLET) {
             keyguardManager.requestDismissKeyguard(this, new KeyguardManager.KeyguardDismissCallback() {
 
                 public void onDismissSucceeded() {
@@ -345,7 +345,7 @@ public class AppLockActivity extends BiometricActivity {
     }
 
     private void startActivityCompat(Activity activity, Bundle bundle) {
-        if (Build.VERSION.SDK_INT > 33) {
+        if (Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.TIRAMISU) {
             mSecurityManager.exemptTemporarily(getTargetPackageName());
             Log.d(TAG, "startActivityCompat: exemptTemporarily " + getTargetPackageName());
             UiHelper.startActivityAsUser(activity, mTargetIntent, bundle, false, mAppUserId);
@@ -389,7 +389,7 @@ public class AppLockActivity extends BiometricActivity {
     private void startTargetActivity() {
         Log.d(TAG, "startTargetActivity: " + ActivityStateUtils.isActive(this));
         if (mTargetIntent != null && ActivityStateUtils.isActive(this)) {
-            freeformWindow = Build.VERSION.SDK_INT > 25 && UiHelper.isFreeformOptions(mOption);
+            freeformWindow = Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.N_MR1 && UiHelper.isFreeformOptions(mOption);
             ActivityOptions options = mOption;
             if (!freeformWindow) {
                 try {
@@ -422,7 +422,7 @@ public class AppLockActivity extends BiometricActivity {
                 }
                 ReflectionUtils.invokeMethodOfClass(ActivityOptions.class, options, METHOD_ACTIVITY_OPTIONS_SET_LAUNCH_WINDOWING_MODE, new Class[]{int.class}, windowingMode);
 
-                if (getWindowingMode(getResources().getConfiguration()) == WINDOWING_MODE_FREEFORM && Build.VERSION.SDK_INT > 30) {
+                if (getWindowingMode(getResources().getConfiguration()) == WINDOWING_MODE_FREEFORM && Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.R) {
                     mFreeformBounds = getFreeformBounds();
 
                     options.setLaunchBounds(mFreeformBounds);
@@ -437,7 +437,7 @@ public class AppLockActivity extends BiometricActivity {
             Bundle bundle = options.toBundle();
             UiHelper.beginStartActivity();
             try {
-                if (freeformWindow && Build.VERSION.SDK_INT <= 33) {
+                if (freeformWindow && Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.TIRAMISU) {
                     mHandler.postDelayed(() -> AppLockActivity.this.startActivityCompat(AppLockActivity.this, bundle), 200L);
                 } else {
                     startActivityCompat(this, bundle);

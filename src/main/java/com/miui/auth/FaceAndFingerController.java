@@ -16,6 +16,7 @@ import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build.VERSION;
+import android.os.Build.VERSION_CODES;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -547,7 +548,7 @@ public class FaceAndFingerController extends BaseUnlockController {
         if (runningTaskInfo == null || runningTaskInfo.topActivity == null) {
             return false;
         }
-        if (VERSION.SDK_INT >= 32) {
+        if (VERSION.SDK_INT >= VERSION_CODES.S_V2) {
             Log.d(TAG, "topTask.topActivity.getClassName() " + runningTaskInfo.topActivity.getClassName());
             if (!runningTaskInfo.isVisible() || !runningTaskInfo.topActivity.getClassName().equals(this.activity.getClass().getName())) {
                 result = false;

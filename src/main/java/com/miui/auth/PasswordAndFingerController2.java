@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.os.Build.VERSION;
+import android.os.Build.VERSION_CODES;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.SystemClock;
@@ -914,7 +915,7 @@ public class PasswordAndFingerController2 extends BaseUnlockController implement
             return;
         }
         // The insets listener is installed only on folded devices at SDK 30 or higher.
-        if (VERSION.SDK_INT >= 30) {
+        if (VERSION.SDK_INT >= VERSION_CODES.R) {
             this.activity.getWindow().getDecorView().setOnApplyWindowInsetsListener(this::onApplyInsets);
             this.activity.getWindow().getDecorView().requestApplyInsets();
         }
@@ -990,7 +991,7 @@ public class PasswordAndFingerController2 extends BaseUnlockController implement
         if (tasks != null && !tasks.isEmpty()) {
             ActivityManager.RunningTaskInfo topTask = tasks.get(0);
             if (!(topTask == null || TaskActivityUtils.getTopActivity(topTask) == null)) {
-                if (VERSION.SDK_INT >= 32) {
+                if (VERSION.SDK_INT >= VERSION_CODES.S_V2) {
                     StringBuilder builder = new StringBuilder();
                     builder.append("topTask.topActivity.getClassName() ");
                     builder.append(TaskActivityUtils.getTopActivity(topTask).getClassName());
@@ -1024,7 +1025,7 @@ public class PasswordAndFingerController2 extends BaseUnlockController implement
         try {
             // Below SDK 24 this always returns false. A reflection failure is logged and also
             // returns false.
-            if (VERSION.SDK_INT >= 24) {
+            if (VERSION.SDK_INT >= VERSION_CODES.N) {
                 inMultiWindowMode = (Boolean) ReflectionUtils.callInstance(this.activity, "isInMultiWindowMode", Activity.class, null);
             }
             return inMultiWindowMode;

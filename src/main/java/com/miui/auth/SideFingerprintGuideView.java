@@ -72,7 +72,7 @@ public class SideFingerprintGuideView extends FrameLayout {
         this.guideContainer = (ViewGroup) LayoutInflater.from(this.context).inflate(R.layout.broad_finger_guide_text, null);
         this.guideText = (TextView) this.guideContainer.findViewById(R.id.guide_text);
         this.containerLayoutParams = new WindowManager.LayoutParams(-2, this.guideSizePx, 2026, 25167416, -2);
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             // Cutout mode depends on whether the tablet has a right-side cutout.
             WindowParamsUtils.setLayoutInDisplayCutoutMode(this.containerLayoutParams, TabletCutoutChecker.hasRightCutout(this.context) ? 3 : 1);
         }
@@ -107,7 +107,7 @@ public class SideFingerprintGuideView extends FrameLayout {
         this.guideSizePx = WindowModeUtils.dpToPx(67.56f, this.context);
         this.offsetPx = WindowModeUtils.dpToPx(8.89f, this.context);
         this.guideLayoutParams = new WindowManager.LayoutParams(this.guideSizePx, this.guideSizePx, 2026, 25167416, -2);
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowParamsUtils.setLayoutInDisplayCutoutMode(this.guideLayoutParams, TabletCutoutChecker.hasRightCutout(this.context) ? 3 : 1);
         }
         this.guideLayoutParams.gravity = Gravity.TOP | Gravity.LEFT;

@@ -25,7 +25,7 @@ public abstract class AppIconUtils {
         try {
             // From API 33 this method takes long flags and earlier it takes int. The reflective
             // lookup needs the exact parameter types, so the wrong branch fails.
-            if (Build.VERSION.SDK_INT > 32) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S_V2) {
                 // The result of getInstalledApplications is unwrapped with getList to get the
                 // plain List.
                 allApps = (List) reflect.ReflectChain.ReflectBuilder.forClass("android.app.ActivityThread").callStatic("getPackageManager", null).asBuilder()

@@ -3,6 +3,7 @@ package com.miui.common;
 import kotlin.jvm.internal.Intrinsics;
 
 import android.os.Build.VERSION;
+import android.os.Build.VERSION_CODES;
 
 import miui.os.Build;
 
@@ -36,7 +37,7 @@ public final class MiuiVersionUtils {
      * True for API level 33 and below.
      */
     public static final boolean isLegacySdk() {
-        return VERSION.SDK_INT <= 33;
+        return VERSION.SDK_INT <= VERSION_CODES.TIRAMISU;
     }
 
     public static final boolean isStableVersion() {

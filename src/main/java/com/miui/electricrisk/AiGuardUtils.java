@@ -91,7 +91,7 @@ public class AiGuardUtils {
 
     private static boolean isPhoneScamSupported(Context context) {
         // Phone detection needs API level 35 or above and a new enough guard provider.
-        if (Build.VERSION.SDK_INT < 35 || !checkGuardProviderVersion(context)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM || !checkGuardProviderVersion(context)) {
             return false;
         }
         return true;

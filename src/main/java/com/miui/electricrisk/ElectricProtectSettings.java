@@ -125,7 +125,7 @@ public abstract class ElectricProtectSettings {
         int i = 0;
         try {
             // Below API 26 the cursor stays null, so the result is false.
-            if (android.os.Build.VERSION.SDK_INT >= 26) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                 query = ContentQueryHelper.queryWithSignal(context.getContentResolver(), uri, null, null, null);
             }
             // The last row's value decides support
@@ -185,7 +185,7 @@ public abstract class ElectricProtectSettings {
 
     public static boolean isSupportProtectScreen() {
         // Only domestic, non-tablet builds on Android 12+ with a recent app-ops table
-        if (!Build.IS_INTERNATIONAL_BUILD && !Build.IS_TABLET && android.os.Build.VERSION.SDK_INT >= 31
+        if (!Build.IS_INTERNATIONAL_BUILD && !Build.IS_TABLET && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S
                 && AppOpsUtilsCompat.OP_REAL_MIUI_END > 10042) {
             // MIUI 13 qualifies only on non-stable builds; 14 and later qualify on any build.
             if (MiuiVersionUtils.getMiuiUiVersionCode() == 13 && !Build.IS_STABLE_VERSION) {

@@ -120,7 +120,7 @@ public class FirstAidKitWhiteListActivity extends BaseActivity implements View.O
                     info.setChecked(viewHolder.checkBox.isChecked());
                     info.setContentDescription(viewHolder.titleView.getText());
                     // State descriptions exist only from API 30 on.
-                    if (Build.VERSION.SDK_INT >= 30) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         info.setStateDescription(AccessibilityUtils.getStateDescription(viewHolder.checkBox));
                     }
                 }

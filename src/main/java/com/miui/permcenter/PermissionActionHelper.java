@@ -59,7 +59,7 @@ public class PermissionActionHelper {
 
     /** Location allowed only in the foreground is restricted: the app lacks background location. */
     public static boolean isLocationRestricted(long permId, Context context, String pkg) {
-        return permId == PermissionManager.PERM_ID_LOCATION && Build.VERSION.SDK_INT >= 29
+        return permId == PermissionManager.PERM_ID_LOCATION && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
                 && context.getPackageManager().checkPermission(android.Manifest.permission.ACCESS_BACKGROUND_LOCATION, pkg) != PackageManager.PERMISSION_GRANTED;
     }
 
@@ -93,7 +93,7 @@ public class PermissionActionHelper {
             return;
         }
         PermissionManager manager = PermissionManager.getInstance(context);
-        if (permId == PermissionManager.PERM_ID_LOCATION && Build.VERSION.SDK_INT >= 29) {
+        if (permId == PermissionManager.PERM_ID_LOCATION && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             PermissionUtils.setLocationPermission(manager, userId, action, new String[]{pkg});
         } else if (now) {
             manager.setApplicationPermissionNow(permId, action, userId, new String[]{pkg});

@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
 import android.location.LocationManager;
 import android.os.Build.VERSION;
+import android.os.Build.VERSION_CODES;
 import android.os.Bundle;
 import android.provider.Settings.Secure;
 import android.util.Log;
@@ -101,10 +102,10 @@ public abstract class PermissionFeatureFlags {
         int versionCode = getSecurityVersionCode();
         securityVersionCode = versionCode;
         // Needs both conditions; for example, version code 120 on SDK 27 gives false.
-        versionAtLeast115 = versionCode >= 115 && VERSION.SDK_INT >= 28;
+        versionAtLeast115 = versionCode >= 115 && VERSION.SDK_INT >= VERSION_CODES.P;
         versionAtLeast120 = versionCode >= 120;
         versionAtLeast124 = versionCode >= 124;
-        supportsFeature156 = versionCode >= 156 && VERSION.SDK_INT >= 29 && !Build.IS_INTERNATIONAL_BUILD && DeviceFeatureUtils.isMiuiUiVersionAtLeast11();
+        supportsFeature156 = versionCode >= 156 && VERSION.SDK_INT >= VERSION_CODES.Q && !Build.IS_INTERNATIONAL_BUILD && DeviceFeatureUtils.isMiuiUiVersionAtLeast11();
         supportsTFeature = SdkLevel.isAtLeastT() && DeviceFeatureUtils.isMiuiUiVersionAtLeast14() && !Build.IS_INTERNATIONAL_BUILD;
         // Must be assigned before line 91 and line 97, since the GPS fallback and isNoRilDevice()
         // read it.
@@ -113,12 +114,12 @@ public abstract class PermissionFeatureFlags {
         // On OS3 and above with SDK above 35, the permission controller's metadata decides.
         // Otherwise the value is derived: a device without RIL qualifies only if it has a GPS
         // provider.
-        if (DeviceUtils.isAboveOS3Version() && VERSION.SDK_INT > 35) {
+        if (DeviceUtils.isAboveOS3Version() && VERSION.SDK_INT > VERSION_CODES.VANILLA_ICE_CREAM) {
             supportMiBlurLocation = ActivityLauncher.getBooleanMetaData(ActivityLauncher.getPackageInfo(Application.getInstance(), "com.android.permissioncontroller", PackageManager.GET_META_DATA), "os.supportMiBlurLocation");
         } else {
-            supportMiBlurLocation = versionCode >= 160 && (!noRilDevice || hasGpsProvider) && VERSION.SDK_INT >= 29 && !Build.IS_INTERNATIONAL_BUILD && DeviceFeatureUtils.isMiuiUiVersionAtLeast11();
+            supportMiBlurLocation = versionCode >= 160 && (!noRilDevice || hasGpsProvider) && VERSION.SDK_INT >= VERSION_CODES.Q && !Build.IS_INTERNATIONAL_BUILD && DeviceFeatureUtils.isMiuiUiVersionAtLeast11();
         }
-        supportsFeature170 = DeviceFeatureUtils.isMiuiUiVersionAtMost14() && DeviceFeatureUtils.isMiuiUiVersionAtLeast11() && versionCode >= 170 && VERSION.SDK_INT >= 30 && !Build.IS_INTERNATIONAL_BUILD && !isNoRilDevice();
+        supportsFeature170 = DeviceFeatureUtils.isMiuiUiVersionAtMost14() && DeviceFeatureUtils.isMiuiUiVersionAtLeast11() && versionCode >= 170 && VERSION.SDK_INT >= VERSION_CODES.R && !Build.IS_INTERNATIONAL_BUILD && !isNoRilDevice();
         // A stable build on the "cetus" device skips the version 170 check but still needs the
         // media stub check to pass.
         supportsMiuiStable = !Build.IS_INTERNATIONAL_BUILD && DeviceFeatureUtils.isMiuiUiVersionAtLeast11() && ((Build.IS_STABLE_VERSION && "cetus".equals(Build.DEVICE)) || versionCode >= 170) && isMediaStubSupported();
@@ -284,7 +285,7 @@ public abstract class PermissionFeatureFlags {
      * exists but the impl library does not. Every other case is true.
      */
     private static boolean isMediaStubSupported() {
-        if (Build.IS_STABLE_VERSION && VERSION.SDK_INT > 30) {
+        if (Build.IS_STABLE_VERSION && VERSION.SDK_INT > VERSION_CODES.R) {
             String vendor = FeatureParser.getString("vendor");
             if ("qcom".equals(vendor)) {
                 File file = new File("system/lib64/libmediastub.so");

@@ -12,6 +12,7 @@ import android.content.res.Resources;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Build.VERSION;
+import android.os.Build.VERSION_CODES;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.util.Log;
@@ -674,7 +675,7 @@ public abstract class SecurityCompact {
         if (PermissionFeatureFlags.InvisibleMode.isEnabled(context)) {
             context.startService(new Intent(context, InvisibleModeService.class));
         }
-        if (VERSION.SDK_INT >= 24) {
+        if (VERSION.SDK_INT >= VERSION_CODES.N) {
             int componentEnabledState = PermissionFeatureFlags.supportsMiuiStable ? PackageManager.COMPONENT_ENABLED_STATE_ENABLED : PackageManager.COMPONENT_ENABLED_STATE_DISABLED;
             ComponentName componentName = new ComponentName(context, InvisibleModeTileService.class);
             PackageManager packageManager = context.getPackageManager();

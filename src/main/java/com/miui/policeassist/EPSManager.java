@@ -172,10 +172,10 @@ public class EPSManager {
         if (location.hasAccuracy()) {
             // Horizontal accuracy is set only on API 34+ and vertical accuracy on 26+. Fields left
             // unset keep the bean's defaults.
-            if (android.os.Build.VERSION.SDK_INT >= 34) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 bean.sethAccuracy((double) location.getAccuracy());
             }
-            if (android.os.Build.VERSION.SDK_INT >= 26) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                 bean.setvAccuracy((double) LocationUtils.getVerticalAccuracy(location));
             }
         }

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Typeface;
 import android.os.Build.VERSION;
+import android.os.Build.VERSION_CODES;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -608,7 +609,7 @@ public class BatteryFragment extends Fragment implements View.OnClickListener {
         // reflection, so on failure the typeface span is simply skipped. Only the numeric prefix,
         // from 0 up to the unit, gets the typeface; the second span is created but serves only as
         // part of the null check.
-        if (VERSION.SDK_INT >= 28) {
+        if (VERSION.SDK_INT >= VERSION_CODES.P) {
             TypefaceSpan firstTypefaceSpan = createTypefaceSpan(typeface);
             TypefaceSpan secondTypefaceSpan = createTypefaceSpan(typeface);
             if (!(firstTypefaceSpan == null || secondTypefaceSpan == null)) {

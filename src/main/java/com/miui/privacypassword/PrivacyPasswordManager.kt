@@ -101,7 +101,7 @@ class PrivacyPasswordManager private constructor(context: Context) {
     }
 
     private fun isInMultiWindowMode(activity: Activity): Boolean {
-        return if (Build.VERSION.SDK_INT >= 24) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             activity.isInMultiWindowMode
         } else {
             false

@@ -471,7 +471,7 @@ public class WidgetProvider extends ContentProvider {
                 ParcelUuid[] deviceUuids = bluetoothDevice.getUuids();
                 ParcelUuid[] adapterUuids = (ParcelUuid[]) ReflectionUtils.callMethod(BluetoothAdapter.getDefaultAdapter(), "getUuids", null);
                 ParcelUuid[] gattUuids = new ParcelUuid[0];
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     // Before API 24 no GATT lookup runs, so no device is detected as a gamepad.
                     gattUuids = getGattServiceUuids(bluetoothDevice, isConnected).toArray(new ParcelUuid[0]);
                 }

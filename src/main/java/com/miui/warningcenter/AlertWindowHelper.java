@@ -196,7 +196,7 @@ public final class AlertWindowHelper {
     public void setWindowBackground(Window window) {
         // Above API 28 the background loads asynchronously and is set from the callback; otherwise
         // a solid colour is set at once with a full-screen (-1, MATCH_PARENT) layout.
-        if (Build.VERSION.SDK_INT > 28) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             WallpaperBackgroundLoader.getInstance().loadBackground(new WindowBackgroundCallback(window));
         } else {
             int color = ContextCompat.getColor(window.getContext(), R.color.alert_window_helper_window_background_index);

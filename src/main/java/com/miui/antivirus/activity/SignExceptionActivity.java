@@ -156,7 +156,7 @@ public class SignExceptionActivity extends BaseActivity implements View.OnClickL
         recyclerView.setAdapter(adapter);
         countView = findViewById(R.id.sign_list_count);
         // Guarded to API 28 and above.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             countView.setAccessibilityHeading(true);
         }
         if (isFloatingTheme) {

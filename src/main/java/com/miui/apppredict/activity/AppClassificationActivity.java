@@ -208,7 +208,7 @@ public class AppClassificationActivity extends BaseActivity {
         Window window = getWindow();
         // Window blur is invoked by reflection so that a missing method only logs an error. In
         // that case the translucent root tint is not applied either.
-        if (!android.os.Build.VERSION.CODENAME.equals("S") && android.os.Build.VERSION.SDK_INT <= 30) {
+        if (!android.os.Build.VERSION.CODENAME.equals("S") && android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.R) {
             int statusBarColor = getResources().getColor(R.color.app_classification_status_bar_color);
             window.setBackgroundDrawable(new ColorDrawable(statusBarColor));
             window.setLayout(-1, -1);

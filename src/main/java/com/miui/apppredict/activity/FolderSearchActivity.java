@@ -471,7 +471,7 @@ public class FolderSearchActivity extends BaseActivity {
             return;
         }
         WallpaperManager wm = (WallpaperManager) getSystemService("wallpaper");
-        if (Build.VERSION.SDK_INT >= 27) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             WallpaperColors wallpaperColors = wm.getWallpaperColors(1);
             if (wallpaperColors != null) {
                 int wallpaperColor = wallpaperColors.getPrimaryColor().toArgb();
@@ -524,7 +524,7 @@ public class FolderSearchActivity extends BaseActivity {
         IntentFilter imeFilter = new IntentFilter();
         imeFilter.addAction("miui.intent.action.INPUT_METHOD_VISIBLE_HEIGHT_CHANGED");
         ReceiverUtils.registerReceiver(this, inputMethodReceiver, imeFilter, 4);
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             getWindow().setSoftInputMode(48);
             // Moves the content up along with the input method
             rootView.setWindowInsetsAnimationCallback(new WindowInsetsAnimation.Callback(0) {

@@ -168,7 +168,7 @@ public class WidgetBlackListSettingFragment extends Fragment implements LoaderMa
         Loader loader = getActivity().getSupportLoaderManager().getLoader(100);
         LoaderManager loaderManager = getActivity().getSupportLoaderManager();
         loaderManager.initLoader(100, null, this);
-        if (Build.VERSION.SDK_INT >= 24 && savedInstanceState != null && loader != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && savedInstanceState != null && loader != null) {
             loaderManager.restartLoader(100, null, this);
         }
         // Cleared here so the first onResume after creation skips the extra load.

@@ -18,7 +18,7 @@ public class NetworkResultItem extends SwitchTypeItem {
 	}
 	// API 26 and above goes through DataConnectionUtils. Older releases call setDataEnabled by
 	// reflection.
-	if (Build.VERSION.SDK_INT >= 26) {
+	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 	    DataConnectionUtils.setMobileDataEnabled(telephonyManager, enable);
 	} else {
 	    try {

@@ -25,7 +25,7 @@ public class RotateOffResultItem extends SwitchTypeItem {
             Context context = Application.getInstance();
             // Above API 34 the method takes an extra String, here the calling package name. Older
             // releases take two arguments.
-            if (Build.VERSION.SDK_INT > 34) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 // The invoke target is the Class object, so the method is called as a static
                 // method.
                 rotation.getMethod("setRotationLock", Context.class, Boolean.TYPE, String.class).invoke(rotation, new Object[]{context, Boolean.valueOf(locked), context.getPackageName()});

@@ -5,6 +5,7 @@ import app.turbo.util.ReflectUtils;
 import android.content.Context;
 import android.content.res.Resources;
 import android.os.Build.VERSION;
+import android.os.Build.VERSION_CODES;
 import android.provider.Settings;
 import android.util.Log;
 
@@ -28,7 +29,7 @@ public class ScreenDisplayResultItem extends SwitchTypeItem {
      * API 28 and above use "doze_always_on", older releases "aod_mode". setAodMode repeats this
      * choice inline, so the two must stay in step.
      */
-    private static final String AOD_MODE = VERSION.SDK_INT >= 28 ? "doze_always_on" : "aod_mode";
+    private static final String AOD_MODE = VERSION.SDK_INT >= VERSION_CODES.P ? "doze_always_on" : "aod_mode";
     private static final String AOD_MODE_USER_SET = "aod_mode_user_set";
     private static final String TAG = "TaskItem_ScreenDisplayResultItem";
     private static final int AOD_SHOW_STYLE_TEMPORARY = 0;
@@ -92,7 +93,7 @@ public class ScreenDisplayResultItem extends SwitchTypeItem {
 
     private void setAodMode(boolean enable) {
         Context context = Application.getInstance();
-        Settings.Secure.putInt(context.getContentResolver(), VERSION.SDK_INT >= 28 ? "doze_always_on" : "aod_mode", enable ? 1 : 0);
+        Settings.Secure.putInt(context.getContentResolver(), VERSION.SDK_INT >= VERSION_CODES.P ? "doze_always_on" : "aod_mode", enable ? 1 : 0);
         Settings.Secure.putInt(context.getContentResolver(), "aod_mode_user_set", enable ? 1 : 0);
         // This must run after the writes above, because isAodTemporaryStyle reads the mode back.
         // The first argument is 1 only when persist.sys.muiltdisplay_type is 2 and the screen is
@@ -114,7 +115,7 @@ public class ScreenDisplayResultItem extends SwitchTypeItem {
                 return false;
             }
             // Before API 30 the touch id parameter is not taken
-            if (VERSION.SDK_INT >= 30) {
+            if (VERSION.SDK_INT >= VERSION_CODES.R) {
                 return (Boolean) ReflectUtils.invokeMethod(obj, "setTouchMode", new Class[] {int.class, int.class, int.class}, touchId, state, oneFingerMode);
             } else {
                 return (Boolean) ReflectUtils.invokeMethod(obj, "setTouchMode", new Class[] {int.class, int.class}, state, oneFingerMode);

@@ -70,7 +70,7 @@ public class FontSizeCustomView extends SeekBar {
                     FontSizeCustomView.this.fontSizeChangeListener.onFontSizeChanged(progress);
                 }
                 // View state descriptions exist only from API 30.
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     FontSizeViewUtils.setViewStateDescription(FontSizeCustomView.this, "");
                 }
                 FontSizeCustomView.this.autoTaskManager.refresh();

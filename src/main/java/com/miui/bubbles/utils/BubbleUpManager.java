@@ -260,7 +260,7 @@ public class BubbleUpManager {
     }
 
     public static boolean isSupportBubbleUpNotification() {
-        return !DebugFlags.DISABLE_BUBBLE_UP && Build.VERSION.SDK_INT >= 31 && FeatureUtils.isSupported()
+        return !DebugFlags.DISABLE_BUBBLE_UP && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && FeatureUtils.isSupported()
                 && MiuiFreeFormManagerWrapper.isSupportPin();
     }
 

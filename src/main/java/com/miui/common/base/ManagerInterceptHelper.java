@@ -92,7 +92,7 @@ public class ManagerInterceptHelper {
         titleHidden = true;
         
         // 处理任务描述
-        if (Build.VERSION.SDK_INT >= 33 && 
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && 
             ((activity instanceof MainEntryActivity) || activity instanceof FirstAidKitActivity)) {
             ActivityManager.TaskDescription.Builder builder = 
                 TaskDescriptionBuilderFactory.newTaskDescriptionBuilder();
@@ -124,7 +124,7 @@ public class ManagerInterceptHelper {
         titleHidden = false;
         
         // 处理任务描述
-        if (Build.VERSION.SDK_INT >= 33 && 
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && 
             ((activity instanceof MainEntryActivity) || activity instanceof FirstAidKitActivity)) {
             ActivityManager.TaskDescription.Builder builder = 
                 TaskDescriptionBuilderFactory.newTaskDescriptionBuilder();

@@ -437,7 +437,7 @@ public class CommonNotification {
      * userHandle is not passed on. Otherwise a null userHandle posts for the calling user.
      */
     public static void sendNotification(NotificationManager nm, int id, Notification notification, boolean useSecurityManager, UserHandle userHandle) {
-        if (Build.VERSION.SDK_INT < 29 || !useSecurityManager) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q || !useSecurityManager) {
             if (userHandle == null) {
                 nm.notify(id, notification);
                 return;

@@ -50,7 +50,7 @@ public class FoldAwareAlertDialog extends AlertDialog {
         if (defaultDisplay != null) {
             // API 31 and later get a window context with the overlay window type. Earlier versions
             // get a plain display context.
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 displayContext = WindowContextHelper.createWindowContext(context, defaultDisplay, getWindowType(), null);
             } else {
                 displayContext = context.createDisplayContext(defaultDisplay);
@@ -61,7 +61,7 @@ public class FoldAwareAlertDialog extends AlertDialog {
 
     // TYPE_APPLICATION_OVERLAY on O and later, TYPE_SYSTEM_ALERT before
     private static int getWindowType() {
-        return Build.VERSION.SDK_INT >= 26 ? 2038 : 2003;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? 2038 : 2003;
     }
 
     private void initDisplayListener(Context context) {
@@ -115,7 +115,7 @@ public class FoldAwareAlertDialog extends AlertDialog {
                     // Lets the content draw behind the system bars.
                     WindowCompat.setDecorFitsSystemWindows(window, false);
                     WindowManager.LayoutParams params = window.getAttributes();
-                    if (Build.VERSION.SDK_INT >= 30) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         // cutout mode: 2 = never when folded, 3 = always otherwise
                         WindowParamsUtils.setLayoutInDisplayCutoutMode(params, DeviceUtils.isFlipDeviceFolded() ? 2 : 3);
                     }

@@ -42,7 +42,7 @@ public abstract class BaseWindowUtils {
         }
         if (invokeMethod != null) {
             try {
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     obj = (SurfaceControl) ReflectionUtils.invokeMethod(invokeMethod, "getSurfaceControl", null);
                 }
             } catch (Exception e) {

@@ -21,10 +21,10 @@ public abstract class BrightnessUtils {
     private static final float gammaRValue;
 
     static {
-        gammaRValue = Build.VERSION.SDK_INT >= 33 ? getBrightnessConfig("config_GammaLinearConvertRValue") : 0.5f;
-        gammaAValue = Build.VERSION.SDK_INT >= 33 ? getBrightnessConfig("config_GammaLinearConvertAValue") : 0.17883277f;
-        gammaBValue = Build.VERSION.SDK_INT >= 33 ? getBrightnessConfig("config_GammaLinearConvertBValue") : 0.28466892f;
-        gammaCValue = Build.VERSION.SDK_INT >= 33 ? getBrightnessConfig("config_GammaLinearConvertCValue") : 0.5599107f;
+        gammaRValue = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? getBrightnessConfig("config_GammaLinearConvertRValue") : 0.5f;
+        gammaAValue = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? getBrightnessConfig("config_GammaLinearConvertAValue") : 0.17883277f;
+        gammaBValue = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? getBrightnessConfig("config_GammaLinearConvertBValue") : 0.28466892f;
+        gammaCValue = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? getBrightnessConfig("config_GammaLinearConvertCValue") : 0.5599107f;
     }
 
     /**
@@ -149,7 +149,7 @@ public abstract class BrightnessUtils {
         }
         try {
             int intValue = ((Integer) ReflectionUtils.getStaticFieldValue(Class.forName("android.miui.R$dimen"), name)).intValue();
-            return Build.VERSION.SDK_INT >= 29 ? ResourcesUtils.getResourceFloat(Resources.getSystem(), intValue) : resourceFloat;
+            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? ResourcesUtils.getResourceFloat(Resources.getSystem(), intValue) : resourceFloat;
         } catch (Exception e) {
             Log.e("BrightnessUtils", "getBrightnessConfig exception: ", e);
             return resourceFloat;
@@ -158,7 +158,7 @@ public abstract class BrightnessUtils {
 
     public static int getBrightnessPercentage(Context context) {
         // If min equals max, as when both lookups fail and return 0, inverseLerp divides by zero.
-        int brightness = Build.VERSION.SDK_INT >= 33 ? convertNormalizedToSetting(getBrightnessFromDisplay(context), getMinBrightnessFromDisplay(context), getMaxBrightnessFromDisplay(context)) : convertSliderToBrightness(getScreenBrightness(context), getMinScreenBrightnessSetting(context), getMaxScreenBrightnessSetting(context));
+        int brightness = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? convertNormalizedToSetting(getBrightnessFromDisplay(context), getMinBrightnessFromDisplay(context), getMaxBrightnessFromDisplay(context)) : convertSliderToBrightness(getScreenBrightness(context), getMinScreenBrightnessSetting(context), getMaxScreenBrightnessSetting(context));
         // Truncates, so 65535 gives 100 and 655 gives 0.
         int percentage = (int) ((brightness * 100.0f) / 65535.0f);
         StringBuilder sb = new StringBuilder();
@@ -254,7 +254,7 @@ public abstract class BrightnessUtils {
         // Percentage scaled onto the 0..65535 range
         int brightness = (int) ((percentage * 65535) / 100.0f);
         float lerp;
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // On API 33+ the slider value falls within the display's own float min..max and is
             // applied through DisplayManager.
             lerp = mapBrightnessToSlider(brightness, getMinBrightnessFromDisplay(context), getMaxBrightnessFromDisplay(context));

@@ -100,7 +100,7 @@ public class ConfigUtils {
     }
 
     public static boolean isNotchExtendedSupported() {
-        return hasNotch() && android.os.Build.VERSION.SDK_INT >= 28;
+        return hasNotch() && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P;
     }
 
     private static int systemDimen(Context context, String name) {

@@ -10,7 +10,7 @@ import java.lang.reflect.Field;
 public abstract class InputMethodLeakFixer {
     // Drops the input method manager's references to views that belong to the given context
     public static void clearServedViews(Context context) {
-        if (Build.VERSION.SDK_INT < 34) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             return;
         }
         if (context == null) {

@@ -16,7 +16,7 @@ public abstract class NotchUtils {
      * Nothing happens below API 28 or with a null window or null attributes.
      */
     public static void setLayoutNotchFlag(Window window) {
-        if (Build.VERSION.SDK_INT >= 28 && window != null && window.getAttributes() != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && window != null && window.getAttributes() != null) {
             WindowManager.LayoutParams attributes = window.getAttributes();
             WindowParamsUtils.setLayoutInDisplayCutoutMode(attributes, 1);
             window.setAttributes(attributes);
@@ -41,8 +41,8 @@ public abstract class NotchUtils {
         }
         // The fallback runs below API 28, when extended mode is unsupported and not forced, or
         // when force_black is on, so API 28+ devices can land here too.
-        if (Build.VERSION.SDK_INT < 28 || (!forceSupport && !ConfigUtils.isNotchExtendedSupported()) || isForceBlackEnabled(activity)) {
-            if (Build.VERSION.SDK_INT >= 27) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P || (!forceSupport && !ConfigUtils.isNotchExtendedSupported()) || isForceBlackEnabled(activity)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
                 // Older builds expose the notch layout only through the hidden addExtraFlags API
                 try {
                     Window.class.getMethod("addExtraFlags", Integer.TYPE).invoke(window, 1280);

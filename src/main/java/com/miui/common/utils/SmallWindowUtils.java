@@ -30,7 +30,7 @@ public abstract class SmallWindowUtils {
      */
     public static int getDisplayId() {
         Context obj = context;
-        if (Build.VERSION.SDK_INT <= 28) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
             return 0;
         }
         try {

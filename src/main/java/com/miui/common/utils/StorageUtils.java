@@ -59,7 +59,7 @@ public abstract class StorageUtils {
         try {
             // Above API 24 the size comes from StorageManager by reflection; older versions add
             // data and system partition sizes and round them to a marketed size.
-            if (Build.VERSION.SDK_INT > 24) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
                 totalSize = ((Long) reflect.ReflectionUtils.invokeMethod((StorageManager) context.getSystemService("storage"),
                         "getPrimaryStorageSize", null)).longValue();
             } else {

@@ -15,6 +15,7 @@ import melveNo.TaskScheduler;
 
 import android.content.Context;
 import android.os.Build.VERSION;
+import android.os.Build.VERSION_CODES;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -104,7 +105,7 @@ public class DockShortCutMenu extends CardView implements ShortcutItem.OnShortcu
       // neither.
       if (ShadowUtils.isMiShadowSupported()) {
          ShadowUtils.applyMiShadow(this, 1929379840, 0.0F, this.getResources().getDimensionPixelOffset(R.dimen.spacing_item_decoration_top_spacing), this.getResources().getDimensionPixelOffset(R.dimen.app_lock_miui_numeric_input_view_key_size_2), 1.0F);
-      } else if (VERSION.SDK_INT >= 33) {
+      } else if (VERSION.SDK_INT >= VERSION_CODES.TIRAMISU) {
          this.setElevation((float)this.getResources().getDimensionPixelOffset(R.dimen.dock_short_cut_menu_elevation));
       }
 

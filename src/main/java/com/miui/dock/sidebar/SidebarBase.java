@@ -568,7 +568,7 @@ public class SidebarBase {
     private void applyBlurIfNeeded(View view) {
         // This applies only from API 29 onward and only when blur is reported enabled for the
         // view.
-        if (Build.VERSION.SDK_INT >= 29 && BlurChecker.isForceDark(view)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && BlurChecker.isForceDark(view)) {
             SidebarWindowHelper.setForceDark(view, false);
         }
 

@@ -208,7 +208,7 @@ public class EarthquakeWarningEmergencyActivity extends BaseActivity {
             loaderManager.initLoader(133, null, this);
             // A loader that survived a restore is restarted so the card is reloaded with fresh
             // data.
-            if (Build.VERSION.SDK_INT >= 24 && savedInstanceState != null && isLoaderExist) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && savedInstanceState != null && isLoaderExist) {
                 loaderManager.restartLoader(133, null, this);
             }
         }

@@ -193,7 +193,7 @@ public class EarthquakeWarningEmergencyEditActivity extends BaseActivity {
             // LOADER_ID.
             Loader<MedicalCardModel> medicalCardLoader = loaderManager.getLoader(132);
             loaderManager.initLoader(LOADER_ID, null, this);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 if (savedInstanceState != null && medicalCardLoader != null) {
                     loaderManager.restartLoader(LOADER_ID, null, this);
                 }

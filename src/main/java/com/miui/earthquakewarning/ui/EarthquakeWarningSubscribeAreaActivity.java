@@ -108,7 +108,7 @@ public class EarthquakeWarningSubscribeAreaActivity extends BaseActivity {
         mSearchResultView.addItemDecoration(new BaseCardItemDecoration(this));
         mSearchResultContainer = findViewById(R.id.subscription_search_container);
         mSearchResultTips = findViewById(R.id.search_result_tips);
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             findViewById(R.id.root_layout).setAccessibilityHeading(true);
         }
         mSearchInputView = mSearchView.findViewById(android.R.id.input);

@@ -198,7 +198,7 @@ public class LevelViewHolder extends PowerMainAdapter.PowerCardViewHolder {
         spannableString.setSpan(minuteHourSpanBig, formatStr.indexOf(minuteStr) - 1, formatStr.indexOf(minuteStr), 18);
         // Typeface spans are applied only when both could be built. Otherwise the default typeface
         // is kept.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             TypefaceSpan hourTypefaceSpan = createTypefaceSpan(typeface);
             TypefaceSpan minuteTypefaceSpan = createTypefaceSpan(typeface);
             if (!(hourTypefaceSpan == null || minuteTypefaceSpan == null)) {

@@ -1114,7 +1114,7 @@ public class PowerMainTitleViewHolder extends PowerMainAdapter.PowerCardViewHold
         spannable.setSpan(unitSize1, fullText.indexOf(hoursText) + hoursText.length(), fullText.indexOf(hoursText) + hoursText.length() + 1, 18);
         spannable.setSpan(unitSize2, fullText.indexOf(minutesText) - 1, fullText.indexOf(minutesText), 18);
         // The reflective TypefaceSpan constructor is tried only on API 28 and up.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             TypefaceSpan typefaceSpanHours = createTypefaceSpan(typeface);
             TypefaceSpan typefaceSpanMinutes = createTypefaceSpan(typeface);
             if (typefaceSpanHours != null && typefaceSpanMinutes != null) {

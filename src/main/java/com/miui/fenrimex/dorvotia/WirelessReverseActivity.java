@@ -400,7 +400,7 @@ public class WirelessReverseActivity extends BaseActivity {
         }
         // From API 26, TYPE_APPLICATION_OVERLAY (2038) is required. Older releases use
         // TYPE_SYSTEM_ERROR (2010). A null window is ignored.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             window.setType(2038);
         }
         else {

@@ -495,7 +495,7 @@ public class BeautyService extends GameBoostBaseService {
     private void initCurrentPage() {
         // Above API 31 the top task comes from TopActivityUtils; older releases read the first
         // entry of getRunningTasks.
-        if (Build.VERSION.SDK_INT > 31) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S) {
             ComponentName topComponent = TopActivityUtils.getTopComponent(TopActivityUtils.getTopTask());
             if (topComponent != null) {
                 this.curPkgName = topComponent.getPackageName();

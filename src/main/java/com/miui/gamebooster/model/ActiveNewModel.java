@@ -230,7 +230,7 @@ public class ActiveNewModel extends ActiveModel{
                     return AppSupportUtils.isSimCardSupported();
                 } else if (functionId == FunctionIds.GAME_BRIGHTNESS_ID) {
                     // SDK_INT > 29 means API level 30 or newer.
-                    return (android.os.Build.VERSION.SDK_INT > 29)
+                    return (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.Q)
                             && HardwareSupportUtils.isFeatureSupported(Application.getInstance());
                 } else if (functionId == FunctionIds.BARRAGE_NOTICE_ID) {
                     return AppSupportUtils.isBarrageSupported();

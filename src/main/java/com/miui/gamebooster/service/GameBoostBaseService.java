@@ -132,7 +132,7 @@ public abstract class GameBoostBaseService extends Service {
          String className = "";
          ComponentName component;
          // Newer releases no longer expose running tasks through ActivityManager
-         if (Build.VERSION.SDK_INT > 31) {
+         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S) {
             component = TopActivityUtils.getTopComponent(TopActivityUtils.getTopTaskInfo());
             if (component != null) {
                packageName = component.getPackageName();

@@ -51,7 +51,7 @@ public class FolmeHelper {
 
     private static boolean isSupportVarFont() {
         // Variable fonts need API level 26 or higher.
-        return (Build.VERSION.SDK_INT >= 26);
+        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O);
     }
 
     public static void onBackKeyPress(View view) {

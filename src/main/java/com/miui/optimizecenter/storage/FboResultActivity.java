@@ -459,7 +459,7 @@ public class FboResultActivity extends BaseActivity {
     }
 
     public boolean isInFoldedWindow(Activity activity) {
-        return activity != null && !DeviceTypeUtils.isPad(activity) && Build.VERSION.SDK_INT >= 24 && activity.isInMultiWindowMode();
+        return activity != null && !DeviceTypeUtils.isPad(activity) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && activity.isInMultiWindowMode();
     }
 
     /**

@@ -270,7 +270,7 @@ class AgentAppManagerActivity : com.miui.common.base.BaseActivity(),
             val titleRes = AgentPrivacyUtils.getTitleResId(targetAiType)
             // From API 33 onward the Builder is used, since the constructor that takes a label,
             // icon and color is deprecated there.
-            if (android.os.Build.VERSION.SDK_INT >= 33) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
                 setTaskDescription(
                     android.app.ActivityManager.TaskDescription.Builder()
                         .setLabel(getString(titleRes))

@@ -219,7 +219,7 @@ public class FlaresCapsuleOpenActivity extends BaseActivity {
         // requestDismissKeyguard exists from API 26. Older releases, or an unlocked device, show
         // the dialog at once. Otherwise the dialog waits for the keyguard to be dismissed: success
         // shows it, cancelling closes the activity, and an error is only logged.
-        if (android.os.Build.VERSION.SDK_INT >= 26 && isDeviceLocked(keyguardManager)) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O && isDeviceLocked(keyguardManager)) {
             Log.i("MIUISafety-Flares", "requestDismissKeyguard now");
             KeyguardCompat.requestDismissKeyguard(
                     keyguardManager,

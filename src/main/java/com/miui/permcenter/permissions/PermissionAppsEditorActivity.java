@@ -1129,7 +1129,7 @@ public class PermissionAppsEditorActivity extends BaseActivity implements AppPer
                             // On API 29 and above outside legacy mode, location goes through
                             // setLocationPermission once per user instead of once per permission
                             // id.
-                            if (!PermissionFeatureFlags.legacyPermissionSupported && android.os.Build.VERSION.SDK_INT >= 29 && activity.permissionId == PermissionManager.PERM_ID_LOCATION) {
+                            if (!PermissionFeatureFlags.legacyPermissionSupported && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q && activity.permissionId == PermissionManager.PERM_ID_LOCATION) {
                                 PermissionUtils.setLocationPermission(permMgr, userId2.intValue(), this.action, packagesArray2);
                             } else {
                                 for (Long permId : activity.permissionIds) {

@@ -86,7 +86,7 @@ class PermissionViewModel : ViewModel() {
             }
 
             // Merge background location state into the location actions
-            if (permType == 512 && Build.VERSION.SDK_INT >= 29) {
+            if (permType == 512 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 if (!PermissionFeatureFlags.isBackgroundLocationRestricted) {
                     mergeBackgroundLocationData(result)
                 }

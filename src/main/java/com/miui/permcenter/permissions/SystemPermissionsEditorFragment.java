@@ -372,7 +372,7 @@ public class SystemPermissionsEditorFragment extends PermissionsEditorBaseFragme
         this.loaderManager = getActivity().getSupportLoaderManager();
         Loader oldLoader = this.loaderManager.getLoader(120);
         this.loaderManager.initLoader(120, null, this);
-        if (Build.VERSION.SDK_INT >= 24 && savedInstanceState != null && oldLoader != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && savedInstanceState != null && oldLoader != null) {
             this.loaderManager.restartLoader(120, null, this);
         }
     }

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.ActivityManager.TaskDescription;
 import android.content.Intent;
 import android.os.Build.VERSION;
+import android.os.Build.VERSION_CODES;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -410,7 +411,7 @@ public class PrivacyThumbnailBlurSettings extends BaseActivity {
         super.onPause();
         // Restores the label captured in onResume; the same SDK and blurEnabled checks guard both
         // sides so the label is only restored when it was replaced.
-        if (VERSION.SDK_INT >= 28 && blurEnabled) {
+        if (VERSION.SDK_INT >= VERSION_CODES.P && blurEnabled) {
             setTaskDescription(new TaskDescription(taskLabel));
         }
     }
@@ -425,7 +426,7 @@ public class PrivacyThumbnailBlurSettings extends BaseActivity {
         initData();
 
         // 保存原任务标签，onPause 时恢复
-        if (VERSION.SDK_INT >= 28 && blurEnabled) {
+        if (VERSION.SDK_INT >= VERSION_CODES.P && blurEnabled) {
             try {
                 // Reads the current task label by reflection before overriding it, so onPause can
                 // put it back; if reflection throws, taskLabel keeps its previous value (null on

@@ -362,7 +362,7 @@ class SecurityFragment : PreferenceFragment(), OnPreferenceClickListener, Loader
         // different loader.
         loader.initLoader(195, null, this)
         // Reload when the fragment is recreated with an existing loader
-        if (Build.VERSION.SDK_INT >= 24 && existing != null && savedInstanceState != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && existing != null && savedInstanceState != null) {
             loader.restartLoader(195, null, this)
         }
     }

@@ -49,7 +49,7 @@ public class InvisibleModeService extends Service {
      * flag is seen only by a new instance.
      */
     public InvisibleModeService() {
-        cameraPackages = (Build.VERSION.SDK_INT == 31 && AppBehaviorUtils.needsCameraWorkaround)
+        cameraPackages = (Build.VERSION.SDK_INT == Build.VERSION_CODES.S && AppBehaviorUtils.needsCameraWorkaround)
                 ? new String[]{"com.android.camera"}
                 : null;
     }
@@ -62,7 +62,7 @@ public class InvisibleModeService extends Service {
                                           String[] packages, int userId) {
         // Above SDK 30 the method takes a PackageTagsList instead of a String array, so the
         // reflected signature has to match the running platform.
-        if (Build.VERSION.SDK_INT > 30) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R) {
             PackageTagsList packageTagsList = null;
             // A null or empty array passes a null list rather than an empty one, so both cases are
             // handled the same way.
@@ -158,7 +158,7 @@ public class InvisibleModeService extends Service {
 
         private static void applyIconVisibility(Context context, String slotName, boolean visible) {
             // Below SDK 29 this does nothing, so the icon is left as it is.
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 return;
             }
             if (statusBarManager == null) {

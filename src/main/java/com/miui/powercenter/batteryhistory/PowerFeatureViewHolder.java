@@ -438,7 +438,7 @@ public class PowerFeatureViewHolder extends PowerMainAdapter.PowerCardViewHolder
      * row does nothing. The point used is 50 px left of and 50 px below the spinner's position.
      */
     private void openSpinner() {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             modeSpinner.performClick(modeSpinner.getX() - 50, modeSpinner.getY() + 50);
         }
     }

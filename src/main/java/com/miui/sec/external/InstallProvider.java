@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build.VERSION;
+import android.os.Build.VERSION_CODES;
 import android.os.Bundle;
 
 import miui.os.Build;
@@ -18,7 +19,7 @@ public class InstallProvider extends ContentProvider {
     public Bundle call(String authority, String method, Bundle arg) {
         // Only international builds at API level 25 or above reach the base implementation. On any
         // other build call returns null without dispatching.
-        if (Build.IS_INTERNATIONAL_BUILD && VERSION.SDK_INT >= 25) {
+        if (Build.IS_INTERNATIONAL_BUILD && VERSION.SDK_INT >= VERSION_CODES.N_MR1) {
             return super.call(authority, method, arg);
         }
         return null;

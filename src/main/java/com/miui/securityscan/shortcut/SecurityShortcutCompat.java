@@ -107,7 +107,7 @@ public abstract class SecurityShortcutCompat {
      * GAME_TURBO this targets a different id than createShortcut pins.
      */
     public static void updateCleanerShortcut(Context context, ShortcutManager.ShortcutType shortcutType) {
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             Log.i("SecurityShortcutCompat", "UpdateCleanerShortcut: version lower than 26");
         } else {
             try {
@@ -137,7 +137,7 @@ public abstract class SecurityShortcutCompat {
      */
     public static void updateShortcutIcon(Context context, ShortcutManager.ShortcutType shortcutType, Bitmap bitmap, Bundle extra) {
         // Silently does nothing below API 26.
-        if (Build.VERSION.SDK_INT < 26) return;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return;
         try {
             if (ShortcutManagerCompat.isRequestPinShortcutSupported(context)) {
                 Intent intent = ShortcutManager.getShortcutIntent(shortcutType);

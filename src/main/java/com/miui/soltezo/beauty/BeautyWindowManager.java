@@ -73,7 +73,7 @@ public class BeautyWindowManager implements BeautyView.StatusChangeListener {
         layoutParams.setTitle("BeautyAssistantView");
         LayoutParamsHelper.markAsTrustedOverlay(layoutParams);
         // Overlay window type on API 26 and later, with the legacy type on older releases.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             layoutParams.type = 2038;
         } else {
             layoutParams.type = 2002;
@@ -81,7 +81,7 @@ public class BeautyWindowManager implements BeautyView.StatusChangeListener {
         layoutParams.format = -3;
         layoutParams.gravity = Gravity.START | Gravity.TOP;
         layoutParams.flags = 852776;
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowParamsUtils.applyFlag(layoutParams, 1);
         }
         // Wraps its content and is anchored at the dock color-mode button margins. The privacy

@@ -1561,7 +1561,7 @@ public class DockWindowManagerService extends Service {
                         FunctionFeatureManager.getInstance().refresh();
                         new ConversationInfo(pkgName, backgroundCategory).report();
                     }
-                } else if (android.os.Build.VERSION.SDK_INT >= 31) {
+                } else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
                     registerActivityListener();
                 }
             } else {
@@ -1882,7 +1882,7 @@ public class DockWindowManagerService extends Service {
      * Below API 31, or when the top component is unknown, this returns true.
      */
     public boolean isTopNotCirculateActivity() {
-        if (android.os.Build.VERSION.SDK_INT >= 31) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
             ComponentName componentName = TopActivityUtils.getTopComponent(TopActivityUtils.getTaskInfo());
             if (componentName != null) {
                 String className = componentName.getClassName();
@@ -2153,7 +2153,7 @@ public class DockWindowManagerService extends Service {
                             this.mSidebarController.dismissConversationTips();
                         }
                     }
-                } else if (android.os.Build.VERSION.SDK_INT >= 31) {
+                } else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
                     unregisterActivityListener();
                 }
             } else {

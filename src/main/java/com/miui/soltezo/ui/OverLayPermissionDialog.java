@@ -65,7 +65,7 @@ public class OverLayPermissionDialog extends AlertActivity implements DialogInte
         try {
             Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION");
             // Below API 30 the settings page is opened for this package directly
-            if (Build.VERSION.SDK_INT < 30) {
+            if (Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.R) {
                 intent.setData(Uri.parse("package:" + getPackageName()));
             }
             // Either check alone is enough to add the extra.

@@ -21,7 +21,7 @@ public abstract class DeviceUtils {
      * API 31 is Android 12, so the strict "> 30" check covers 31 and later.
      */
     public static boolean isAndroid12OrLater() {
-        return Build.VERSION.SDK_INT > 30;
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.R;
     }
 
     private static volatile boolean sVideoDeviceRegistered;

@@ -133,7 +133,7 @@ public abstract class ScreenUtils {
      */
     public static int getLongSideSize(Context context) {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             Rect bounds = getWindowBounds(wm);
             return Math.max(bounds.width(), bounds.height());
         }
@@ -143,7 +143,7 @@ public abstract class ScreenUtils {
 
     public static int getShortSideSize(Context context) {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             Rect bounds = getWindowBounds(wm);
             return Math.min(bounds.width(), bounds.height());
         }
@@ -242,7 +242,7 @@ public abstract class ScreenUtils {
         } else {
             isPort = true;
         }
-        return (Build.VERSION.SDK_INT <= 29 || isPort || ScreenUtils.isForceFsgNavBar(context)) ? false : true;
+        return (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q || isPort || ScreenUtils.isForceFsgNavBar(context)) ? false : true;
     }
 
     /**
@@ -388,7 +388,7 @@ public abstract class ScreenUtils {
     public static void setCanPlayMoveAnimation(WindowManager.LayoutParams lp, boolean canPlay) {
         try {
             // Above API 33 the platform setter is used and privateFlags is not touched.
-            if (Build.VERSION.SDK_INT > 33) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.TIRAMISU) {
                 Reflector.invokeTyped(
                         lp,
                         Void.class,
@@ -423,7 +423,7 @@ public abstract class ScreenUtils {
 
     public static float getMaxObscuringOpacity(Context context) {
         // Falls back to 1.0 below API 31, for a null context, or when the reflective call fails.
-        if (Build.VERSION.SDK_INT >= 31 && context != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && context != null) {
             try {
                 return (Float) ObjectReflector.invokeMethod(
                         (InputManager) context.getSystemService(Context.INPUT_SERVICE),

@@ -51,7 +51,7 @@ object StatTracker {
 
   private fun getOrientation(): String {
     // Below API 30 the orientation is sent as the literal string "null", not as a null value.
-    return if (Build.VERSION.SDK_INT >= 30) {
+    return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
       with(DisplayCompat.getDisplay(AppContextHolder.getContext().applicationContext)) {
         if (rotation == Surface.ROTATION_90 || rotation == Surface.ROTATION_270) {
           "landscape"

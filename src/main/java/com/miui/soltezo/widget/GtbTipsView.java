@@ -118,7 +118,7 @@ public class GtbTipsView extends ConstraintLayout {
         canvas.save();
         // clipOutPath exists only from API 26; below that nothing is cut out and the mask also
         // covers the hole.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             CanvasClipHelper.clipOutPath(canvas, clipPath);
         }
         canvas.drawColor(maskColor);

@@ -134,9 +134,9 @@ public class CardDrawable extends CardStateDrawable {
         // corner. Below 24 a round outline leaves the outline unchanged.
         if (!this.useRoundOutline) {
             super.getOutline(outline);
-        } else if (Build.VERSION.SDK_INT >= 30) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             OutlineUtils.setOutlinePath(outline, super.path);
-        } else if (Build.VERSION.SDK_INT >= 24) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             outline.setRoundRect(getBounds(), (float) this.radius2);
         }
     }

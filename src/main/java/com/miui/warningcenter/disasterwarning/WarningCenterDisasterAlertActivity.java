@@ -454,7 +454,7 @@ public class WarningCenterDisasterAlertActivity extends BaseActivity {
         }
         // Portrait is forced on ordinary phones. API level 26 is skipped, and so are large
         // screens, which keep their normal orientation behavior.
-        if (!(android.os.Build.VERSION.SDK_INT == 26 || DeviceWindowUtils.isLargeScreen())) {
+        if (!(android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.O || DeviceWindowUtils.isLargeScreen())) {
             setRequestedOrientation(1);
         }
         // A missing extras bundle or a missing model both end the activity before initView, so

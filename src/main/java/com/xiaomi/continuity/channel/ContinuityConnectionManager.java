@@ -82,7 +82,7 @@ class ContinuityConnectionManager {
      * RemoteException is wrapped in a plain RuntimeException instead.
      */
     private RuntimeException getRuntimeException(RemoteException e) {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             return e.rethrowFromSystemServer();
         }
         return new RuntimeException(e);

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.AsyncTask.Status;
 import android.os.Build.VERSION;
+import android.os.Build.VERSION_CODES;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -112,7 +113,7 @@ public class RemoveBlacklistActivity extends BaseActivity {
             return;
         }
         // The orientation is locked only on phones with a normal screen, and never on SDK 26.
-        if (VERSION.SDK_INT != 26 && !Build.IS_TABLET && !DeviceWindowUtils.isLargeScreen(this)) {
+        if (VERSION.SDK_INT != VERSION_CODES.O && !Build.IS_TABLET && !DeviceWindowUtils.isLargeScreen(this)) {
             setRequestedOrientation(1);
         }
         Intent intent = getIntent();

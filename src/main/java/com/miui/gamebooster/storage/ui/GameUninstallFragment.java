@@ -350,7 +350,7 @@ public class GameUninstallFragment extends BaseFragment implements View.OnClickL
             }
             for (int i = 0; i < apps.size(); i++) {
                 AppItem appItem = (AppItem) apps.get(i);
-                if (Build.VERSION.SDK_INT > 25) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
                     AppSizeInfo sizeInfo = AppManageUtils.getAppSizeInfo(context, appItem.getAppInfo(), appItem.getUid());
                     // The size shown is app size plus data size.
                     fragment.sendSizeMessage(UserHandle.getUserId(appItem.getUid()), appItem.getPackageName(), sizeInfo.getAppSize() + sizeInfo.getDataSize());

@@ -105,7 +105,7 @@ public class OptionPageView extends ConstraintLayout implements PerformanceFunct
     private void initRecyclerView() {
         // On API 29 and above, force dark is switched off for the list, and only when it is
         // currently allowed.
-        if (Build.VERSION.SDK_INT >= 29 && RecyclerForceDarkQuery.isAllowed(this.functionList)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && RecyclerForceDarkQuery.isAllowed(this.functionList)) {
             RecyclerForceDarkSetter.setAllowed(this.functionList, false);
         }
         /**

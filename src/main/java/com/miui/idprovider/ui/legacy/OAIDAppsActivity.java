@@ -239,7 +239,7 @@ public class OAIDAppsActivity extends BaseActivity implements PermissionSwitchCa
          loaderManager.initLoader(140, (Bundle)null, this);
          // After recreation on API 24 and up, an existing loader is restarted so the list is
          // rebuilt rather than reusing older results.
-         if (Build.VERSION.SDK_INT >= 24 && savedInstanceState != null && loaderManager.getLoader(140) != null) {
+         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && savedInstanceState != null && loaderManager.getLoader(140) != null) {
             loaderManager.restartLoader(140, (Bundle)null, this);
          }
 

@@ -39,7 +39,7 @@ public class FboJobService extends JobService {
     private static void scheduleJob(Context context) {
 
         // Below API 28 nothing is scheduled, and the stored FBO status is left unchanged.
-        if(Build.VERSION.SDK_INT < 28) return;
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.P) return;
         boolean fboIsSupport = FboManagerUtils.isFboEnabled();
         Log.d(TAG,"fboIsSupport = " + fboIsSupport);
 
@@ -101,7 +101,7 @@ public class FboJobService extends JobService {
     @Override
     public boolean onStartJob(JobParameters params) {
         Log.i(TAG, "onStartJob");
-        if(Build.VERSION.SDK_INT >= 28) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             TaskScheduler.getInstance().runLight(new FboJobStartTask());
         }
         // The work goes to TaskScheduler, so returning false marks the job finished at once.

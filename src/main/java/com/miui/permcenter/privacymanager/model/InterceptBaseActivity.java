@@ -46,7 +46,7 @@ public abstract class InterceptBaseActivity extends BaseActivity {
         try {
             // Only runs on API 31 and later. Any failure is logged and swallowed so that
             // destruction still completes.
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 WindowUtils.setWindowFlag(getWindow(), 0);
             }
         } catch (Exception e) {

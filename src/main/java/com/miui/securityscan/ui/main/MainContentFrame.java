@@ -185,7 +185,7 @@ public class MainContentFrame extends RelativeLayout implements ContentFrameView
                 public void onInflate(ViewStub stub, View inflated) {
                     actionButton = (Button)findViewById(R.id.action_button);
                     if(actionButton != null) {
-                        if(Build.VERSION.SDK_INT >= 28) {
+                        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                             AccessibilityHelper.applyFallbackLineSpacing(actionButton, false);
                         }
                         // The inflated button gets a different click listener than a button found
@@ -382,7 +382,7 @@ public class MainContentFrame extends RelativeLayout implements ContentFrameView
         scoreTextView.setScore(100);
         TextView textView = (TextView) findViewById(R.id.status_top_text);
         this.statusTopText = textView;
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             TextAccessibilityHelper.applyFallbackLineSpacing(textView, false);
         }
         this.statusTopText.setText(this.frameContext.getString(R.string.security_main_status_top_defeat));

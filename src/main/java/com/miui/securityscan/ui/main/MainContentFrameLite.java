@@ -345,7 +345,7 @@ public class MainContentFrameLite extends RelativeLayout implements ContentFrame
                 public void onInflate(ViewStub stub, View inflated) {
                     actionButton = findViewById(R.id.main_card_action_button);
                     if (actionButton != null) {
-                        if (Build.VERSION.SDK_INT >= 28) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                             AccessibilityHelper.applyFallbackLineSpacing(actionButton, false);
                         }
                         actionButton.setOnClickListener(new ContentClickListener(MainContentFrameLite.this));
@@ -616,7 +616,7 @@ public class MainContentFrameLite extends RelativeLayout implements ContentFrame
         // Starts at 100, which is consistent with ringType starting at 0.
         scoreView.setScore(100);
         titleText = findViewById(R.id.text_card_status);
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             TextAccessibilityHelper.applyFallbackLineSpacing(titleText, false);
         }
         titleText.setText(context.getString(R.string.main_content_title));

@@ -231,7 +231,7 @@ public class GbAdvTouchSettingsViewV2 extends ConstraintLayout implements
     private void setSeekBarMin(android.widget.SeekBar seekBar, int min) {
         // setMin is called only on API 28 and later; on older versions the bar starts at its
         // default minimum while max and progress are still absolute.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             try {
                 // 通过反射调用 AbsSeekBar.setMin
                 ReflectionUtils.invokeMethod(AbsSeekBar.class, seekBar, "setMin", new Class[]{Integer.TYPE}, Integer.valueOf(min));

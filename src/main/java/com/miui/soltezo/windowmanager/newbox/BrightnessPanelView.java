@@ -34,7 +34,7 @@ public class BrightnessPanelView extends LinearLayout
 
         // The SDK check must come first because force dark is an API 29 call. The panel then opts
         // out of system auto-darkening only when it is currently allowed.
-        if (Build.VERSION.SDK_INT >= 29 && ForceDarkReader.isForceDarkAllowed2(this)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && ForceDarkReader.isForceDarkAllowed2(this)) {
             ForceDarkWriter.setForceDarkAllowed2(this, false);
         }
 

@@ -144,7 +144,7 @@ public class GameToolboxMainView extends ConstraintLayout {
 
     private void initRecyclerView() {
         recyclerView = findViewById(R.id.game_toolbox_main_view_recycler_view);
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             if (RecyclerForceDarkQuery.isAllowed(recyclerView)) {
                 RecyclerForceDarkSetter.setAllowed(recyclerView, false);
             }

@@ -58,7 +58,7 @@ public class MoreToolsView extends ConstraintLayout {
         this.recyclerView = (RecyclerView) this.findViewById(R.id.toolsMoreList);
         // The API 29 guard is needed because force dark does not exist on earlier versions.
         // Turning it off keeps system dark mode from recolouring the tool items.
-        if (Build.VERSION.SDK_INT >= 29 && RecyclerForceDarkQuery.isAllowed(this.recyclerView)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && RecyclerForceDarkQuery.isAllowed(this.recyclerView)) {
             RecyclerForceDarkSetter.setAllowed(this.recyclerView, false);
         }
         this.recyclerView.setLayoutManager(new UnscrollableGridLayoutManager(this.context, 4));

@@ -103,7 +103,7 @@ public class ToolboxContainerView extends LinearLayout {
 
         // The panel and spacer exist only on tablets above API 29. Otherwise both stay null, which
         // the panel setters below check.
-        if (ScreenUtils.isTablet(context) && Build.VERSION.SDK_INT > 29) {
+        if (ScreenUtils.isTablet(context) && Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             int dockW = resources.getDimensionPixelOffset(R.dimen.toolbox_container_view_dock_w);
             int dockH = ToolboxDimens.getItemHeight();
             LayoutParams dockParams = new LayoutParams(dockW, dockH);
