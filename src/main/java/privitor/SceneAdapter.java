@@ -140,18 +140,18 @@ public class SceneAdapter extends miuix.recyclerview.card.BaseCardGroupAdapter {
             // at the tap point, and CANCEL (3) releases the press. MOVE (2) and the rest are
             // ignored.
             switch(event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                Folme.useAt(view).touch().setScale(1.0F).touchDown();
                return true;
-            case 1:
+            case MotionEvent.ACTION_UP:
                float x = event.getX();
                float y = event.getY();
                holder.spinner.performClick(x, y);
                return true;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
             default:
                return true;
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                Folme.useAt(view).touch().touchUp();
                return true;
             }

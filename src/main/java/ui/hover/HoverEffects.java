@@ -49,9 +49,9 @@ public abstract class HoverEffects {
     private static boolean updateHovered(View view, MotionEvent motionEvent) {
 
         // 9 = hover enter, 10 = hover exit
-        if (motionEvent.getAction() == 9) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_HOVER_ENTER) {
             view.setHovered(true);
-        } else if (motionEvent.getAction() == 10) {
+        } else if (motionEvent.getAction() == MotionEvent.ACTION_HOVER_EXIT) {
             view.setHovered(false);
         }
         return false;

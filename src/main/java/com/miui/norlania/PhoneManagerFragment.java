@@ -791,10 +791,10 @@ public class PhoneManagerFragment extends BaseLazyFragment {
                switch (event.getAction()) {
                   // 0, 1 and 2 are ACTION_DOWN, ACTION_UP and ACTION_MOVE. Only UP and MOVE change
                   // state.
-                  case 0:
+                  case MotionEvent.ACTION_DOWN:
                   default:
                      break;
-                  case 1:
+                  case MotionEvent.ACTION_UP:
                      // Clears the drag origin so the next move starts from the recycler's first
                      // touch point.
                      PhoneManagerFragment.this.firstDragY = 0.0F;
@@ -802,7 +802,7 @@ public class PhoneManagerFragment extends BaseLazyFragment {
                      PhoneManagerFragment.this.springBackLayout.setCanSetFirstDrag(false);
                      PhoneManagerFragment.this.springBackLayout.setFirstDragDown(true);
                      break;
-                  case 2:
+                  case MotionEvent.ACTION_MOVE:
                      if (canPullDown) {
                         PhoneManagerFragment.this.springBackLayout.setCanSetFirstDrag(true);
                         // A lastTouchY of 0 means no move has happened yet in this gesture. A real

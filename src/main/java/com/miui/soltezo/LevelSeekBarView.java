@@ -217,9 +217,9 @@ public class LevelSeekBarView extends View {
         // Down, up and move all select the level under the finger, so both tapping and dragging
         // work. Every other action is still consumed.
         switch (event.getAction()) {
-            case 0:
-            case 1:
-            case 2:
+            case MotionEvent.ACTION_DOWN:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_MOVE:
                 findLevelIndex = findLevelIndex((int) event.getX());
                 if (findLevelIndex != -1 && findLevelIndex != this.currentLevel) {
                     if (this.listener != null) {

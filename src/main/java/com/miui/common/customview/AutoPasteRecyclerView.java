@@ -116,7 +116,7 @@ public class AutoPasteRecyclerView extends FirstTouchRecyclerView {
         if (this.getChildCount() == 0) {
             return super.onInterceptTouchEvent(e);
         } else {
-            if (e.getAction() == 0) {
+            if (e.getAction() == MotionEvent.ACTION_DOWN) {
                 this.touching = true;
                 this.downRawY = e.getRawY();
                 this.downY = e.getY();
@@ -134,7 +134,7 @@ public class AutoPasteRecyclerView extends FirstTouchRecyclerView {
                         this.alignHeight += h;
                     }
                 }
-            } else if (e.getAction() == 1 || e.getAction() == 3) {
+            } else if (e.getAction() == MotionEvent.ACTION_UP || e.getAction() == MotionEvent.ACTION_CANCEL) {
                 this.touching = false;
             }
 
@@ -155,7 +155,7 @@ public class AutoPasteRecyclerView extends FirstTouchRecyclerView {
                 // Raw Y is in screen coordinates, so marginTopPixel shifts the first item's bounds
                 // into them. Touches over item 0 are then left unhandled.
                 if (firstItem == 0 && e.getRawY() >= marginTopPixel && e.getRawY() <= ct.getTop() + st + marginTopPixel) {
-                    if (e.getAction() == 0 || e.getAction() == 1 || e.getAction() == 3) {
+                    if (e.getAction() == MotionEvent.ACTION_DOWN || e.getAction() == MotionEvent.ACTION_UP || e.getAction() == MotionEvent.ACTION_CANCEL) {
                         this.touching = false;
                     }
                     return false;
@@ -166,7 +166,7 @@ public class AutoPasteRecyclerView extends FirstTouchRecyclerView {
             // At the very top or bottom edge the default handling runs without snapping. Up (1)
             // and cancel (3) still clear touching so that later snaps are allowed.
             if (firstItem == 0 && fv != null && fv.getTop() == 0) {
-                if (1 == e.getAction() || 3 == e.getAction()) {
+                if (MotionEvent.ACTION_UP == e.getAction() || MotionEvent.ACTION_CANCEL == e.getAction()) {
                     this.touching = false;
                 }
 
@@ -174,7 +174,7 @@ public class AutoPasteRecyclerView extends FirstTouchRecyclerView {
             } else {
                 fv = this.getChildAt(this.getChildCount() - 1);
                 if (fv != null && fv.getBottom() == this.getHeight()) {
-                    if (1 == e.getAction() || 3 == e.getAction()) {
+                    if (MotionEvent.ACTION_UP == e.getAction() || MotionEvent.ACTION_CANCEL == e.getAction()) {
                         this.touching = false;
                     }
 
@@ -187,8 +187,8 @@ public class AutoPasteRecyclerView extends FirstTouchRecyclerView {
 
                     this.velocityTracker.addMovement(e);
                     switch(e.getAction()) {
-                        case 1:
-                        case 3:
+                        case MotionEvent.ACTION_UP:
+                        case MotionEvent.ACTION_CANCEL:
                             this.touching = false;
                             VelocityTracker velocityTracker = this.velocityTracker;
                             // Pixels per second, capped at maxFlingVelocity.

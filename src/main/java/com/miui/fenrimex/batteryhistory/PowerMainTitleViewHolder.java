@@ -190,7 +190,7 @@ public class PowerMainTitleViewHolder extends PowerMainAdapter.PowerCardViewHold
 
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            if (event.getAction() == 1) {
+            if (event.getAction() == MotionEvent.ACTION_UP) {
                 int width = touchArea.getMeasuredWidth();
                 if (event.getX() < width / 4) {
                     if (ScreenUtils.isRtlLayout()) {

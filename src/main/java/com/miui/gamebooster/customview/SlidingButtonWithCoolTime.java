@@ -30,7 +30,7 @@ public class SlidingButtonWithCoolTime extends SlidingButtonWithoutPressState {
         if (this.clickInterval > 0) {
             // Only the down event is gated. Refusing it means the rest of that gesture is not
             // delivered here.
-            if (event.getAction() == 0) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 if (System.currentTimeMillis() - this.lastClickTime < this.clickInterval) {
                     return false;
                 }

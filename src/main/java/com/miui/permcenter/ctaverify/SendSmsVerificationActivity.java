@@ -129,18 +129,18 @@ public class SendSmsVerificationActivity extends AlertActivity implements Dialog
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             this.mLastTouchY = event.getY();
             v.getParent().requestDisallowInterceptTouchEvent(true);
         }
-        if (event.getAction() == 2) {
+        if (event.getAction() == MotionEvent.ACTION_MOVE) {
             if (this.mLastTouchY - event.getY() > 50.0f) {
                 v.getParent().requestDisallowInterceptTouchEvent(isAtScrollEdge((TextView) v, true));
             } else if (event.getY() - this.mLastTouchY > 380.0f) {
                 v.getParent().requestDisallowInterceptTouchEvent(isAtScrollEdge((TextView) v, false));
             }
         }
-        if (event.getAction() == 1) {
+        if (event.getAction() == MotionEvent.ACTION_UP) {
             v.getParent().requestDisallowInterceptTouchEvent(false);
         }
         return false;
