@@ -56,7 +56,7 @@ public class ApplockPatternLayout extends PatternBaseLayout {
 
     private void setupViews() {
         // Orientation 1 is VERTICAL. Gravity 17 is CENTER, and 81 is BOTTOM|CENTER_HORIZONTAL.
-        setOrientation(1);
+        setOrientation(LinearLayout.VERTICAL);
         if (DeviceUtils.isTablet())
             setGravity(Gravity.CENTER);
         else
