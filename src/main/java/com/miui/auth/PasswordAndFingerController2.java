@@ -1367,12 +1367,12 @@ public class PasswordAndFingerController2 extends BaseUnlockController implement
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (numericInput != null) {
             // Key code 67 is KEYCODE_DEL. When nothing is left to delete, the key is not consumed.
-            if (keyCode == 67 && handleDelete()) {
+            if (keyCode == KeyEvent.KEYCODE_DEL && handleDelete()) {
                 return true;
             }
             if (KeyCodeChars.isNumberKey(keyCode)) {
                 // Main-row digit keys start at 7, numpad digits at 144
-                if (keyCode >= 7 && keyCode <= 16) {
+                if (keyCode >= KeyEvent.KEYCODE_0 && keyCode <= KeyEvent.KEYCODE_9) {
                     // This maps a key code to a digit from 0 to 9. Example: KEYCODE_5 (12) becomes
                     // 5, and NUMPAD_5 (149) becomes 5. Any number key outside 7–16 is treated as a
                     // numpad key.
@@ -1386,11 +1386,11 @@ public class PasswordAndFingerController2 extends BaseUnlockController implement
         } else if (unlockView instanceof MixedPasswordUnlockView) {
             MixedPasswordUnlockView mixedPwdUnlockView = (MixedPasswordUnlockView) this.unlockView;
             // Key code 66 is KEYCODE_ENTER and submits the mixed password.
-            if (keyCode == 66) {
+            if (keyCode == KeyEvent.KEYCODE_ENTER) {
                 mixedPwdUnlockView.onConfirmKey();
                 return true;
             }
-            if (keyCode == 67) {
+            if (keyCode == KeyEvent.KEYCODE_DEL) {
                 mixedPwdUnlockView.onDeleteKey();
                 return true;
             }

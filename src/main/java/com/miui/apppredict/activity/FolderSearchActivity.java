@@ -416,7 +416,7 @@ public class FolderSearchActivity extends BaseActivity {
     }
 
     private boolean onEnterKey(View view, int keyCode, KeyEvent event) {
-        if (66 != keyCode || event.getAction() != 0) {
+        if (KeyEvent.KEYCODE_ENTER != keyCode || event.getAction() != 0) {
             return false;
         }
         searchInput.postDelayed(this::focusSearchInput, 100L);

@@ -47,7 +47,7 @@ public class TextEditPreference extends AutoTaskPreference {
     private boolean handleKeyPress(View view, int keyCode, KeyEvent keyEvent) {
         // 66 is KEYCODE_ENTER. Both its down and up events are consumed, so Enter never inserts a
         // line break.
-        if (keyCode != 66) {
+        if (keyCode != KeyEvent.KEYCODE_ENTER) {
             return false;
         }
         hideKeyboard(view);

@@ -482,7 +482,7 @@ public class WarningCenterDisasterAlertActivity extends BaseActivity {
     public boolean onKeyDown(int i, KeyEvent keyEvent) {
         int keyCode = keyEvent.getKeyCode();
         // Volume, camera, focus and mute keys are swallowed while the alert is shown
-        if (keyCode != 24 && keyCode != 25 && keyCode != 27 && keyCode != 80 && keyCode != 164) {
+        if (keyCode != KeyEvent.KEYCODE_VOLUME_UP && keyCode != KeyEvent.KEYCODE_VOLUME_DOWN && keyCode != KeyEvent.KEYCODE_CAMERA && keyCode != KeyEvent.KEYCODE_FOCUS && keyCode != KeyEvent.KEYCODE_VOLUME_MUTE) {
             return super.onKeyDown(i, keyEvent);
         }
         return true;

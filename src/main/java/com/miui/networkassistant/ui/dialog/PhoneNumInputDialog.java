@@ -119,7 +119,7 @@ public class PhoneNumInputDialog extends BaseDialog {
     private boolean handleEditorAction(TextView v, int actionId, KeyEvent event) {
         // Action 6 is IME_ACTION_DONE; key 66 with action 0 is an Enter key press. Returning false
         // lets default handling go on.
-        if (actionId == 6 || (event != null && event.getKeyCode() == 66 && event.getAction() == 0)) {
+        if (actionId == 6 || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == 0)) {
             hideKeyBoard(this.mInpuText);
             if (!isNormalNum(this.mInpuText.getText().toString())) {
                 this.mCheckTextView.setVisibility(View.VISIBLE);
