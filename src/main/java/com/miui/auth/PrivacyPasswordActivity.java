@@ -2,6 +2,7 @@ package com.miui.auth;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -119,7 +120,7 @@ public class PrivacyPasswordActivity extends BiometricActivity {
             // Hides the content and asks the user to set up a lock. Cancelling the dialog
             // finishes, and the button opens unlock settings with request 1010.
             getWindow().getDecorView().findViewById(android.R.id.content).setVisibility(View.GONE);
-            setRequestedOrientation(3);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_BEHIND);
             new AlertDialog.Builder(this).setTitle((int) R.string.privacy_password_shortcut_forbidden_title).setMessage((int) R.string.privacy_password_shortcut_forbidden_summary).setComment((int) R.string.privacy_password_shortcut_forbidden_tip).setPositiveButton((int) R.string.privacy_password_ok, (dialogInterface, which) -> openUnlockSettings(dialogInterface, which)).setOnCancelListener(dialogInterface -> dismissAndFinish(dialogInterface)).show();
             return;
         }
@@ -129,6 +130,6 @@ public class PrivacyPasswordActivity extends BiometricActivity {
     private void setOrientationByRotation() {
         int deviceType = DeviceFeatureUtils.getDeviceType(Application.getInstance());
         // Device types 1 and 4 always get the same orientation as the lock-portrait case.
-        setRequestedOrientation((deviceType == 1 || deviceType == 4) ? 1 : !DisplayUtils.shouldLockPortrait(this) ? 3 : 1);
+        setRequestedOrientation((deviceType == 1 || deviceType == 4) ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : !DisplayUtils.shouldLockPortrait(this) ? ActivityInfo.SCREEN_ORIENTATION_BEHIND : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 }

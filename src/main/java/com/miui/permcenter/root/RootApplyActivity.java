@@ -1,6 +1,7 @@
 package com.miui.permcenter.root;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -150,7 +151,7 @@ public class RootApplyActivity extends BaseActivity implements View.OnClickListe
         setContentView(R.layout.super_power_request_dialog_activity_layout);
         ActivityUtils.setTransparentWindow(this);
         if (Build.IS_TABLET) {
-            setRequestedOrientation(4);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
         }
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         getWindow().getDecorView().setSystemUiVisibility(512);

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -455,7 +456,7 @@ public class WarningCenterDisasterAlertActivity extends BaseActivity {
         // Portrait is forced on ordinary phones. API level 26 is skipped, and so are large
         // screens, which keep their normal orientation behavior.
         if (!(android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.O || DeviceWindowUtils.isLargeScreen())) {
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         // A missing extras bundle or a missing model both end the activity before initView, so
         // mAdapter and mRecyclerView are only assigned once a model exists.

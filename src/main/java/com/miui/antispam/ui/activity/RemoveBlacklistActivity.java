@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.DialogInterface.OnCancelListener;
 import android.content.DialogInterface.OnClickListener;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.AsyncTask;
 import android.os.AsyncTask.Status;
 import android.os.Build.VERSION;
@@ -114,7 +115,7 @@ public class RemoveBlacklistActivity extends BaseActivity {
         }
         // The orientation is locked only on phones with a normal screen, and never on SDK 26.
         if (VERSION.SDK_INT != VERSION_CODES.O && !Build.IS_TABLET && !DeviceWindowUtils.isLargeScreen(this)) {
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         Intent intent = getIntent();
         // If the extra is missing, startRemoveTask shows no dialog and starts no task.
