@@ -94,7 +94,7 @@ public class SceneAdapter extends miuix.recyclerview.card.BaseCardGroupAdapter {
       holder.titleView.setText(info.getLabel());
       holder.spinner.setDoubleLineContentAdapter(this.spinnerAdapter);
       // 2 is IMPORTANT_FOR_ACCESSIBILITY_NO.
-      holder.spinner.setImportantForAccessibility(2);
+      holder.spinner.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
       // Cleared first so the listener left from a previously bound item does not receive this
       // programmatic selection.
       holder.spinner.setOnItemSelectedListener((AdapterView.OnItemSelectedListener)null);

@@ -40,7 +40,7 @@ public class CheckBoxPreference extends BaseCheckBoxPreference {
         if (isAccessibilityEnabled() && findViewById != null) {
             // 2 is IMPORTANT_FOR_ACCESSIBILITY_NO, so the row is announced once as a whole rather
             // than also through the checkbox.
-            findViewById.setImportantForAccessibility(2);
+            findViewById.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
         }
     }
 

@@ -103,7 +103,7 @@ public class PrivacyListAdapter extends RecyclerView.Adapter {
             this.icon = (ImageView) view.findViewById(R.id.icon);
             this.title = (TextView) view.findViewById(R.id.title);
             this.subtitle = (TextView) view.findViewById(R.id.summary);
-            view.setImportantForAccessibility(1);
+            view.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES);
         }
 
         @Override

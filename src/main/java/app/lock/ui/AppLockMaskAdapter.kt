@@ -258,7 +258,7 @@ class AppLockMaskAdapter : BaseCardGroupAdapter() {
             itemView.setOnClickListener { view -> onItemClicked(this, view) }
             // 2 is IMPORTANT_FOR_ACCESSIBILITY_NO. The row node reports itself as a Switch with
             // the switch's enabled and checked state and the title, so the row is announced once.
-            switchButton.setImportantForAccessibility(2)
+            switchButton.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO)
             ViewCompat.setAccessibilityDelegate(itemView, object : AccessibilityDelegateCompat() {
                 override fun onInitializeAccessibilityNodeInfo(host: View, info: AccessibilityNodeInfoCompat) {
                     super.onInitializeAccessibilityNodeInfo(host, info)

@@ -162,7 +162,7 @@ public class SideFingerController extends BaseUnlockController {
         sendFingerprintVerifyBroadcast();
         ViewGroup contentView = this.activity.getWindow().getDecorView().findViewById(android.R.id.content);
         contentView.setOnClickListener(null);
-        contentView.setImportantForAccessibility(2);
+        contentView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
         if (this.parentScreen != null) {
             this.parentScreen.activateDefault();
         }
@@ -457,7 +457,7 @@ public class SideFingerController extends BaseUnlockController {
         contentView.setFocusable(false);
         contentView.setOnClickListener(view -> onCancelClick(view));
         contentView.setContentDescription(((Context)this.activity).getString(R.string.side_finger_controller_content_view_content_description));
-        contentView.setImportantForAccessibility(1);
+        contentView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES);
     }
 
     @Override

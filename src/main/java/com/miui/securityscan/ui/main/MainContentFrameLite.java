@@ -604,7 +604,7 @@ public class MainContentFrameLite extends RelativeLayout implements ContentFrame
         slideOffsetDown = getResources().getDimensionPixelSize(R.dimen.main_content_slide_offset_down);
         glowRingView = findViewById(R.id.main_video_view);
         // 2 is IMPORTANT_FOR_ACCESSIBILITY_NO; the ring is decorative.
-        glowRingView.setImportantForAccessibility(2);
+        glowRingView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
         // The host must be MainActivity or OptimizeAndResultActivity; any other context fails this
         // cast.
         if (context instanceof MainActivity) {
@@ -622,7 +622,7 @@ public class MainContentFrameLite extends RelativeLayout implements ContentFrame
         titleText.setText(context.getString(R.string.main_content_title));
         actionButtonStub = (ViewStub) findViewById(R.id.main_card_action_button_stub);
         contentLayout = findViewById(R.id.content_main);
-        contentLayout.setImportantForAccessibility(2);
+        contentLayout.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
         contentLayout.setOnClickListener(this);
         // Made clickable later through setContentMainClickable; the listener is set here but stays
         // inactive until then.
