@@ -20,6 +20,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -307,7 +308,7 @@ public class BiometricActivity extends BaseActivity implements PasswordAndFinger
         }
 
         if (noNeedShowDefault) {
-            getWindow().getDecorView().setSystemUiVisibility(512);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
         }
         registerCancelReceiver();
     }

@@ -184,6 +184,6 @@ public class CountDownDialog extends AlertDialog {
         Window window = getWindow();
         // Makes the dialog window fill the screen in both directions.
         window.setLayout(-1, -1);
-        window.getDecorView().setSystemUiVisibility(4866);
+        window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
     }
 }

@@ -92,7 +92,7 @@ public class SideFingerprintGuideView extends FrameLayout {
         this.arrowImage.setScaleType(ImageView.ScaleType.FIT_START);
         this.imageLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
         addView(this.arrowImage, this.imageLayoutParams);
-        setSystemUiVisibility(4868);
+        setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_FULLSCREEN);
         PackageManager packageManager = this.context.getPackageManager();
         try {
             // Takes the guide margin from SystemUI's own resources. If that package is missing,

@@ -121,7 +121,7 @@ public class FoldAwareAlertDialog extends AlertDialog {
                     }
                     window.setAttributes(params);
                     // SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
-                    window.getDecorView().setSystemUiVisibility(1024);
+                    window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
                 } catch (RuntimeException e) {
                     // On failure the dialog stays shown with its default layout.
                     Log.w("SwitchFoldAutoDismissAlertDialog", "failed to adapt CutoutMode");

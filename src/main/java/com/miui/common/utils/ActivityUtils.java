@@ -8,6 +8,7 @@ import android.os.Build.VERSION_CODES;
 import android.provider.Settings;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Toast;
@@ -123,7 +124,7 @@ public abstract class ActivityUtils {
             activity.getWindow().addFlags(translucentNavFlag);
             // 512 is SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION, so content is laid out behind the
             // navigation bar.
-            activity.getWindow().getDecorView().setSystemUiVisibility(512);
+            activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
             // Above Android R, blur is set reflectively with radius 90. The method returns without
             // adding FLAG_BLUR_BEHIND, even when the reflective call fails.
             if (VERSION.SDK_INT > VERSION_CODES.R) {

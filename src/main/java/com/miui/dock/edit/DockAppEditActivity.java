@@ -506,7 +506,7 @@ public class DockAppEditActivity extends BaseActivity {
         getWindow().setStatusBarColor(0);
         getWindow().setNavigationBarColor(0);
         Window window = getWindow();
-        window.getDecorView().setSystemUiVisibility(3846);
+        window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
     }
 
     private static boolean isDockEditEnabled() {
@@ -793,7 +793,7 @@ public class DockAppEditActivity extends BaseActivity {
         setNeedHorizontalPadding(false);
         if (!app.common.ViewUtils.isNightMode(this)) {
             Window window = getWindow();
-            window.getDecorView().setSystemUiVisibility(window.getDecorView().getSystemUiVisibility() | 512);
+            window.getDecorView().setSystemUiVisibility(window.getDecorView().getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
         }
         if (isDockEditEnabled()) {
             setContentView(R.layout.activity_app_edit_intl);

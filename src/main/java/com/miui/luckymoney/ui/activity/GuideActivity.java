@@ -86,6 +86,6 @@ public class GuideActivity extends BaseActivity {
         MiStatUtil.recordGuidePage(false);
         // Translucent navigation bar, with the layout extending beneath it
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
-        getWindow().getDecorView().setSystemUiVisibility(512);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
     }
 }
