@@ -1,6 +1,6 @@
 package callback;
 
-/** Result of an asynchronous task load; CodecProvider calls it on the main thread. */
+/** Result of an asynchronous task load; AutoTaskDbHelper calls it on the main thread. */
 public interface TaskLoadCallback {
     void onSuccess(Object result);
 

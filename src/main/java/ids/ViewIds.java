@@ -3,8 +3,7 @@ package ids;
 import com.miui.securitycenter.R;
 
 /**
- * View ids kept as literal constants. They rise with the index, and each must match the resource
- * table, since nothing regenerates them.
+ * View ids, one per index, rising with the index.
  */
 public abstract class ViewIds {
     public static final int viewId00 = R.id.view_ids_view_id00;

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import miuix.theme.token.SizeTokens;
 
 /**
- * Insets the rows of an BaseCardGroupAdapter adapter by a start and end margin, separates groups by a gap and
+ * Insets the rows of a BaseCardGroupAdapter by a start and end margin, separates groups by a gap and
  * draws each run of rows of one group on a rounded card of the theme's floating background color.
  */
 public class BaseCardItemDecoration extends RecyclerView.ItemDecoration {

@@ -1690,7 +1690,7 @@ public abstract class AutoTaskUtils {
 
     /**
      * The power centre's entry opens this (new) task manager; the old power centre tasks are
-     * imported into it once (CodecProvider.importProviderTasks).
+     * imported into it once (AutoTaskDbHelper.importProviderTasks).
      */
     public static boolean isNewAutoTaskEnabled() {
         return true;

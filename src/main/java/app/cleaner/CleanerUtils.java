@@ -92,8 +92,7 @@ public abstract class CleanerUtils {
 
     public static void startCleanerActivity(Context context, String action, String enterWay, boolean addNewTask, boolean newTask) {
         Intent intent = new Intent(action);
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is needed when starting from a non-activity
-        // context.
+        // FLAG_ACTIVITY_NEW_TASK is needed when starting from a non-activity context.
         if (addNewTask) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }

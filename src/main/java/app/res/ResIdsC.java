@@ -4,7 +4,7 @@ import com.miui.securitycenter.R;
 
 public abstract class ResIdsC {
     /**
-     * Hard-coded id, valid only while the resource table assigns this same value.
+     * The view id that callers name through this holder.
      */
     public static final int ID = R.id.res_ids_c_view;
 }

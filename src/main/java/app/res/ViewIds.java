@@ -4,7 +4,7 @@ import com.miui.securitycenter.R;
 
 public abstract class ViewIds {
     /**
-     * These are fixed numeric IDs that must match the packaged resource table.
+     * The view ids of a row's title, summary and item.
      */
     public static final int titleResId = R.id.layout_ids_title_res_id;
     public static final int summaryResId = R.id.layout_ids_summary_res_id;

@@ -3,7 +3,7 @@ package miuix.bottomsheet;
 import com.miui.securitycenter.R;
 
 /**
- * Attribute resource ids as literal ints; they must match the compiled resources.
+ * Attribute resource ids of the bottom sheet.
  */
 public abstract class BottomSheetAttrs {
     public static final int attrOne = R.attr.bottom_sheet_attrs_attr_one;

@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * The apps locked against memory cleaning, which ActivityLauncher2.setAppLocked keeps as
+ * The apps locked against memory cleaning, which DeviceWindowUtils.setAppLocked keeps as
  * "package:user" entries.
  */
 public abstract class LinkageAppProvider {

@@ -3,8 +3,8 @@ package res.ids;
 import com.miui.securitycenter.R;
 
 /**
- * Layout resource ID. The name repeats the value, so a changed value needs a matching rename.
+ * Raw resource ID. The name repeats the value, so a changed value needs a matching rename.
  */
 public abstract class RawResIds {
-    public static final int layout_7f110019 = R.raw.raw_7f110019;
+    public static final int raw_7f110019 = R.raw.raw_7f110019;
 }

@@ -108,8 +108,8 @@ public class SettingsRefresher {
                             intent.putExtra("intent_extra_pkg_name", notifiedPackage);
                             intent.putExtra("intent_extra_pkg_label", notifiedLabel);
                             intent.putExtra("intent_extra_user_id", notifiedUserId);
-                            // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed because the Application
-                            // context isn't an activity. 262144 is FLAG_ACTIVITY_NO_USER_ACTION.
+                            // FLAG_ACTIVITY_NEW_TASK is needed because the Application context isn't
+                            // an activity.
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
                             Application.getInstance().startActivity(intent);

@@ -620,7 +620,7 @@ public abstract class SpringBackTriggerHost extends TriggerHost {
                 }
             }
 
-            // A SpringBackTriggerHost trigger always snaps to its trigger point on release and waits in the complete
+            // A top trigger (TriggerHost.c_2) always snaps to its trigger point on release and waits in the complete
             // state.
             if (currentTrigger instanceof TriggerHost.c_2) {
                 springBackLayout.smoothScrollTo(0, currentTrigger.mTriggerPoint);

@@ -175,7 +175,7 @@ public abstract class XSpaceUtils {
         if (appWidgetIds != null && appWidgetIds.length != 0) {
             String enterWay = "widget";
             // Without the grant, every widget shows only the privacy prompt, and the app list is
-            // never loaded. 67108864 is PendingIntent.FLAG_IMMUTABLE.
+            // never loaded.
             if (!AiGuardSettings.isAppSuggestPrivacyAgreed()) {
                 RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.x_space_utils_views_2);
                 Intent intent = new Intent(context, AppSuggestPrivacyActivity.class);

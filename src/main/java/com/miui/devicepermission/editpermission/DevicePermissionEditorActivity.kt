@@ -141,7 +141,7 @@ class DevicePermissionEditorActivity : BaseActivity(),ActivityCallback,DevicePer
             val decoration: androidx.recyclerview.widget.RecyclerView.ItemDecoration? =
             recyclerView?.getItemDecorationAt(0)
             if (decoration is BaseCardItemDecoration){
-                // d_2.d * 3 is in dp and is scaled by density to pixels before the extra padding
+                // SpacingTokens.d * 3 is in dp and is scaled by density to pixels before the extra padding
                 // is added. For example, 12 dp at density 2.0 with 24 px of extra padding gives 48
                 // px.
                 val defaultHorizontalMargin = (extraHorizontalPadding + miuix.theme.token.SpacingTokens.d * 3 * resources.displayMetrics.density).toInt()

@@ -95,7 +95,6 @@ public class SuperDorvoTiaDialog extends BaseActivity implements View.OnClickLis
             return;
         }
         Intent intent = new Intent(this, PowerSettings.class);
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
         finish();

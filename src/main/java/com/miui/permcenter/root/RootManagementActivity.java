@@ -209,8 +209,8 @@ public class RootManagementActivity extends BaseActivity implements LoaderManage
         if (DeviceTierUtils.getTier() > 1) {
             androidx.recyclerview.widget.RecyclerView.ItemDecoration itemDecoration = ((RecyclerView) this.recyclerView).getItemDecorationAt(0);
             if (itemDecoration instanceof BaseCardItemDecoration) {
-                // Inset is extraPadding plus 3 times d_2.d times display density. For example,
-                // extraPadding 20, d_2.d 4 and density 2.0 give 20 + 24 = 44; the cast drops any
+                // Inset is extraPadding plus 3 times SpacingTokens.d times display density. For example,
+                // extraPadding 20, SpacingTokens.d 4 and density 2.0 give 20 + 24 = 44; the cast drops any
                 // fraction.
                 int padding = (int) (extraPadding + miuix.theme.token.SpacingTokens.d * 3 * getResources().getDisplayMetrics().density);
                 ((BaseCardItemDecoration) itemDecoration).w(padding);

@@ -20,8 +20,8 @@ import miui.os.Build;
 public class TileTransitActivity extends BaseActivity {
     private Intent buildTileIntent(Intent intent, ComponentName componentName, Class cls) {
         Intent tileIntent = new Intent(this, cls);
-        // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, so an existing target instance is reused with the
-        // activities above it cleared.
+        // With FLAG_ACTIVITY_CLEAR_TOP an existing target instance is reused with the activities
+        // above it cleared.
         tileIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         tileIntent.putExtra("android.intent.extra.COMPONENT_NAME", componentName);
         if (componentName.getClassName().equals("com.miui.permcenter.settings.InvisibleModeTileService")) {

@@ -123,8 +123,8 @@ public class PreDownloadItemType implements ItemType {
                             final Context context = v.getContext();
                             if (!AccountUtils.isLoggedIn(v.getContext())) {
                                 Intent intent = new Intent(context, LoginActivity.class);
-                                // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, needed in case
-                                // context is not an Activity.
+                                // FLAG_ACTIVITY_NEW_TASK is needed in case context is not an
+                                // Activity.
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 context.startActivity(intent);
                             } else if (PreDownloadItemType.this.isAwardEmpty(award)) {

@@ -32,7 +32,7 @@ public abstract class FeatureGate {
         return networkAllowed && PrivacyDeclareAndAllowNetworkUtil.isAllowNetwork();
     }
 
-    /** Gate of the cloud no-ratio game list (ZenneToSettings); no cloud switch for it reaches this build, so it is on. */
+    /** Gate of the cloud no-ratio game list (PriviTorManager); no cloud switch for it reaches this build, so it is on. */
     public static boolean isEnabled() {
         return true;
     }
