@@ -12,9 +12,9 @@ public final class RefreshAction implements ActionCallback {
     public final ConversationFeatureButton item;
     public final int position;
 
-    public RefreshAction(ConversationViewAdapter controller, ConversationFeatureButton pickupSession, int position) {
+    public RefreshAction(ConversationViewAdapter controller, ConversationFeatureButton button, int position) {
         this.controller = controller;
-        this.item = pickupSession;
+        this.item = button;
         this.position = position;
     }
 

@@ -281,7 +281,7 @@ public class VideoBoxPagerAdapter extends PagerAdapter {
             }
             // In portrait, cells from the second row on (position 3 and above) get extra top
             // padding.
-            if (!VideoBoxSettings.isLandscape(AppContextHolder.getContext()) && inflate != null && i >= 3) {
+            if (!VideoBoxSettings.isLandscape(AppContextHolder.getContext()) && i >= 3) {
                 inflate.setPaddingRelative(inflate.getPaddingStart(),
                         inflate.getContext().getResources().getDimensionPixelSize(R.dimen.video_box_pager_adapter_padding_relative),
                         inflate.getPaddingEnd(), inflate.getPaddingBottom());

@@ -176,7 +176,7 @@ public abstract class SecurityProtectionUtils {
                     .add("intentAction", "miui.intent.action.SAFE_PAY_MONITOR_SETTINGS");
 
             // In restricted mode the firewall entry is only listed when the helper allows it
-            if (!DeviceWindowUtils.isRestrictedMode() || (DeviceWindowUtils.isRestrictedMode() && ActionStatHelper.isEnabled())) {
+            if (!DeviceWindowUtils.isRestrictedMode() || ActionStatHelper.isEnabled()) {
                 String firewallTitle = context.getString(R.string.security_protection_utils_firewall_title);
                 String firewallSummary = breadcrumb + "/" + firewallTitle;
                 cursor.newRow().add("title", firewallTitle).add("iconResId", icon)

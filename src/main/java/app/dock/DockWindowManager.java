@@ -111,7 +111,6 @@ import com.miui.soltezo.service.DockWindowManagerService;
 import com.miui.soltezo.ui.OverLayPermissionDialog;
 import com.miui.soltezo.utils.AppSupportUtils;
 import com.miui.common.utils.ActivityUtils;
-import com.miui.earthquakewarning.ui.ConcernsObserver;
 import com.miui.soltezo.utils.HardwareSupportUtils;
 import com.miui.soltezo.utils.KeyguardUtils;
 import com.miui.soltezo.utils.PreferenceUtils;

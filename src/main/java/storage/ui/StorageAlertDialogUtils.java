@@ -66,7 +66,7 @@ public class StorageAlertDialogUtils {
         // countdownSeconds feeds both the initial button label and the timer length (4 × 1000 =
         // 4000 ms), so the two stay in step.
         int countdownSeconds = 4;
-        String positiveLabel = String.format(context.getString(R.string.get_uninstall_alert_text), 4);
+        String positiveLabel = String.format(context.getString(R.string.get_uninstall_alert_text), countdownSeconds);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         AlertDialog finalAlertDialog = builder.setTitle(context.getString(R.string.get_uninstall_alert_title)).setMessage(R.string.get_uninstall_alert_message).setNegativeButton(context.getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
             @Override // android.content.DialogInterface.OnClickListener

@@ -27,7 +27,6 @@ import com.miui.soltezo.utils.GyroUtils;
 import com.miui.soltezo.utils.LocalConfigReader;
 import com.miui.soltezo.utils.ProtectEyeManager;
 import com.miui.soltezo.utils.StatTracker;
-import com.miui.soltezo.utils.ScreenUtils;
 import com.miui.soltezo.utils.TurboUtils;
 import com.miui.securitycenter.Application;
 import com.miui.securitycenter.R;

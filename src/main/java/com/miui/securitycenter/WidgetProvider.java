@@ -98,7 +98,7 @@ public class WidgetProvider extends ContentProvider {
     private static final SparseIntArray VIEW_ID_MAP = new SparseIntArray(16);
     static final String TAG = "WidgetProvider";
 
-    private HapticVibrationHelper widgetHelper;
+    private HapticVibrationHelper hapticHelper;
     /**
      * -1 means no battery level reported yet; only a connected keyboard with a level of 0 or more
      * is published.
@@ -208,9 +208,9 @@ public class WidgetProvider extends ContentProvider {
      * absent) becomes 50 ms.
      */
     private void vibrateEffect(int effect, long duration) {
-        HapticVibrationHelper widgetHelper = this.widgetHelper;
-        if (widgetHelper != null && widgetHelper.isSupported()) {
-            this.widgetHelper.perform(VIEW_ID_MAP.get(effect, HapticFeedbackIds.k));
+        HapticVibrationHelper hapticHelper = this.hapticHelper;
+        if (hapticHelper != null && hapticHelper.isSupported()) {
+            this.hapticHelper.perform(VIEW_ID_MAP.get(effect, HapticFeedbackIds.k));
             return;
         }
         Vibrator vibrator = (Vibrator) getContext().getSystemService("vibrator");
@@ -226,7 +226,7 @@ public class WidgetProvider extends ContentProvider {
     public boolean onCreate() {
         Log.i(TAG, "onCreate");
         Context context = getContext();
-        this.widgetHelper = new HapticVibrationHelper(context);
+        this.hapticHelper = new HapticVibrationHelper(context);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.miui.intent.action.CLEAN_MEMORY");
         intentFilter.addAction("com.miui.intent.action.CHANGE_POWER_SAVE_MODE");

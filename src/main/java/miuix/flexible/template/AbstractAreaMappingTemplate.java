@@ -148,21 +148,19 @@ public abstract class AbstractAreaMappingTemplate implements IHyperCellTemplate 
     public void onLayout(ViewGroup self, boolean changed, int left, int top, int right, int bottom) {
         // Children are laid out on every pass, so a child that changes size while the bounds stay
         // the same still gets its new bounds.
-        {
-            int childCount = self.getChildCount();
-            boolean isLayoutRtl = self.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
-            int width = right - left;
-            int childLeft, childTop, childRight, childBottom;
-            for (int i = 0; i < childCount; i++) {
-                childLeft = self.getPaddingStart();
-                childTop = self.getPaddingTop();
-                View child = self.getChildAt(i);
+        int childCount = self.getChildCount();
+        boolean isLayoutRtl = self.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
+        int width = right - left;
+        int childLeft, childTop, childRight, childBottom;
+        for (int i = 0; i < childCount; i++) {
+            childLeft = self.getPaddingStart();
+            childTop = self.getPaddingTop();
+            View child = self.getChildAt(i);
 
-                childRight = childLeft + child.getMeasuredWidth();
-                childBottom = childTop + child.getMeasuredHeight();
+            childRight = childLeft + child.getMeasuredWidth();
+            childBottom = childTop + child.getMeasuredHeight();
 
-                layoutChildView(child, isLayoutRtl, width, childLeft, childTop, childRight, childBottom);
-            }
+            layoutChildView(child, isLayoutRtl, width, childLeft, childTop, childRight, childBottom);
         }
     }
 

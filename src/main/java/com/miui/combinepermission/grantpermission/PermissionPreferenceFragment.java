@@ -153,7 +153,6 @@ public class PermissionPreferenceFragment extends PreferenceFragment {
         LinkedHashMap permissionStateMap = (LinkedHashMap) getArguments().getSerializable("miui.intent.extra.KEY_REQUEST_PERMISSIONS_STATE");
         String packageName = getArguments().getString("miui.intent.extra.PACKAGE_NAME");
         this.fromCta = getArguments().getBoolean("KEY_REQUEST_PERMISSIONS_FROM_CTA");
-        boolean fromCta = getArguments().getBoolean("KEY_REQUEST_PERMISSIONS_FROM_CTA");
         boolean defaultDeny = getArguments().getBoolean("KEY_PERMISSION_DEFAULT_DENY");
         int userId = getArguments().getInt("userId");
         PreferenceCategory preferenceCategory = (PreferenceCategory) getPreferenceScreen().findPreference("permission_group");
@@ -165,7 +164,7 @@ public class PermissionPreferenceFragment extends PreferenceFragment {
         }
         PermissionViewModel permissionViewModel = (PermissionViewModel) new ViewModelProvider(getActivity()).get(PermissionViewModel.class);
         this.viewModel = permissionViewModel;
-        permissionViewModel.initialize(getActivity(), userId, packageName, permissionIdMap, permissionDescMap, permissionStateMap, fromCta, defaultDeny);
+        permissionViewModel.initialize(getActivity(), userId, packageName, permissionIdMap, permissionDescMap, permissionStateMap, this.fromCta, defaultDeny);
         this.viewModel.getPermissionItems().observe(this, new PermissionListObserver(this));
     }
 

@@ -75,7 +75,6 @@ import com.miui.common.utils.ActivityLauncher;
 import com.miui.common.utils.ReceiverUtils;
 import com.miui.common.utils.UserUtils;
 import com.miui.soltezo.utils.KeyguardUtils;
-import com.miui.soltezo.utils.ScreenUtils;
 import com.miui.networkassistant.utils.DeviceUtil;
 import com.miui.securitycenter.Application;
 import com.miui.securitycenter.R;

@@ -100,7 +100,7 @@ public class PrivacyThumbnailBlurSettings extends BaseActivity {
         public void handleResult(List list) {
             // Results and the empty tip are mutually exclusive: a non-empty list shows the results
             // (0 is VISIBLE) and hides the tip (8 is GONE); an empty list does the reverse.
-            byte emptyTipVisibility = View.GONE;
+            int emptyTipVisibility = View.GONE;
             searchRecyclerView.setVisibility(list.size() > 0 ? View.VISIBLE : View.GONE);
             searchAdapter.setItems(list);
             if (list.size() <= 0) {

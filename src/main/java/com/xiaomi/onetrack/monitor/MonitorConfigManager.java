@@ -244,9 +244,9 @@ public class MonitorConfigManager {
      * Records the switch and task, then applies only the locally stored config. No remote fetch
      * happens here, unlike updateConfig.
      */
-    public void loadConfig(String appId, MonitorPermissionSet flyoutTask, boolean monitorSwitch) {
+    public void loadConfig(String appId, MonitorPermissionSet permissionSet, boolean monitorSwitch) {
         monitorSwitchMap.put(appId, monitorSwitch);
-        configMap.put(appId, flyoutTask);
+        configMap.put(appId, permissionSet);
 
         try {
             JSONObject cachedConfig = null;
@@ -310,8 +310,8 @@ public class MonitorConfigManager {
             LogUtil.debug(TAG, "shouldRecordStats, not record ot_quality event");
             return false;
         }
-        MonitorPermissionSet flyoutTask = configMap.get(appId);
-        if (flyoutTask == null || !flyoutTask.isAllowed("ot_monitor")) {
+        MonitorPermissionSet permissionSet = configMap.get(appId);
+        if (permissionSet == null || !permissionSet.isAllowed("ot_monitor")) {
             LogUtil.debug(TAG, "shouldRecordStats, privacy not permitted");
             return false;
         }
@@ -343,8 +343,8 @@ public class MonitorConfigManager {
             return false;
         }
 
-        MonitorPermissionSet flyoutTask = configMap.get(appId);
-        if (flyoutTask == null || !flyoutTask.isAllowed("ot_failed")) {
+        MonitorPermissionSet permissionSet = configMap.get(appId);
+        if (permissionSet == null || !permissionSet.isAllowed("ot_failed")) {
             LogUtil.debug(TAG, "shouldRecordEventFailed, privacy not permitted");
             return false;
         }

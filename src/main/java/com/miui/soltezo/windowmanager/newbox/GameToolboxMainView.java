@@ -40,7 +40,6 @@ import com.miui.soltezo.utils.ProtectEyeManager;
 import com.miui.soltezo.utils.SettingsLauncher;
 import com.miui.soltezo.utils.DialogActionHelper;
 import com.miui.soltezo.utils.FeatureSupportUtils;
-import com.miui.soltezo.utils.ScreenUtils;
 import com.miui.soltezo.utils.ToolboxActions;
 import com.miui.soltezo.utils.TopActivityUtils;
 import com.miui.soltezo.utils.TouchPrefUtils;
@@ -190,7 +189,7 @@ public class GameToolboxMainView extends ConstraintLayout {
             }
         };
 
-        HotItemViewType clickListener = new HotItemViewType() {
+        HotItemViewType hotItemType = new HotItemViewType() {
             @Override
             public void onItemShown(int index, ItemViewHolder viewHolder, FunctionItem toolItem) {
                 super.onItemShown(index, viewHolder, toolItem);
@@ -200,14 +199,14 @@ public class GameToolboxMainView extends ConstraintLayout {
 
         // Both listeners end in onToolItemClickInternal; the type listener also marks the red
         // point as shown before doing so.
-        toolAdapter.registerType(clickListener);
+        toolAdapter.registerType(hotItemType);
         toolAdapter.registerType(typeClickListener);
 
         toolAdapter.replaceItems(mainFunctions);
 
         recyclerView.setAdapter(toolAdapter);
 
-        GameGridItemDecoration decoration = new GameGridItemDecoration(context, clickListener);
+        GameGridItemDecoration decoration = new GameGridItemDecoration(context, hotItemType);
         recyclerView.addItemDecoration(decoration);
     }
 
