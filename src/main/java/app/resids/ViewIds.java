@@ -5,9 +5,8 @@ import com.miui.securitycenter.R;
 public abstract class ViewIds {
 
     /**
-     * LAYOUT_1 to LAYOUT_33 run consecutively from 2131427358 to 2131427390. From LAYOUT_34 on,
-     * the values jump and have gaps. Because these are inlined constants, callers must be
-     * recompiled after any change.
+     * View ids. LAYOUT_1 to LAYOUT_33 are consecutive ids; from LAYOUT_34 on, the values jump and
+     * have gaps.
      */
     public static final int LAYOUT_1 = R.id.layout_ids_layout_1;
     public static final int LAYOUT_2 = R.id.layout_ids_layout_2;

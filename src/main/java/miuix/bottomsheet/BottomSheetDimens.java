@@ -3,8 +3,7 @@ package miuix.bottomsheet;
 import com.miui.securitycenter.R;
 
 /**
- * Dimension resource ids as literal ints. They are resolved against the app's compiled resources,
- * so each must stay equal to the id assigned there.
+ * Dimension resource ids of the bottom sheet.
  */
 public abstract class BottomSheetDimens {
     public static final int dimen1 = R.dimen.bottom_sheet_dimens_dimen;

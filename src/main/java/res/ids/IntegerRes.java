@@ -3,7 +3,7 @@ package res.ids;
 import com.miui.securitycenter.R;
 
 /**
- * Integer resource IDs. Each name repeats its value, so a changed value needs a matching rename.
+ * Layout resource IDs. Each name repeats its value, so a changed value needs a matching rename.
  */
 public abstract class IntegerRes {
     public static final int integer_7f0e033b = R.layout.layout_7f0e033b;

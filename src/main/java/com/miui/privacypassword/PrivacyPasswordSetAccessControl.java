@@ -1226,8 +1226,7 @@ public class PrivacyPasswordSetAccessControl extends BaseActivity implements Vie
     @Override
     protected void onResume() {
         super.onResume();
-        // 8192 is the secure flag, which keeps screenshots and recents thumbnails from showing the
-        // password screen.
+        // The secure flag keeps screenshots and recents thumbnails from showing the password screen.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         refreshImmersiveMode();
     }

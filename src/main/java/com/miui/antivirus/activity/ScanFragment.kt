@@ -132,8 +132,7 @@ class ScanFragment : Fragment() {
         }
         val dialogView = View.inflate(context, R.layout.anti_fraud_dialog_disclaimer, null)
         val linkButton = dialogView.findViewById<TextView>(R.id.msg_info)
-        // 0 and 8 are View.VISIBLE and View.GONE, so the link row shows only on non-international
-        // builds.
+        // The link row shows only on non-international builds.
         linkButton.visibility = if (!Build.IS_INTERNATIONAL_BUILD) View.VISIBLE else View.GONE
         val locale = Locale.getDefault()
         // The default locale is appended in its string form, such as en_US, as the lang parameter.

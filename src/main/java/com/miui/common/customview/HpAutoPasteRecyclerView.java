@@ -194,7 +194,7 @@ public class HpAutoPasteRecyclerView extends FirstTouchRecyclerView {
         if (getChildCount() == 0) {
             return super.onInterceptTouchEvent(motionEvent);
         }
-        // Action 0 is down. touching blocks autoScrollBy until up or cancel.
+        // touching blocks autoScrollBy until up or cancel.
         if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             this.touching = true;
             this.currentY = motionEvent.getY();

@@ -256,7 +256,6 @@ public class LockAppManageActivity extends BaseActivity {
 
     private void setProgressVisible(boolean z) {
         if (z) {
-            // 0 is View.VISIBLE and 8 is View.GONE.
             this.progressBar.setVisibility(View.VISIBLE);
         } else {
             this.progressBar.setVisibility(View.GONE);

@@ -49,9 +49,8 @@ public class BeautySmallView extends ConstraintLayout {
         this.lightView = findViewById(R.id.beauty_small_front_light);
         this.privacyView = findViewById(R.id.beauty_small_privacy);
         this.pcView = findViewById(R.id.beauty_small_pc);
-        // 0 and 8 are View.VISIBLE and View.GONE.
-        ViewUtils.setVisibilityAll(BeautyUtils.isVcbAvailable() && BeautyUtils.getInstance().isFaceSupportedForCurrent() ? 0 : 8, this.faceView);
-        ViewUtils.setVisibilityAll(BeautyUtils.getInstance().isLightSupportedForCurrent() ? 0 : 8, this.lightView);
+        ViewUtils.setVisibilityAll(BeautyUtils.isVcbAvailable() && BeautyUtils.getInstance().isFaceSupportedForCurrent() ? View.VISIBLE : View.GONE, this.faceView);
+        ViewUtils.setVisibilityAll(BeautyUtils.getInstance().isLightSupportedForCurrent() ? View.VISIBLE : View.GONE, this.lightView);
         boolean privacyVisible = BeautyUtils.isPrivacyCameraAvailable() && BeautyUtils.getInstance().isPcSupportedForCurrent();
         ViewUtils.setVisibilityAll(privacyVisible ? 0 : 8, this.privacyView);
         ViewUtils.setVisibilityAll((BeautyUtils.isFacetrackerSupported() && BeautyUtils.getInstance().isPortraitSupportedForCurrent()) ? 0 : 8, this.pcView);

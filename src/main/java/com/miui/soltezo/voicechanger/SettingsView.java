@@ -215,8 +215,7 @@ public class SettingsView extends ConstraintLayout {
         }
 
         View view = this.editButton;
-        // 0 is View.VISIBLE and 8 is View.GONE. The button shows only when online and not logged
-        // in.
+        // The button shows only when online and not logged in.
         int visibility = (NetworkStateUtils.isNetworkConnected(this.context) && !ServerTimeManager.getInstance().isLogin()) ? View.VISIBLE : View.GONE;
         view.setVisibility(visibility);
         this.titleView.setText(ServerTimeManager.getInstance().getNickname());

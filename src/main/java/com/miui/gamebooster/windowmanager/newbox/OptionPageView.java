@@ -153,7 +153,6 @@ public class OptionPageView extends ConstraintLayout implements PerformanceFunct
         final boolean performanceSupported = GameTitleStore.isPerformanceSupported();
 
         levelBarContainer = this.levelBarContainer;
-        // 0 is View.VISIBLE and 8 is View.GONE.
         if (performanceSupported) {
             // 支持的话显示level
             levelBarContainer.setVisibility(View.VISIBLE);

@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -117,9 +118,8 @@ public class PhoneNumInputDialog extends BaseDialog {
     }
 
     private boolean handleEditorAction(TextView v, int actionId, KeyEvent event) {
-        // Action 6 is IME_ACTION_DONE; key 66 with action 0 is an Enter key press. Returning false
-        // lets default handling go on.
-        if (actionId == 6 || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == 0)) {
+        // Done, or an Enter key press. Returning false lets default handling go on.
+        if (actionId == EditorInfo.IME_ACTION_DONE || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN)) {
             hideKeyBoard(this.mInpuText);
             if (!isNormalNum(this.mInpuText.getText().toString())) {
                 this.mCheckTextView.setVisibility(View.VISIBLE);

@@ -99,8 +99,7 @@ public class LightView extends BaseOptionView implements CompoundButton.OnChecke
         this.secondText = (TextView) findViewById(R.id.intelligent_denoise_text);
         ViewGroup viewGroup = this.brightnessViewGroup;
         if (this.lightSettings.isSupportedFlag()) {
-            // 0 is View.VISIBLE and 8 is View.GONE; the brightness group is hidden when brightness
-            // is unsupported.
+            // The brightness group is hidden when brightness is unsupported.
             visibility = View.VISIBLE;
         } else {
             visibility = View.GONE;
