@@ -28,8 +28,7 @@ public abstract class ToastHelper {
     public static void showToast(Context context, String message) {
         if (context != null && !TextUtils.isEmpty(message)) {
             Toast toast = new Toast(context);
-            // 49 is Gravity.TOP | Gravity.CENTER_HORIZONTAL (48 | 1), which places the toast at
-            // top centre.
+            // The toast sits at top centre.
             toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
 
             View toastView = LayoutInflater.from(context).inflate(R.layout.toast_layout, null);
@@ -38,7 +37,6 @@ public abstract class ToastHelper {
             messageText.setText(message);
 
             toast.setView(toastView);
-            // 1 is Toast.LENGTH_LONG.
             toast.setDuration(Toast.LENGTH_LONG);
             toast.show();
         }

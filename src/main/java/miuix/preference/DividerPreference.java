@@ -60,7 +60,7 @@ public class DividerPreference extends BasePreference {
         if (!hideDivider) {
             return;
         }
-        // 8 is View.GONE; the view is never reset to visible here, so a recycled holder stays
+        // The view is never reset to visible here, so a recycled holder stays
         // hidden.
         view.setVisibility(View.GONE);
     }

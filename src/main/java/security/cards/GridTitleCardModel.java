@@ -125,8 +125,7 @@ public class GridTitleCardModel extends TitleCardModel {
             while (true) {
                 if (index < this.gridLayout.getChildCount()) {
                     if (index < grid.size()) {
-                        // 0 is View.VISIBLE; a reused cell may have been hidden by an earlier
-                        // bind.
+                        // A reused cell may have been hidden by an earlier bind.
                         this.gridLayout.getChildAt(index).setVisibility(View.VISIBLE);
                         GridFunctionData gridFunctionData = grid.get(index);
                         View gridItemView = this.gridLayout.getChildAt(index);
@@ -178,7 +177,7 @@ public class GridTitleCardModel extends TitleCardModel {
                         int columns = this.columnCount;
                         if (remainingCount > columns) {
                             // Example with 3 columns and 5 cells left: 5 % 3 = 2 cells become
-                            // INVISIBLE (4), the other 3 become GONE (8).
+                            // INVISIBLE, the other 3 become GONE.
                             int fullRows = remainingCount / columns;
                             int end = index + (remainingCount - (columns * fullRows));
                             while (index < this.gridLayout.getChildCount()) {

@@ -137,7 +137,7 @@ public class DemoPreference extends Preference implements CardStylePreference {
         // 1 maps to indicator 0.
         indicator.setSelected(LayoutUtils.isLayoutRtl() ? (animFiles.length - 1 - position) : position);
         if (LayoutUtils.isLayoutRtl()) {
-            // Title 2131887322 belongs to the logical first page and 2131887323 to the second.
+            // The first title belongs to the logical first page and the second to the second.
             titleText.setText((animFiles.length - 1- position) == 0 ? R.string.demo_preference_title_text_text : R.string.demo_preference_title_text_text_2);
         } else {
             titleText.setText(position == 0 ? R.string.demo_preference_title_text_text : R.string.demo_preference_title_text_text_2);

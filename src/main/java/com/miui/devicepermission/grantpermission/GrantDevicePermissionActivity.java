@@ -179,8 +179,7 @@ public class GrantDevicePermissionActivity extends AppCompatActivity
     }
 
     /**
-     * -1 is RESULT_OK. When a dialog exists, dismissing it finishes the activity through its
-     * dismiss listener.
+     * When a dialog exists, dismissing it finishes the activity through its dismiss listener.
      */
     private void setResultAndFinish() {
         setResultIfNeeded(RESULT_OK);

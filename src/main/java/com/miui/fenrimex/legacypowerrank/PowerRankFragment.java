@@ -217,7 +217,7 @@ public abstract class PowerRankFragment extends ListFragment implements AdapterV
         if (getContext() == null) {
             return;
         }
-        // 8 is View.GONE, which hides the spinner once data is shown.
+        // The spinner is hidden once data is shown.
         progressBar.setVisibility(View.GONE);
         statusView.setText(getContext().getString(getTitleResId(), BatteryStateUtils.formatPercent(getContext(), getUsedPercent())));
         updateRankList(getBatteryData());

@@ -49,8 +49,7 @@ public class TencentSgameItemType extends PreDownloadItemType {
         }
 
         awardView.setActivated(gameItem.selected);
-        // 8 is View.GONE and 0 is View.VISIBLE; the chip shows only for a valid award while the
-        // add-on supports the game.
+        // The chip shows only for a valid award while the add-on supports the game.
         int visibility = View.GONE;
         if (award.isSupported() && GameAwardManager.getInstance().supportsHonorKings()) {
             visibility = View.VISIBLE;

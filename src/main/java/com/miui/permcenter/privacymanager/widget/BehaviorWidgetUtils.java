@@ -228,8 +228,7 @@ public abstract class BehaviorWidgetUtils {
                 intent.setClassName(context.getPackageName(), "com.miui.permcenter.privacycenter.usage.PermissionUsageTaskActivity");
                 // FLAG_ACTIVITY_NEW_TASK, needed to start an activity from a widget click.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                // 201326592 is FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE. With the same intent and
-                // request code 0, all widgets share one PendingIntent.
+                // With the same intent and request code 0, all widgets share one PendingIntent.
                 remoteViews.setOnClickPendingIntent(R.id.behavior_widget_utils_remote_views_on_click_pending_intent, PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
                 instance.updateAppWidget(n, remoteViews);
                 final StringBuilder sb = new StringBuilder();

@@ -54,7 +54,6 @@ public class IconTitleCheckBoxPreference extends CheckBoxPreference {
     @Override // androidx.preference.Preference
     public void onBindViewHolder(PreferenceViewHolder holder) {
         super.onBindViewHolder(holder);
-        // 16908310 is android.R.id.title
         TextView textView = (TextView) holder.findViewById(android.R.id.title);
         this.titleView = textView;
         // Lifts any line limit so long titles wrap fully instead of being cut off.

@@ -60,9 +60,8 @@ public class SrsLevelSeekBar extends LinearLayout {
                 LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(dotSize, textHeight);
                 Context labelContext = getContext();
                 TextView label = new TextView(labelContext);
-                // 17 is Gravity.CENTER.
                 label.setGravity(Gravity.CENTER);
-                // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the pixel offset is used as is.
+                // In COMPLEX_UNIT_PX the pixel offset is used as is.
                 label.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) this.resources.getDimensionPixelOffset(R.dimen.fps_level_label_text_size));
                 label.setTextColor(this.resources.getColor(R.color.fps_level_label_text_color));
                 label.setText(LEVEL_LABELS[i]);
