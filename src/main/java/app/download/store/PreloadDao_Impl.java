@@ -419,9 +419,9 @@ public final class PreloadDao_Impl implements PreloadDao {
         database.assertNotSuspendingTransaction();
         final SupportSQLiteStatement stmt = updateIntervalStatement.acquire();
         int _argIndex = 1;
-        stmt.bindLong(_argIndex, taskId);
-        _argIndex = 2;
         stmt.bindLong(_argIndex, timeStamp);
+        _argIndex = 2;
+        stmt.bindLong(_argIndex, taskId);
         database.beginTransaction();
         try {
             stmt.executeUpdateDelete();

@@ -21,6 +21,7 @@ import com.miui.soltezo.predownload.PreDownloadListTest;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.xiaomi.ecosys.gameservice.ability.predownload.IPreDownload;
+import com.xiaomi.game.predownload.database.PreloadDatabase;
 import com.xiaomi.game.predownload.service.PreDownloadService;
 import com.xiaomi.game.predownload.workmanager.PreDownloadJobService;
 
@@ -42,6 +43,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import app.download.model.GlobalConfig;
+import app.download.store.PreloadDao;
 import app.predownload.SdkEnvironment;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -189,5 +191,20 @@ public class PreDownloadJobTest {
         long latency = scheduledJobFor(task(8, now + 2 * 86_400_000L), task(7, now - 3_600_000L)).getMinLatencyMillis();
         // the started task's retry interval of 240 minutes, not the later task's two days
         assertTrue(latency >= 239 * 60_000L && latency <= 240 * 60_000L);
+    }
+
+    /** A new time for a stored task, as the Tencent downloader's failure hands it back, is saved on that task. */
+    @Test
+    public void aNewTimeForAStoredTaskIsSavedOnIt() throws Exception {
+        scheduledJobFor(task(7, System.currentTimeMillis() - 3_600_000L));
+        PreloadDao dao = PreloadDatabase.Companion.getDatabase(RuntimeEnvironment.getApplication()).getPreloadDao();
+        long[] saved = new long[1];
+        Thread io = new Thread(() -> {
+            dao.updateTimestamp(1_700_000_000_000L, 7);
+            saved[0] = dao.findRecordById(7).getIntervalFromTGPA();
+        });
+        io.start();
+        io.join();
+        assertEquals(1_700_000_000_000L, saved[0]);
     }
 }
