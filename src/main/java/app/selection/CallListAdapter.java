@@ -238,14 +238,13 @@ public final class CallListAdapter extends SelectableAdapter {
     }
 
     /**
-     * A null list clears the items but does not notify, so the view keeps showing old rows until
-     * the next refresh.
+     * A null list clears the items.
      */
     public void setData(List data) {
         this.items.clear();
         if (data != null) {
             this.items.addAll(data);
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
     }
 }

@@ -215,6 +215,17 @@ public class AntiSpamTest {
         assertEquals(View.VISIBLE, white.findViewById(android.R.id.empty).getVisibility());
     }
 
+    /** When the list's loader is reset, the rows it loaded go too, so no tap reaches a number that is gone. */
+    @Test
+    public void resettingTheWhiteListLoaderClearsItsRows() throws Exception {
+        provider.db.execSQL("INSERT INTO phone_list (number, type, sim_id, sync_dirty) VALUES ('222', '2', 1, 0)");
+        WhiteListActivity white = Robolectric.buildActivity(WhiteListActivity.class).setup().get();
+        waitFor(() -> !rows(white).isEmpty());
+        white.onLoaderReset(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(), rows(white));
+    }
+
     @Test
     public void removeAllOnTheBlackListRemovesEveryListedNumberAfterConfirm() throws Exception {
         provider.db.execSQL("INSERT INTO phone_list (number, type, sim_id, sync_dirty) VALUES "
