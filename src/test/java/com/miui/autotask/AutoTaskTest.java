@@ -16,6 +16,7 @@ import android.os.BatteryManager;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -30,8 +31,10 @@ import com.miui.autotask.activity.AddConditionActivity;
 import com.miui.autotask.activity.AddResultActivity;
 import com.miui.autotask.activity.AutoTaskSettingActivity;
 import com.miui.autotask.activity.NewTaskActivity;
+import com.miui.autotask.activity.SuggestAlertDialogActivity;
 import com.miui.autotask.activity.TaskManagerActivity;
 import com.miui.ai.service.OperationListCollectService;
+import com.miui.autotask.bean.NoticeBean;
 import com.miui.autotask.bean.TaskBean;
 import com.miui.autotask.taskitem.AbsorbedResultItem;
 import com.miui.autotask.taskitem.LockScreenResultItem;
@@ -39,12 +42,16 @@ import com.miui.autotask.taskitem.SwitchTypeItem;
 import com.miui.autotask.taskitem.TaskItem;
 import com.miui.fenrimex.PowerMainActivity;
 import com.miui.fenrimex.autotask.BaseSettingActivity;
+import com.miui.gamebooster.mutiwindow.ForegroundInfoManager;
 import com.miui.securitycenter.R;
 
 import app.autotask.AutoTaskUtils;
 import app.autotask.card.CheckableTaskAdapter;
 import autotask.AutoTaskDbHelper;
 import callback.TaskLoadCallback;
+
+import miui.process.ForegroundInfo;
+import miui.process.IForegroundInfoListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -619,6 +626,41 @@ public class AutoTaskTest {
         } finally {
             AutoTaskDbHelper.getInstance().sendDeleteTasks(List.of(bean.getName()));
         }
+    }
+
+    /** Lets the auto-task service's worker threads handle what is queued. */
+    private static void settle() throws InterruptedException {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof HandlerThread && List.of("auto_task", "OperationListCollectService").contains(thread.getName())) {
+                java.util.concurrent.CountDownLatch handled = new java.util.concurrent.CountDownLatch(1);
+                new Handler(((HandlerThread) thread).getLooper()).post(handled::countDown);
+                assertTrue(handled.await(5, java.util.concurrent.TimeUnit.SECONDS));
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void readingWithPaperModeAgainAndAgainSuggestsTheEyeCareTask() throws Exception {
+        startTaskService();
+        Field field = ForegroundInfoManager.class.getDeclaredField("systemListener");
+        field.setAccessible(true);
+        ForegroundInfo reader = new ForegroundInfo();
+        reader.mForegroundPackageName = "com.dragon.read";
+        // the user opens a reading app and turns paper mode on, three times
+        for (int i = 0; i < 3; i++) {
+            ((IForegroundInfoListener) field.get(ForegroundInfoManager.getInstance())).onForegroundInfoChanged(reader);
+            settle();
+            Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), "screen_paper_mode_enabled", 1);
+            RuntimeEnvironment.getApplication().getContentResolver().notifyChange(Settings.System.getUriFor("screen_paper_mode_enabled"), null);
+            settle();
+        }
+        Intent shown;
+        do {
+            shown = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (shown != null && !SuggestAlertDialogActivity.class.getName().equals(shown.getComponent().getClassName()));
+        assertNotNull(shown);
+        assertEquals("ruleReadCareEyes", ((NoticeBean) shown.getSerializableExtra("data")).getPackageName());
     }
 
     /** The posted notices that open this task (other parts of the app may post their own charging notices). */

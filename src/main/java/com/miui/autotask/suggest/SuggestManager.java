@@ -6,6 +6,7 @@ import melveNo.AiGuardSettings;
 
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageItemInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
@@ -18,6 +19,7 @@ import autotask.AutoTaskConditionMonitor;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.miui.ai.service.OperationListCollectService;
+import com.miui.autotask.activity.SuggestAlertDialogActivity;
 import com.miui.autotask.bean.NoticeBean;
 import com.miui.soltezo.utils.AssetUtils;
 import com.miui.soltezo.utils.ConfigListReader;
@@ -151,6 +153,10 @@ public class SuggestManager {
                 Log.w(TAG, "addMatchCount: open app rule is not allow yet!");
                 return;
             }
+            // The stored count marks the rule as suggested, so its check*Rule stops the tracking.
+            AppSettingsPrefs.setCount(ruleName, AppSettingsPrefs.getCount(ruleName, 0) + 1);
+            context.startActivity(new Intent(context, SuggestAlertDialogActivity.class)
+                    .putExtra("data", bean).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } else {
             AppSettingsPrefs.setCount(keyName, size + 1);
         }
