@@ -1,6 +1,7 @@
 package com.miui.apppredict;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import com.miui.apppredict.activity.WidgetBlackListSettingActivity;
 import com.miui.apppredict.activity.WidgetSettingActivity;
 import com.miui.apppredict.fragment.WidgetBlackListSettingFragment;
 import com.miui.apppredict.fragment.WidgetSettingFragment;
+import com.miui.apppredict.service.AiService;
 import com.miui.apppredict.service.AppPredictService;
 import com.miui.apppredict.utils.PredictAppRecorder;
 import com.miui.apppredict.utils.RecentUsageHelper;
@@ -348,6 +350,21 @@ public class AppPredictTest {
             }
         }
         assertEquals(1, lists);
+    }
+
+    @Test
+    public void clientThatReportsItsLaunchGetsPredictions() throws Exception {
+        IAppPredict predict = IAppPredict.Stub.asInterface(Robolectric.buildService(AiService.class).create().get().onBind(new Intent()));
+        predict.reportAppLaunch("label_client");
+        String[] reply = {null};
+        predict.requestPrediction("label_client", new IAppPredictCallBack.Stub() {
+            @Override
+            public void onResult(String result) {
+                reply[0] = result;
+            }
+        });
+        waitFor(() -> reply[0] != null);
+        assertNotNull(reply[0]);
     }
 
     private static EditText findEditText(View view) {

@@ -80,7 +80,7 @@ public class AiService extends Service {
             }
 
             AppPredictLabelManager manager = AppPredictLabelManager.getInstance(this.context);
-            manager.unregisterAsync(s);
+            manager.registerAsync(s);
         }
 
         @Override
@@ -94,7 +94,7 @@ public class AiService extends Service {
                 return;
             }
             AppPredictLabelManager manager = AppPredictLabelManager.getInstance(this.context);
-            manager.registerAsync(s);
+            manager.unregisterAsync(s);
         }
     }
 }
