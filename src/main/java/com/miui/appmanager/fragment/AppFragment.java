@@ -183,9 +183,8 @@ public class AppFragment extends Fragment {
             RecommendItem item = (RecommendItem) adapter.getModelList().get(i);
             if (item instanceof AdRecommendModel) {
                 AdRecommendModel recommend = (AdRecommendModel) item;
-                // An item is marked shown whether or not its icon passed the 50% check. Each card
-                // is therefore tracked at most once, even if it first appeared only partly on
-                // screen.
+                // An item is tracked and marked shown only once its icon passes the 50% check, so a
+                // card that first appeared only partly on screen is tracked when it is seen.
                 if (recommend.isShown()) {
                     continue;
                 }
@@ -200,13 +199,13 @@ public class AppFragment extends Fragment {
                         adsItems.add(recommend);
                     }
                     visibleItems.add(recommend);
+                    StatisticsTracker.trackEvent("item_exposure",
+                            recommend.getPosition(),
+                            recommend.getPackageName(),
+                            ads ? recommend.getExt() : null,
+                            null);
+                    recommend.setShown(true);
                 }
-                StatisticsTracker.trackEvent("item_exposure",
-                        recommend.getPosition(),
-                        recommend.getPackageName(),
-                        ads ? recommend.getExt() : null,
-                        null);
-                recommend.setShown(true);
             }
         }
         if (!adsItems.isEmpty()) {
