@@ -88,13 +88,14 @@ public class JalsaRoManageActivity extends BaseActivity implements View.OnClickL
             return;
         }
         enterFromJalsaRo = getIntent().getBooleanExtra("enter_from_jalsaro_page", false);
-        // After recreation, needPass stops onResume from asking again until the next pause.
-        if (savedInstanceState != null && savedInstanceState.containsKey("stateNeedPass")) {
+        // After recreation for a configuration change, needPass stops onResume from asking again
+        // until the next pause.
+        if (savedInstanceState != null && savedInstanceState.getBoolean("stateNeedPass")) {
             needPass = true;
         }
         // Only the key's presence is checked, and onSaveInstanceState always writes it. So any
-        // recreation, or entering from somewhere other than the privacy apps page, requires
-        // confirmation.
+        // recreation, or entering from somewhere other than the privacy apps page, revokes
+        // access.
         if ((savedInstanceState != null && savedInstanceState.containsKey("state")) || !enterFromJalsaRo) {
             accessGranted = false;
         }
@@ -161,7 +162,7 @@ public class JalsaRoManageActivity extends BaseActivity implements View.OnClickL
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putBoolean("state", accessGranted);
-        outState.putBoolean("stateNeedPass", true);
+        outState.putBoolean("stateNeedPass", isChangingConfigurations());
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.miui.jalsaro.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
 import android.security.MiuiLockPatternUtils;
@@ -39,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -183,6 +186,22 @@ public class PrivacyAppsTest {
         row(list, "Chat").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(security.isPrivacyApp("com.example.chat", 0));
+    }
+
+    @Test
+    public void theAppsListAsksForThePasswordAgainAfterTheAppWasClosedButNotAfterARotation() {
+        Intent hideApps = new Intent(app, JalsaRoManageActivity.class);
+        ActivityController<JalsaRoManageActivity> manage = Robolectric.buildActivity(JalsaRoManageActivity.class, hideApps).setup();
+        shadowOf(manage.get()).receiveResult(shadowOf(manage.get()).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        manage.recreate();
+        assertNull(shadowOf(manage.get()).getNextStartedActivityForResult());
+
+        // the system closes the app in the background; the user comes back to it from recents
+        Bundle saved = new Bundle();
+        manage.pause().stop().saveInstanceState(saved).destroy();
+        JalsaRoManageActivity restored = Robolectric.buildActivity(JalsaRoManageActivity.class, hideApps).setup(saved).get();
+        assertEquals(JalsaRoConfirmAccessControl.class.getName(),
+                shadowOf(restored).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
     @Test
