@@ -4,6 +4,7 @@ import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.UriMatcher
 import android.database.Cursor
+import android.database.sqlite.SQLiteQueryBuilder
 import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
@@ -61,7 +62,15 @@ class AutoTaskServiceProvider : ContentProvider() {
         }
         when (uriMatcher.match(uri)) {
             matchCode -> {
-                return AutoTaskDbHelper.getInstance().readableDatabase.query("condition_associated_third_apps", projection, selection, selectionArgs, null, null, sortOrder)
+                // 调用方的列、条件和排序只能引用本表的列，不能带子查询
+                val builder = SQLiteQueryBuilder().apply {
+                    tables = "condition_associated_third_apps"
+                    projectionMap = listOf("id", "scene_id", "user_id", "enable", "trigger_rule", "channel").associateWith { it }
+                    isStrict = true
+                    isStrictColumns = true
+                    isStrictGrammar = true
+                }
+                return builder.query(AutoTaskDbHelper.getInstance().readableDatabase, projection, selection, selectionArgs, null, null, sortOrder)
             }
             else -> {
                 return null
