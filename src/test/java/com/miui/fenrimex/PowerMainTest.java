@@ -14,9 +14,14 @@ import androidx.preference.PreferenceScreen;
 
 import android.view.View;
 import android.widget.Adapter;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.miui.autotask.activity.TaskManagerActivity;
+import com.miui.fenrimex.batteryhistory.PowerMainAdapter;
 import com.miui.fenrimex.bootshutdown.PowerShutdownOnTime;
+import com.miui.fenrimex.legacypowerrank.BatteryData;
 import com.miui.fenrimex.charge.ChargeFeatureActivity;
 import com.miui.fenrimex.fastCharge.FastChargeActivity;
 import com.miui.fenrimex.unofficalbattery.UnofficalBatteryActivity;
@@ -37,6 +42,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemProperties;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** The power centre's main screen (home grid's POWER entry, its power-save mode) and its settings entries. */
 @RunWith(RobolectricTestRunner.class)
@@ -151,5 +159,30 @@ public class PowerMainTest {
             screen.getPreference(i).performClick();
             assertEquals(targets[i].getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void showMoreListsTheRestOfTheAppsAboveTheButton() {
+        Application app = RuntimeEnvironment.getApplication();
+        PowerMainActivity activity = openPowerCentre(app);
+        RecyclerView list = activity.findViewById(R.id.common_content);
+        PowerMainAdapter adapter = (PowerMainAdapter) list.getAdapter();
+        List<BatteryData> apps = new ArrayList<>();
+        for (int i = 0; i < 8; i++) {
+            BatteryData data = new BatteryData();
+            data.defaultPackageName = "app" + i;
+            data.value = 8 - i;
+            apps.add(data);
+        }
+        adapter.setBatteryData(apps, 0, false);
+        layout(list);
+        View button = list.getLayoutManager().findViewByPosition(adapter.getItemCount() - 1);
+        assertEquals(activity.getString(R.string.power_rank_show_more), ((TextView) button).getText().toString());
+
+        button.performClick();
+        // the list learns that the tapped button is now the last of 3 + 8 + 1 rows
+        assertEquals(3 + 8 + 1, adapter.getItemCount());
+        assertEquals(adapter.getItemCount() - 1, list.getChildAdapterPosition(button));
+        layout(list);
     }
 }

@@ -84,9 +84,8 @@ public class PowerMainAdapter extends miuix.recyclerview.card.BaseCardGroupAdapt
                 this.items.add(new BatteryHistoryPoint(4, (BatteryData) it.next(), 2));
             }
             this.items.add(new BatteryHistoryPoint(5, 2));
-            // Example: eight entries, 9 rows before, 12 after; position is 12 - 3 - 1 = 8, payload
-            // 11.
-            notifyItemChanged(this.items.size() - loadRest.size() - 1, Integer.valueOf(this.items.size() - 1));
+            // Example: eight entries, 9 rows before, 12 after; three rows go in at 12 - 3 - 1 = 8.
+            notifyItemRangeInserted(this.items.size() - loadRest.size() - 1, loadRest.size());
             return;
         }
         // Example: 12 expanded rows with three extra entries gives i = 8; rows 8 to 11 go, then
