@@ -84,4 +84,25 @@ public class CarSicknessReliefTest {
         assertEquals(y - 2f, AntiPridazoManager.ballY[0], 0.01f);
         service.destroy();
     }
+
+    @Test
+    public void switchingToRemindWhileMovingClosesTheRunningDots() {
+        Application app = (Application) RuntimeEnvironment.getApplication();
+        Sensor driving = ShadowSensor.newInstance(33171091);
+        shadowOf(driving).setWakeUpFlag(true);
+        shadowOf(app.getSystemService(SensorManager.class)).addSensor(driving);
+        Settings.System.putInt(app.getContentResolver(), "settings_car_sickness_mode", 1);
+        ServiceController<CarSicknessService> service = Robolectric.buildService(CarSicknessService.class,
+                new Intent("miui.carsickness.remind_always")).create().startCommand(0, 1);
+        assertEquals(1, Settings.Secure.getInt(app.getContentResolver(), "gb_anti_pridazo", 0));
+
+        CarSicknessReliefSettingsActivity activity = Robolectric.buildActivity(CarSicknessReliefSettingsActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        PreferenceFragmentCompat fragment = (PreferenceFragmentCompat) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        assertTrue(fragment.findPreference("remind_time_setting").callChangeListener("0"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(0, Settings.Secure.getInt(app.getContentResolver(), "gb_anti_pridazo", 1));
+        service.destroy();
+    }
 }

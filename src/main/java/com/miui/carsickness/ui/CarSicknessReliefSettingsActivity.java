@@ -17,6 +17,7 @@ import androidx.preference.TwoStatePreference;
 import com.miui.carsickness.service.CarSicknessService;
 import com.miui.common.base.BaseActivity;
 import com.miui.common.base.ui.MiuiXPreferenceFragment;
+import com.miui.pridazo.services.AntiPridazoManager;
 
 import java.lang.ref.WeakReference;
 
@@ -153,8 +154,9 @@ public class CarSicknessReliefSettingsActivity extends BaseActivity {
                         Intent intent = new Intent(activity, CarSicknessService.class);
                         intent.setAction("miui.carsickness.remind_driving");
                         activity.startService(intent);
-                        // Switching to driving mode logs a close because the float service stays
-                        // off until the sensor reports driving.
+                        // Switching to driving mode closes the float service; it starts again when
+                        // the sensor reports driving.
+                        AntiPridazoManager.getInstance(activity.getApplicationContext()).stop();
                         AnalyticsTracker.trackClose(System.currentTimeMillis(), "主动关闭");
                     }
                 }
