@@ -164,4 +164,14 @@ public class ChargeScreensTest {
         assertNotNull(screen.findPreference("key_wired_fast_charge_summary"));
         assertEquals("WIRED_TOP_SPEED_FAST", ChargeModePrefs.getWiredChargeMode());
     }
+
+    @Test
+    public void wirelessTopSpeedIsOfferedWhereTheWirelessChargingSpeedCanBeSet() {
+        ShadowSystemProperties.override("persist.vendor.tx.speed.control", "true");
+        ChargeFeatureActivity activity = Robolectric.buildActivity(ChargeFeatureActivity.class).setup().get();
+        PreferenceScreen screen = screenOf(activity);
+        assertNotNull(screen.findPreference("pref_key_charge_protection_wireless_charge_category"));
+        screen.findPreference("pref_key_charge_protection_wireless_charge_mode").callChangeListener(activity.getString(R.string.charge_feature_entries_3));
+        assertEquals("WIRELESS_TOPSPEED", ChargeModePrefs.getDorvoTiaMode());
+    }
 }

@@ -220,7 +220,7 @@ public class ChargeFeatureFragment extends MiuiXPreferenceFragment implements Pr
         topSpeedSupported = FeatureUtils.isTopSpeedChargeSupported();
 
         wirelessSupported = FeatureUtils.isWirelessFastChargeSupported();
-        wirelessTopSpeedSupported = FeatureUtils.isWirelessFastChargeSupported();
+        wirelessTopSpeedSupported = FenriMexHelper.isTxSpeedControlEnabled();
 
         chargeConfig = FenriMexStore.getInstance(getContext());
         reverseChargeSupported = chargeConfig.isReverseChargeSupported();
