@@ -40,9 +40,8 @@ class AiGuardPosterActivity : AppCompatActivity() {
         @JvmStatic
         fun onApplyWindowInsets(v: View, insets: WindowInsetsCompat): WindowInsetsCompat {
             val sys = insets.getInsets(WindowInsetsCompat.Type.systemBars())
-            // The left inset is used for both sides and the top padding is left unchanged, so the
-            // poster reaches up under the status bar.
-            v.setPadding(sys.left, v.paddingTop, sys.left, sys.bottom)
+            // The top padding is left unchanged, so the poster reaches up under the status bar.
+            v.setPadding(sys.left, v.paddingTop, sys.right, sys.bottom)
             // Returning CONSUMED stops child views from applying the same insets again.
             return WindowInsetsCompat.CONSUMED
         }

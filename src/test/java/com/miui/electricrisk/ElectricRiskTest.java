@@ -13,7 +13,12 @@ import android.content.pm.PackageInfo;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
 
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.preference.Preference;
@@ -190,5 +195,15 @@ public class ElectricRiskTest {
             }
         }
         assertTrue(stopped);
+    }
+
+    @Test
+    public void posterKeepsClearOfANavigationBarOnTheRight() {
+        AiGuardPosterActivity poster = Robolectric.buildActivity(AiGuardPosterActivity.class).setup().get();
+        View root = ((ViewGroup) poster.findViewById(android.R.id.content)).getChildAt(0);
+        ViewCompat.dispatchApplyWindowInsets(root, new WindowInsetsCompat.Builder()
+                .setInsets(WindowInsetsCompat.Type.systemBars(), Insets.of(0, 60, 120, 0)).build());
+        assertEquals(0, root.getPaddingLeft());
+        assertEquals(120, root.getPaddingRight());
     }
 }
