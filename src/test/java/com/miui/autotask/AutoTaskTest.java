@@ -430,23 +430,12 @@ public class AutoTaskTest {
         }
     }
 
-    private static void charge(boolean charging) {
+    private static void charge(boolean charging) throws InterruptedException {
         RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_STATUS,
                 charging ? BatteryManager.BATTERY_STATUS_CHARGING : BatteryManager.BATTERY_STATUS_DISCHARGING).putExtra(BatteryManager.EXTRA_PLUGGED, 1));
         shadowOf(Looper.getMainLooper()).idle();
         // the task runner's own thread has handled the change before the next one comes
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread instanceof HandlerThread && "auto_task".equals(thread.getName())) {
-                java.util.concurrent.CountDownLatch handled = new java.util.concurrent.CountDownLatch(1);
-                new Handler(((HandlerThread) thread).getLooper()).post(handled::countDown);
-                try {
-                    handled.await(5, java.util.concurrent.TimeUnit.SECONDS);
-                } catch (InterruptedException e) {
-                    throw new AssertionError(e);
-                }
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
     }
 
     /** Waits, without moving the clock (so no countdown can end), until Wi-Fi is on or the wait runs out. */
