@@ -166,6 +166,7 @@ public class IncomingCallFloatBall extends LinearLayout
     }
 
     public void show() {
+        WindowManager.LayoutParams stored = (WindowManager.LayoutParams) getLayoutParams();
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.TYPE_PHONE);
         
@@ -186,8 +187,12 @@ public class IncomingCallFloatBall extends LinearLayout
         Display display = windowManager.getDefaultDisplay();
         int rotation = display.getRotation();
         
-        // In portrait the ball starts centered at the top; otherwise in the top-left corner.
-        if (rotation == 0 || rotation == 2){
+        // A position stored by moveTo is kept. Otherwise in portrait the ball starts centered at
+        // the top, and in the top-left corner in landscape.
+        if (stored != null) {
+            params.x = stored.x;
+            params.y = stored.y;
+        } else if (rotation == 0 || rotation == 2){
             Point point = new Point();
             display.getSize(point);
             // Measured before addView so getMeasuredWidth is valid for centering. A screen width
@@ -211,6 +216,12 @@ public class IncomingCallFloatBall extends LinearLayout
      */
     public void moveTo(int toX, int toY) {
         WindowManager.LayoutParams params = (WindowManager.LayoutParams) getLayoutParams();
+        // Before the first show() there are no params to store the position in, nor a screen size.
+        if (params == null) {
+            params = new WindowManager.LayoutParams();
+            setLayoutParams(params);
+            updateScreenSize();
+        }
         int axisX = 0;
         if (toX < 0) {
             axisX = 0;
