@@ -37,11 +37,13 @@ public class ChoiceArrayAdapter extends ArrayAdapter {
         CharSequence[] tmp = this.items;
         this.items = (CharSequence[]) Arrays.copyOf(tmp, tmp.length + collection.length);
         System.arraycopy(collection, 0, this.items, tmp.length, collection.length);
+        notifyDataSetChanged();
     }
 
     @Override
     public void clear() {
         this.items = new CharSequence[0];
+        notifyDataSetChanged();
     }
 
     @Override

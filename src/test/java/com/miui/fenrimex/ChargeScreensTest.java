@@ -11,6 +11,7 @@ import android.app.Application;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.os.Looper;
 import android.os.SystemProperties;
 import android.provider.Settings;
@@ -32,6 +33,7 @@ import com.miui.powercenter.provider.AlarmReceiver;
 import com.miui.securitycenter.R;
 
 import charge.settings.ChargeModePrefs;
+import fastcharge.ChoiceArrayAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -173,5 +175,20 @@ public class ChargeScreensTest {
         assertNotNull(screen.findPreference("pref_key_charge_protection_wireless_charge_category"));
         screen.findPreference("pref_key_charge_protection_wireless_charge_mode").callChangeListener(activity.getString(R.string.charge_feature_entries_3));
         assertEquals("WIRELESS_TOPSPEED", ChargeModePrefs.getDorvoTiaMode());
+    }
+
+    @Test
+    public void thresholdChoicesTellTheirListWhenAddedOrCleared() {
+        ChoiceArrayAdapter adapter = new ChoiceArrayAdapter(RuntimeEnvironment.getApplication(), new CharSequence[] {"10%"});
+        int[] changes = {0};
+        adapter.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                changes[0]++;
+            }
+        });
+        adapter.addAll(new CharSequence[] {"20%"});
+        adapter.clear();
+        assertEquals(2, changes[0]);
     }
 }
