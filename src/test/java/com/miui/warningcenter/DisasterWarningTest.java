@@ -26,6 +26,9 @@ import com.miui.warningcenter.disasterwarning.Utils;
 import com.miui.warningcenter.disasterwarning.WarningCenterDisasterInfoActivity;
 import com.miui.warningcenter.disasterwarning.WarningCenterDisasterListActivity;
 import com.miui.warningcenter.disasterwarning.WarningCenterDisasterSubscribeAreaActivity;
+import com.miui.warningcenter.disasterwarning.model.DisasterAlertModel;
+import com.miui.warningcenter.disasterwarning.model.DisasterInfoKt;
+import com.miui.warningcenter.disasterwarning.model.Severity;
 import com.miui.warningcenter.disasterwarning.service.WarningCenterDisasterService;
 
 import org.junit.Before;
@@ -213,5 +216,20 @@ public class DisasterWarningTest {
         RecyclerView list = activity.findViewById(R.id.recyclerview);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
         assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    /** An alert whose severity is missing or spelled in capitals still converts. */
+    @Test
+    public void anAlertWithAnUnknownSeverityStillConverts() throws Exception {
+        DisasterAlertModel model = new DisasterAlertModel();
+        for (java.lang.reflect.Field f : DisasterAlertModel.class.getDeclaredFields()) {
+            if (f.getType() == String.class && !java.lang.reflect.Modifier.isStatic(f.getModifiers())) {
+                f.setAccessible(true);
+                f.set(model, "");
+            }
+        }
+        assertEquals(Severity.blue, DisasterInfoKt.toDisasterInfo(model).getSeverity());
+        model.setSeverity("Red");
+        assertEquals(Severity.red, DisasterInfoKt.toDisasterInfo(model).getSeverity());
     }
 }

@@ -96,7 +96,8 @@ data class DisasterInfo(
 }
 
 /**
- * An eventType code that matches no EventType maps to EventType.Other.
+ * An eventType code that matches no EventType maps to EventType.Other, and a severity that names
+ * no Severity (in any case) maps to the lowest, Severity.blue.
  */
 fun DisasterAlertModel.toDisasterInfo(): DisasterInfo {
     return DisasterInfo(
@@ -111,7 +112,7 @@ fun DisasterAlertModel.toDisasterInfo(): DisasterInfo {
         note = note,
         referencesInfo = referencesInfo,
         sender = sender,
-        severity = Severity.valueOf(severity),
+        severity = Severity.values().firstOrNull { it.name.equals(severity, true) } ?: Severity.blue,
         warningType = warningType,
         instruction = instruction,
         province = province,
