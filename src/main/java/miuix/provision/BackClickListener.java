@@ -38,6 +38,7 @@ class BackClickListener implements View.OnClickListener {
             fragment.onBackRequested();
             return;
         } else if (!fragment.animEnabled) {
+            fragment.onBackRequested();
             return;
         }
 
@@ -50,8 +51,7 @@ class BackClickListener implements View.OnClickListener {
 
         Log.d("OobeUtil2", "begin start OOBSETTINGS");
 
-        // With no helper (animation off in onStart or provision off) the click does nothing
-        // further.
+        // With no helper (provision off in onStart) the click does nothing further.
         if (fragment.animHelper != null) {
             fragment.animHelper.setHeight(fragment.getAnimHeight());
             fragment.animHelper.startBackAnimation();

@@ -34,13 +34,14 @@ class ForwardClickListener implements View.OnClickListener {
             this.fragment.onPrimaryAction2();
             return;
         }
-        // Without animation (landscape or feature off) the action runs at once; with the feature
-        // on but animation disabled the click does nothing.
+        // Without animation (landscape, feature off or animation disabled) the action runs at
+        // once.
         if (!ProvisionDeviceUtils.isFeatureEnabled()) {
             this.fragment.onPrimaryAction2();
             return;
         }
         if (!this.fragment.animEnabled) {
+            this.fragment.onPrimaryAction2();
             return;
         }
 

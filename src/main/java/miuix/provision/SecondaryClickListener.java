@@ -24,8 +24,7 @@ class SecondaryClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        // Landscape or feature off runs the secondary action at once; with animation disabled
-        // otherwise, the click does nothing.
+        // Landscape, feature off or animation disabled runs the secondary action at once.
         if (ProvisionDeviceUtils.isLandscapeMode(this.fragment.getActivity())) {
             this.fragment.onSecondaryAction();
             return;
@@ -36,6 +35,7 @@ class SecondaryClickListener implements View.OnClickListener {
             return;
         }
         if (!this.fragment.animEnabled) {
+            this.fragment.onSecondaryAction();
             return;
         }
 
