@@ -36,7 +36,6 @@ public  final  class PredownloadConfigs {
             "                    \"isInGameDownload\":false\n" +
             "                }\n" +
             "            },\n" +
-            "            ,\n" +
             "            {\n" +
             "                \"packageName\":\"com.tencent.tgpa.testdemo\",\n" +
             "                \"privateConfig\":{\n" +

@@ -48,6 +48,7 @@ import app.predownload.SdkEnvironment;
 import okhttp3.Request;
 import okhttp3.Response;
 import predownload.config.PredownloadClientProvider;
+import predownload.config.PredownloadConfigs;
 import predownload.PredownloadV2Helper;
 
 /**
@@ -206,5 +207,12 @@ public class PreDownloadJobTest {
         io.start();
         io.join();
         assertEquals(1_700_000_000_000L, saved[0]);
+    }
+
+    /** The whitelist sample lists four games, each one an entry of its array. */
+    @Test
+    public void theWhitelistSampleParsesToItsFourGames() throws Exception {
+        JSONObject sample = new JSONObject(PredownloadConfigs.INSTANCE.getWhitelistJson());
+        assertEquals(4, sample.getJSONObject("data").getJSONArray("packageWhiteInfos").length());
     }
 }
