@@ -27,4 +27,7 @@ public class ResponseModel implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
     }
+
+    public void readFromParcel(Parcel in) {
+    }
 }

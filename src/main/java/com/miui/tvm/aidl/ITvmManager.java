@@ -154,8 +154,7 @@ public interface ITvmManager extends android.os.IInterface {
                     reply.writeNoException();
                     reply.writeInt(_result5);
                     // After the result, the response is written back into the reply, possibly
-                    // filled in by processRequest. The proxy reads only the int and never reads
-                    // this trailing data, so its own response object stays unchanged.
+                    // filled in by processRequest, and the proxy reads it into its own response.
                     ParcelableHelper.writeParcelable(reply, response, 1);
                     break;
                 }
@@ -165,7 +164,7 @@ public interface ITvmManager extends android.os.IInterface {
                     reply.writeNoException();
                     reply.writeInt(_result6);
                     // As with processRequest, the status is echoed after the result, and the proxy
-                    // ignores it.
+                    // reads it back into its own status.
                     ParcelableHelper.writeParcelable(reply, status, 1);
                     break;
                 }
@@ -283,7 +282,11 @@ public interface ITvmManager extends android.os.IInterface {
                     ParcelableHelper.writeParcelable(data, response, 0);
                     this.remote.transact(6, data, reply, 0);
                     reply.readException();
-                    return reply.readInt();
+                    int _result = reply.readInt();
+                    if (reply.readInt() != 0) {
+                        response.readFromParcel(reply);
+                    }
+                    return _result;
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -299,7 +302,11 @@ public interface ITvmManager extends android.os.IInterface {
                     ParcelableHelper.writeParcelable(data, status, 0);
                     this.remote.transact(7, data, reply, 0);
                     reply.readException();
-                    return reply.readInt();
+                    int _result = reply.readInt();
+                    if (reply.readInt() != 0) {
+                        status.readFromParcel(reply);
+                    }
+                    return _result;
                 } finally {
                     reply.recycle();
                     data.recycle();
