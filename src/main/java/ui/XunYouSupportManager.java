@@ -20,7 +20,13 @@ public class XunYouSupportManager implements LifecycleCallback {
 
     public XunYouSupportManager(Context context) {
         appContext = context.getApplicationContext();
-        observable = new Observable();
+        observable = new Observable() {
+            @Override
+            public void notifyObservers(Object arg) {
+                setChanged();
+                super.notifyObservers(arg);
+            }
+        };
     }
 
     /**
