@@ -53,6 +53,7 @@ public class PerformancePanelView extends ConstraintLayout implements RadioGroup
    private RadioButton modeButton;
    private RadioGroup modeRadioGroup;
    private boolean performanceMode;
+   private ModeChangeListener modeListener;
 
    /**
     * On supported devices, the first run of digits is given a fixed width, bold style (StyleSpan
@@ -137,7 +138,8 @@ public class PerformancePanelView extends ConstraintLayout implements RadioGroup
       for (int i = 0; i < this.modeRadioGroup.getChildCount(); i++) {
          TextStyleUtils.applyTextStyle((TextView)this.modeRadioGroup.getChildAt(i));
       }
-      // The controller is started and released with window attach and detach.
+      // The controller is started and released with window attach and detach; the mode listener
+      // is removed on detach and added again on the next attach.
       this.frameRateController = new FrameRateViewController(this.frameRateView);
       this.setFocusable(true);
    }
@@ -160,7 +162,8 @@ public class PerformancePanelView extends ConstraintLayout implements RadioGroup
 
    private void observeFrameRateChanges() {
       final PerformanceModeManager manager = PerformanceModeManager.getInstance();
-      manager.addListener(new ModeChangeListener(this));
+      this.modeListener = new ModeChangeListener(this);
+      manager.addListener(this.modeListener);
    }
 
    /**
@@ -206,6 +209,9 @@ public class PerformancePanelView extends ConstraintLayout implements RadioGroup
    @Override
    protected void onAttachedToWindow() {
       super.onAttachedToWindow();
+      if (this.modeListener == null) {
+         this.observeFrameRateChanges();
+      }
       this.frameRateController.start();
    }
 
@@ -238,5 +244,7 @@ public class PerformancePanelView extends ConstraintLayout implements RadioGroup
    protected void onDetachedFromWindow() {
       super.onDetachedFromWindow();
       this.frameRateController.release();
+      PerformanceModeManager.getInstance().removeListener(this.modeListener);
+      this.modeListener = null;
    }
 }
