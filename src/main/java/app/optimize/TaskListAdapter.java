@@ -380,8 +380,9 @@ public class TaskListAdapter extends CardGroupAdapter {
     }
 
     /**
-     * Each group spans its size plus one position. With sizes 3 and 2, group 0 covers positions
-     * 0–3 and group 1 covers 4–6. Positions past the end return 0 and are not cached.
+     * Group 0 spans the header and its size, each later group only its size. With sizes 3 and 2,
+     * group 0 covers positions 0–3 and group 1 covers 4–5. Positions past the end return 0 and are
+     * not cached.
      */
     public final int findGroupIndex(int position) {
         Integer cachedGroup = (Integer) this.groupPositionCache.get(position);
@@ -393,7 +394,7 @@ public class TaskListAdapter extends CardGroupAdapter {
         int i = 0;
         while (i < groupCount) {
             int groupSize =  getCachedGroupSize(i);
-            int groupEndPos = startPos + groupSize + 1;
+            int groupEndPos = startPos + groupSize + (i == 0 ? 1 : 0);
             if (position >= startPos && position < groupEndPos) {
                 this.groupPositionCache.put(position, i);
                 return i;
