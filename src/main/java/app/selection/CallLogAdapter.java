@@ -121,8 +121,8 @@ public abstract class CallLogAdapter extends ActionModeSelectAdapter  {
         items.clear();
         if (list != null) {
             items.addAll(list);
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
     }
 
     /** Whether the "all" filter is active, so rows of every type are listed together. */
