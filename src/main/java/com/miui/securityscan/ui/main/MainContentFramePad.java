@@ -241,7 +241,7 @@ public class MainContentFramePad extends RelativeLayout implements contentframe.
 
     @Override // contentframe.ContentFrameView
     public void startVideo() {
-        this.textureView.stopRendering();
+        this.textureView.resumeVideo();
     }
 
     @Override // contentframe.ContentFrameView
