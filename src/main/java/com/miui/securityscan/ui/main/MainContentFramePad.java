@@ -246,7 +246,7 @@ public class MainContentFramePad extends RelativeLayout implements contentframe.
 
     @Override // contentframe.ContentFrameView
     public void stopPlay() {
-        this.textureView.resumeVideo();
+        this.textureView.stopRendering();
     }
 
     @Override // contentframe.ContentFrameView
