@@ -107,6 +107,16 @@ public class ScanJobsTest {
         assertFalse(all.isEnabled());
     }
 
+    /** The header's result icon stays shown when the result replaces the video mid-animation. */
+    @Test
+    public void headerKeepsResultIconWhenResultInterruptsVideo() {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.getContentFrame().inflateResultView();
+        home.getContentFrame().animateShowVideo();
+        home.getContentFrame().animateShowResult();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.result_icon_view).getVisibility());
+    }
+
     private static OptimizeAndResultActivity openScan(Intent intent) throws Exception {
         OptimizeAndResultActivity scan = Robolectric.buildActivity(OptimizeAndResultActivity.class, intent).setup().get();
         String prefix = scan.getString(R.string.scan_result_found, 0).replace("0", "");

@@ -656,7 +656,11 @@ public class MainContentFrame extends RelativeLayout implements ContentFrameView
         videoTranslateY.setDuration(400L);
         videoTranslateY.setInterpolator(pathInterpolator_1);
         // Cancelling the previous set first stops a half-finished show-video set from fighting
-        // this one over icon, score and video scale.
+        // this one over icon, score and video scale. Its listeners are dropped before the cancel,
+        // so its end listener does not hide the icon made visible above.
+        if(mainAnimatorSet != null) {
+            mainAnimatorSet.removeAllListeners();
+        }
         cancelAnimatorSet(mainAnimatorSet);
         mainAnimatorSet = new AnimatorSet();
         mainAnimatorSet.playTogether(new Animator[]{iconScaleX, iconScaleY, scoreScaleX, scoreScaleY, videoScaleX, videoScaleY, iconTranslateY, videoTranslateY});
