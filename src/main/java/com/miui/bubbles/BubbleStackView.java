@@ -44,6 +44,7 @@ public class BubbleStackView extends FrameLayout {
     private static final int CONFIG_THEME_CHANGED = 0x80000000;
 
     private final ViewTreeObserverCompat.OnComputeInternalInsetsCompatListener listener;
+    private Object insetsListener;
     private final Rect mTempRect = new Rect();
     private final Region mTempRegion = new Region(mTempRect);
 
@@ -595,7 +596,7 @@ public class BubbleStackView extends FrameLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        ViewTreeObserverCompat.addOnComputeInternalInsetsListener(this, listener);
+        insetsListener = ViewTreeObserverCompat.addOnComputeInternalInsetsListener(this, listener);
     }
 
     @Override
@@ -643,7 +644,7 @@ public class BubbleStackView extends FrameLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        ViewTreeObserverCompat.removeOnComputeInternalInsetsListener(this, listener);
+        ViewTreeObserverCompat.removeOnComputeInternalInsetsListener(this, insetsListener);
     }
 
     public void onThemeChanged() {

@@ -23,7 +23,10 @@ public class ViewTreeObserverCompat {
         return computeInternalInsets(l, target, method, args);
     }
 
-    public static void addOnComputeInternalInsetsListener(
+    /**
+     * Returns the proxy it makes, or null if the interface is missing; removal needs that proxy.
+     */
+    public static Object addOnComputeInternalInsetsListener(
             View view, final OnComputeInternalInsetsCompatListener l) {
         Object listener = null;
         try {
@@ -43,11 +46,12 @@ public class ViewTreeObserverCompat {
         } catch (Exception e) {
             Log.e(TAG, "addOnComputeInternalInsetsListener: ", e);
         }
+        return listener;
     }
 
     /**
-     * Returns null for every proxied method, which suits the void onComputeInternalInsets
-     * callback.
+     * Returns null for every proxied method but equals, which suits the void
+     * onComputeInternalInsets callback.
      */
     private static Object computeInternalInsets(OnComputeInternalInsetsCompatListener l,
                                                   Object target, Method method, Object[] args) throws IllegalAccessException, NoSuchFieldException {
@@ -64,6 +68,9 @@ public class ViewTreeObserverCompat {
                                 l.onComputeInternalInsets());
                     }
                     break;
+                case "equals":
+                    // Removal finds the proxy with equals, so it answers by identity, not null.
+                    return target == args[0];
                 default:
                     break;
             }
@@ -72,8 +79,8 @@ public class ViewTreeObserverCompat {
     }
 
     /**
-     * Removal matches by object, so pass the same listener instance that was registered; failures
-     * are logged, not thrown.
+     * Removal matches by object, so pass the proxy that addOnComputeInternalInsetsListener
+     * returned; failures are logged, not thrown.
      */
     public static void removeOnComputeInternalInsetsListener(View view, Object handler) {
         try {

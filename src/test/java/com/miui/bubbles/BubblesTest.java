@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -19,6 +20,8 @@ import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.TextView;
 
 import androidx.preference.CheckBoxPreference;
@@ -60,6 +63,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
@@ -252,6 +256,19 @@ public class BubblesTest {
         ServiceController<BubblesService> service = Robolectric.buildService(BubblesService.class, bind).create();
         assertNotNull(IUiProcessBinder.Stub.asInterface(service.get().onBind(bind)));
         service.destroy();
+    }
+
+    @Test
+    public void stackViewRemovesItsInsetsListenerWhenDetached() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        BubbleStackView stack = new BubbleStackView(activity, BubbleController.create(activity), new BubbleData());
+        content.addView(stack);
+        ViewTreeObserver observer = stack.getViewTreeObserver();
+        content.removeView(stack);
+        Method has = ViewTreeObserver.class.getDeclaredMethod("hasComputeInternalInsetsListeners");
+        has.setAccessible(true);
+        assertFalse((Boolean) has.invoke(observer));
     }
 
     private ServiceController<BubblesService> bubblesService;
