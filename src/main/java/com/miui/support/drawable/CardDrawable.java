@@ -101,6 +101,8 @@ public class CardDrawable extends CardStateDrawable {
         cardDrawableData.activatedAlpha = super.activatedAlpha;
         cardDrawableData.checkedAlpha = super.checkedAlpha;
         cardDrawableData.hoveredCheckedAlpha = super.hoveredCheckedAlpha;
+        cardDrawableData.intrinsicWidth = getIntrinsicWidth();
+        cardDrawableData.intrinsicHeight = getIntrinsicHeight();
     }
 
     /**
