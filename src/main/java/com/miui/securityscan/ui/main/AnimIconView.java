@@ -50,10 +50,11 @@ public class AnimIconView extends View {
     }
 
     public void setColor(int color) {
-        // Skips the layout request when the color is unchanged.
+        // Skips the layout request and the redraw when the color is unchanged.
         if (this.color != color) {
             this.color = color;
             this.requestLayout();
+            this.invalidate();
         }
 
     }
