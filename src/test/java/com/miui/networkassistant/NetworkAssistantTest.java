@@ -19,6 +19,7 @@ import android.net.INetworkStatsService;
 import android.net.INetworkStatsSession;
 import android.net.NetworkTemplate;
 import android.os.Binder;
+import android.os.DeadObjectException;
 import android.os.IBinder;
 import android.os.Looper;
 import android.telephony.SubscriptionManager;
@@ -30,6 +31,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.miui.common.card.GridFunctionData;
+import com.miui.networkassistant.config.CommonConfig;
 import com.miui.networkassistant.config.SimUserInfo;
 import com.miui.networkassistant.service.FirewallService;
 import com.miui.networkassistant.service.ITrafficManageBinder;
@@ -59,6 +61,7 @@ import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSubscriptionManager;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Proxy;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
@@ -243,6 +246,20 @@ public class NetworkAssistantTest {
         BhOrderListActivity list = Robolectric.buildActivity(BhOrderListActivity.class, orders).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, list.findViewById(R.id.bh_order_list_empty).getVisibility());
+    }
+
+    @Test
+    public void inquiryWhoseServiceCallFailsLeavesTheButtonAsItWas() {
+        CommonConfig.getInstance(app).setEnableToSendMsgToCorrectBill(true);
+        BillBalanceInquiryActivity inquiry = Robolectric.buildActivity(BillBalanceInquiryActivity.class, new Intent(app, BillBalanceInquiryActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ReflectionHelpers.setField(inquiry.getSupportFragmentManager().findFragmentById(R.id.fl_bill_balance_inquiry_container), "mCorrectionService",
+                Proxy.newProxyInstance(app.getClassLoader(), new Class<?>[]{ITrafficManageBinder.class}, (p, m, a) -> {
+                    throw new DeadObjectException();
+                }));
+        View button = inquiry.findViewById(R.id.tv_bill_balance_inquiry_enquiry);
+        button.performClick();
+        assertTrue(button.isEnabled());
     }
 
     @Test

@@ -146,8 +146,9 @@ public class BillBalanceInquiryFragment extends Fragment {
             AnalyticsHelperNew.trackClickBillInquiry(SimUserInfo.getInstance(this.fragment.getContext(), this.fragment.slotId), this.fragment.pageType, ((TextView) this.fragment.inquiryButton).getText().toString(), this.fragment.launchFrom, this.fragment.getContext());
             if (CommonConfig.getInstance(this.fragment.getActivity()).isEnableToSendMsgToCorrectBill()) {
                 try {
-                    // The service is fetched twice; a null service, or a false return, leaves the
-                    // button unchanged. The button is disabled only when the start succeeds.
+                    // The service is fetched twice; a null service, a false return or a remote
+                    // failure leaves the button unchanged. The button is disabled only when the
+                    // start succeeds.
                     if (BillBalanceInquiryFragment.getCorrectionService(this.fragment) != null && BillBalanceInquiryFragment.getCorrectionService(this.fragment).startCorrectionWithChannel(10, false, BillBalanceInquiryFragment.getSubscriptionId(this.fragment), true, 2)) {
                         // Show the waiting state until the correction SMS result arrives
                         ((TextView) this.fragment.inquiryButton).setText(R.string.bill_balance_inquiry_fragment_4_click_text);
@@ -158,8 +159,8 @@ public class BillBalanceInquiryFragment extends Fragment {
                     }
                     return;
                 } catch (RemoteException e) {
-                    // A remote failure is rethrown unchecked, which crashes the click handler.
-                    throw new RuntimeException(e);
+                    e.printStackTrace();
+                    return;
                 }
             }
             GrantSendMessageDialogUtil.setDialogParams(GrantSendMessageDialogUtil.makeDialog(this.fragment.getActivity()).setPositiveButton(R.string.bill_balance_inquiry_create_text, new ConfirmSendSmsListener(this)).setNegativeButton(R.string.scan_privacy_disclaimer_async_text_2, new CancelSendSmsListener()).create()).show();
