@@ -44,11 +44,12 @@ internal class PrivacyExtraProvisionFragment : BaseFragment() {
         )
         mRecyclerView.adapter = mAdapter
 
-        // Collection stops with the view's lifecycle. Each Loaded appends its items; Idle leaves
-        // the cards unchanged.
+        // Collection stops with the view's lifecycle. Each Loaded replaces the cards with its
+        // items; Idle leaves the cards unchanged.
         viewLifecycleOwner.lifecycleScope.launch {
             viewModel.eventFlow.collect { state ->
                 if (state is ProvisionState.Loaded) {
+                    mAdapter.data.clear()
                     mAdapter.data.addAll(state.items)
                     mAdapter.notifyDataSetChanged()
                     mAdapter.updateGroupInfo()

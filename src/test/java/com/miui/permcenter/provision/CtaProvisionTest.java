@@ -178,6 +178,19 @@ public class CtaProvisionTest {
     }
 
     @Test
+    public void aRepeatedPendingSignalShowsEachCardOnce() {
+        ProvisionManager.INSTANCE.getCtaApps().add(new CtaPackageInfo("com.example.cta", 0L, "1", true, "Cta", "purpose",
+                Collections.emptyList(), Collections.emptyList(), Collections.emptyList(), Collections.emptyList(),
+                new HashMap<>(), new HashMap<>(), Collections.emptyList(), "", "", "", "", "", Collections.emptyList()));
+        // Not pending yet: the page follows the load signal, whose last true it gets at once.
+        PrivacyExtraProvisionActivity page = Robolectric.buildActivity(PrivacyExtraProvisionActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ProvisionManager.INSTANCE.getCollector().tryEmit(true));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((RecyclerView) page.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+    }
+
+    @Test
     public void aCardsOptionalPermissionLinkAsksOnTheSheetAndTheAnswerIsKept() throws Exception {
         String camera = "android.permission.CAMERA";
         HashMap<String, Integer> optional = new HashMap<>();
