@@ -133,8 +133,9 @@ public abstract class PermissionFeatureFlags {
         installManagementSupported = checkInstallManagementSupport();
         appChainManagementSupported = supportsAppChainManagement();
         reservedFlag = isReservedFeatureSupported();
-        // Reads installManagementSupported, appChainManagementSupported and reservedFlag, so it
-        // must stay after lines 104 to 106.
+        appIsolateSupported = supportsAppIsolate();
+        // Reads installManagementSupported, appChainManagementSupported, reservedFlag and, through
+        // isIsolatedMode, appIsolateSupported, so it must stay after the four lines above.
         anyManagementSupported = supportsAnyManagement();
         multiUserPermissionSupported = supportsMultiUserPermission();
         permissionGroupSupported = supportsPermissionGroup();
@@ -145,7 +146,6 @@ public abstract class PermissionFeatureFlags {
         legacyPermissionSupported = !Build.IS_INTERNATIONAL_BUILD && UserUtils.isSupportMultiUser();
         // -1 means not yet read. The flares-dot getters fill it lazily on first use.
         flaresDotLevel = -1;
-        appIsolateSupported = supportsAppIsolate();
     }
 
     /**

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemProperties;
 
@@ -120,6 +121,21 @@ public class InvisibleModeTest {
         tile.onClick();
         assertEquals(0, stored(app));
         assertEquals(Tile.STATE_INACTIVE, tile.getQsTile().getState());
+    }
+
+    @Test
+    public void isolatedModeOnRothkoCountsAsAnyManagement() throws Exception {
+        ShadowBuild.setDevice("rothko");
+        ShadowSystemProperties.override("persist.sys.mi_isolated", "true");
+        // The flag is fixed when the class loads, so a fresh copy of the class is loaded here.
+        ClassLoader parent = PermissionFeatureFlags.class.getClassLoader();
+        byte[] code = parent.getResourceAsStream("com/miui/permcenter/PermissionFeatureFlags.class").readAllBytes();
+        Class<?> flags = new ClassLoader(parent) {
+            Class<?> load() {
+                return defineClass(null, code, 0, code.length);
+            }
+        }.load();
+        assertTrue(flags.getField("anyManagementSupported").getBoolean(null));
     }
 
     @Test
