@@ -44,6 +44,7 @@ class GameBoxRangeTextView @JvmOverloads constructor(
         // The range text starts at the prefix's bounds width, measured at the prefix size.
         prefixWidth = textBounds.width().toFloat()
 
+        requestLayout()
         invalidate()
     }
 
