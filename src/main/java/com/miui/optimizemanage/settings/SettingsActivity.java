@@ -1,7 +1,5 @@
 package com.miui.optimizemanage.settings;
 
-import app.applist.model.CleanableAppsQuery;
-
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -10,6 +8,7 @@ import androidx.fragment.app.Fragment;
 
 import com.miui.common.base.BaseActivity;
 import com.miui.common.utils.DeviceUtils;
+import com.miui.securitycenter.R;
 
 public class SettingsActivity extends BaseActivity {
     private ActionBar actionBar;
@@ -19,7 +18,7 @@ public class SettingsActivity extends BaseActivity {
     }
 
     public int getThemeResource() {
-        return CleanableAppsQuery.countSelected(this);
+        return R.style.Theme_MIUI_Light;
     }
 
     @Override
