@@ -84,32 +84,32 @@ public  final  class PredownloadConfigs {
             "            \"taskStatus\":\"online\",\n" +
             "            \"effectiveStartTime\":1766464800000,\n" +
             "            \"effectiveEndTime\":1767021600000,\n" +
-            "            \"cdnPeriods\":\"[\n" +
-            "                {\n" +
-            "                    \"begin_time\":\"01:00:00\",\n" +
-            "                    \"end_time\":\"11:00:00\"\n" +
-            "                },\n" +
-            "                {\n" +
-            "                    \"begin_time\":\"11:00:00\",\n" +
-            "                    \"end_time\":\"17:00:00\"\n" +
-            "                },\n" +
-            "                {\n" +
-            "                    \"begin_time\":\"18:00:00\",\n" +
-            "                    \"end_time\":\"22:00:00\"\n" +
-            "                }\n" +
+            "            \"cdnPeriods\":\"[\\n" +
+            "                {\\n" +
+            "                    \\\"begin_time\\\":\\\"01:00:00\\\",\\n" +
+            "                    \\\"end_time\\\":\\\"11:00:00\\\"\\n" +
+            "                },\\n" +
+            "                {\\n" +
+            "                    \\\"begin_time\\\":\\\"11:00:00\\\",\\n" +
+            "                    \\\"end_time\\\":\\\"17:00:00\\\"\\n" +
+            "                },\\n" +
+            "                {\\n" +
+            "                    \\\"begin_time\\\":\\\"18:00:00\\\",\\n" +
+            "                    \\\"end_time\\\":\\\"22:00:00\\\"\\n" +
+            "                }\\n" +
             "            ]\",\n" +
             "            \"timeStamp\":1766821169299,\n" +
             "            \"isTest\":false,\n" +
             "            \"isTencentGame\":true,\n" +
             "            \"pkgVersion\":\"1010101\",\n" +
             "            \"token\":\"token_tencent01\",\n" +
-            "            \"extraInfo\":\"{\n" +
-            "                \"fileName\":\"和平精英更新包\",\n" +
-            "                \"channel\":\"tencent\",\n" +
-            "                \"interval\":300,\n" +
-            "                \"priorityLevel\":1,\n" +
-            "                \"api_key\":\"key_tencent\",\n" +
-            "                \"api_sign\":\"sign_tencent\"\n" +
+            "            \"extraInfo\":\"{\\n" +
+            "                \\\"fileName\\\":\\\"和平精英更新包\\\",\\n" +
+            "                \\\"channel\\\":\\\"tencent\\\",\\n" +
+            "                \\\"interval\\\":300,\\n" +
+            "                \\\"priorityLevel\\\":1,\\n" +
+            "                \\\"api_key\\\":\\\"key_tencent\\\",\\n" +
+            "                \\\"api_sign\\\":\\\"sign_tencent\\\"\\n" +
             "            }\",\n" +
             "            \"createTime\":\"2025-12-23T03:45:03.000+0000\",\n" +
             "            \"pkgList\":null\n" +
@@ -122,15 +122,15 @@ public  final  class PredownloadConfigs {
             "            \"taskStatus\":\"online\",\n" +
             "            \"effectiveStartTime\":1766561100000,\n" +
             "            \"effectiveEndTime\":1767023400000,\n" +
-            "            \"cdnPeriods\":\"[\n" +
-            "                {\n" +
-            "                    \"begin_time\":\"10:00:00\",\n" +
-            "                    \"end_time\":\"11:11:00\"\n" +
-            "                },\n" +
-            "                {\n" +
-            "                    \"begin_time\":\"12:01:00\",\n" +
-            "                    \"end_time\":\"20:11:00\"\n" +
-            "                }\n" +
+            "            \"cdnPeriods\":\"[\\n" +
+            "                {\\n" +
+            "                    \\\"begin_time\\\":\\\"10:00:00\\\",\\n" +
+            "                    \\\"end_time\\\":\\\"11:11:00\\\"\\n" +
+            "                },\\n" +
+            "                {\\n" +
+            "                    \\\"begin_time\\\":\\\"12:01:00\\\",\\n" +
+            "                    \\\"end_time\\\":\\\"20:11:00\\\"\\n" +
+            "                }\\n" +
             "            ]\",\n" +
             "            \"timeStamp\":1766821169299,\n" +
             "            \"isTest\":false,\n" +
@@ -159,15 +159,15 @@ public  final  class PredownloadConfigs {
             "            \"taskStatus\":\"online\",\n" +
             "            \"effectiveStartTime\":1766665740000,\n" +
             "            \"effectiveEndTime\":1767023400000,\n" +
-            "            \"cdnPeriods\":\"[\n" +
-            "                {\n" +
-            "                    \"begin_time\":\"10:00:00\",\n" +
-            "                    \"end_time\":\"11:11:00\"\n" +
-            "                },\n" +
-            "                {\n" +
-            "                    \"begin_time\":\"12:01:00\",\n" +
-            "                    \"end_time\":\"21:11:00\"\n" +
-            "                }\n" +
+            "            \"cdnPeriods\":\"[\\n" +
+            "                {\\n" +
+            "                    \\\"begin_time\\\":\\\"10:00:00\\\",\\n" +
+            "                    \\\"end_time\\\":\\\"11:11:00\\\"\\n" +
+            "                },\\n" +
+            "                {\\n" +
+            "                    \\\"begin_time\\\":\\\"12:01:00\\\",\\n" +
+            "                    \\\"end_time\\\":\\\"21:11:00\\\"\\n" +
+            "                }\\n" +
             "            ]\",\n" +
             "            \"timeStamp\":1766821169299,\n" +
             "            \"isTest\":false,\n" +

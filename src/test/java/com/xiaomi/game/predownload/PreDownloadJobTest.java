@@ -25,6 +25,7 @@ import com.xiaomi.game.predownload.database.PreloadDatabase;
 import com.xiaomi.game.predownload.service.PreDownloadService;
 import com.xiaomi.game.predownload.workmanager.PreDownloadJobService;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -214,5 +215,19 @@ public class PreDownloadJobTest {
     public void theWhitelistSampleParsesToItsFourGames() throws Exception {
         JSONObject sample = new JSONObject(PredownloadConfigs.INSTANCE.getWhitelistJson());
         assertEquals(4, sample.getJSONObject("data").getJSONArray("packageWhiteInfos").length());
+    }
+
+    /** The task list sample parses, and the first task's cdnPeriods string to its three periods. */
+    @Test
+    public void theTaskListSampleParsesWithTheFirstTasksThreePeriods() throws Exception {
+        JSONObject task = new JSONObject(PredownloadConfigs.INSTANCE.getTaskListJson()).getJSONArray("data").getJSONObject(0);
+        assertEquals(3, new JSONArray(task.getString("cdnPeriods")).length());
+    }
+
+    /** The first task's extraInfo string parses a second time, to its channel among the rest. */
+    @Test
+    public void theFirstTasksExtraInfoParsesToItsChannel() throws Exception {
+        JSONObject task = new JSONObject(PredownloadConfigs.INSTANCE.getTaskListJson()).getJSONArray("data").getJSONObject(0);
+        assertEquals("tencent", new JSONObject(task.getString("extraInfo")).getString("channel"));
     }
 }
