@@ -134,7 +134,10 @@ public class RuntimeLogWriter implements Runnable {
             } else {
                 noMoreLog = true;
             }
-            currentCrashSourceType = UploadHelper.classifyKillReport(cache, false);
+            String cacheKillType = UploadHelper.classifyKillReport(cache, false);
+            if (!TextUtils.isEmpty(cacheKillType)) {
+                currentCrashSourceType = cacheKillType;
+            }
             log = cache;
         }
         final boolean uploadEnabled = RuntimeLogger.getInstance().isEnabledUpload();

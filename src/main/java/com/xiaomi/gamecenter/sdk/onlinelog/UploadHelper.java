@@ -281,7 +281,10 @@ public class UploadHelper implements Runnable {
                             buffer.append(line);
                             buffer.append(System.lineSeparator());
                         }
-                        killType = classifyKillReport(line, true);
+                        String lineKillType = classifyKillReport(line, true);
+                        if (!TextUtils.isEmpty(lineKillType)) {
+                            killType = lineKillType;
+                        }
                     }
                 }
                 LogUtil.log("RuntimeLoggerUploader run read file end");
