@@ -425,14 +425,14 @@ public abstract class ToolItemViewType implements ItemType {
                         functionTitle.getText().toString());
                 break;
             case RESOLUTION:
-                boolean smoothEnabled = GameBoxVisionEnhanceUtils.EnhanceSettings.getInstance().isSmoothEnabled();
-                applySwitchStyle(functionImage, functionTitle, R.color.ace_game_blue, smoothEnabled);
+                boolean sharpnessEnabled = GameBoxVisionEnhanceUtils.EnhanceSettings.getInstance().isSharpnessEnabled();
+                applySwitchStyle(functionImage, functionTitle, R.color.ace_game_blue, sharpnessEnabled);
                 AccessibilityHelper.setAccessibilityRole(holder.itemView, AccessibilityHelper.AccessibilityRole.SWITCH, functionImage,
                         functionTitle.getText().toString());
                 break;
             case FRAME_INSERT:
-                boolean sharpnessEnabled = GameBoxVisionEnhanceUtils.EnhanceSettings.getInstance().isSharpnessEnabled();
-                applySwitchStyle(functionImage, functionTitle, R.color.ace_game_blue, sharpnessEnabled);
+                boolean smoothEnabled = GameBoxVisionEnhanceUtils.EnhanceSettings.getInstance().isSmoothEnabled();
+                applySwitchStyle(functionImage, functionTitle, R.color.ace_game_blue, smoothEnabled);
                 AccessibilityHelper.setAccessibilityRole(holder.itemView, AccessibilityHelper.AccessibilityRole.SWITCH, functionImage,
                         functionTitle.getText().toString());
                 break;
