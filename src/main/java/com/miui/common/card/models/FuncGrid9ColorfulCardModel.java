@@ -55,7 +55,7 @@ public class FuncGrid9ColorfulCardModel extends FunctionCardModel {
                 background = R.drawable.func_grid_bg_middle;
             }
             view.setBackgroundResource(background);
-            view.setVisibility(View.VISIBLE);
+            view.setVisibility(cell.getGridFunctionData() == null ? View.INVISIBLE : View.VISIBLE);
         }
     }
 }
