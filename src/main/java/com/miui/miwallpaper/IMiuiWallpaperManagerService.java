@@ -183,6 +183,608 @@ public interface IMiuiWallpaperManagerService extends IInterface {
                     _data.recycle();
                 }
             }
+
+            @Override
+            public float getWallpaperDimAmount() throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(IMiuiWallpaperManagerService.DESCRIPTOR);
+                    this.remote.transact(1, _data, _reply, 0);
+                    _reply.readException();
+                    return _reply.readFloat();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public Map queryWallpaperInfos(int which, String type, String name, ComponentName component, List resultList) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(IMiuiWallpaperManagerService.DESCRIPTOR);
+                    _data.writeInt(which);
+                    _data.writeString(type);
+                    _data.writeString(name);
+                    if (component != null) {
+                        _data.writeInt(1);
+                        component.writeToParcel(_data, 0);
+                    } else {
+                        _data.writeInt(0);
+                    }
+                    // The list is not sent; the service's list follows the map in the reply.
+                    this.remote.transact(2, _data, _reply, 0);
+                    _reply.readException();
+                    Map _result = _reply.readHashMap(getClass().getClassLoader());
+                    _reply.readStringList(resultList);
+                    return _result;
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public void clearWallpaperCache(int whichWallpaper) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(IMiuiWallpaperManagerService.DESCRIPTOR);
+                    _data.writeInt(whichWallpaper);
+                    this.remote.transact(3, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public void removeWallpaper(int whichWallpaper) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(IMiuiWallpaperManagerService.DESCRIPTOR);
+                    _data.writeInt(whichWallpaper);
+                    this.remote.transact(4, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public WallpaperColors getWallpaperColors(int which) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(IMiuiWallpaperManagerService.DESCRIPTOR);
+                    _data.writeInt(which);
+                    this.remote.transact(5, _data, _reply, 0);
+                    _reply.readException();
+                    return _reply.readInt() != 0 ? WallpaperColors.CREATOR.createFromParcel(_reply) : null;
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public String getWallpaperPath(int which) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(IMiuiWallpaperManagerService.DESCRIPTOR);
+                    _data.writeInt(which);
+                    this.remote.transact(6, _data, _reply, 0);
+                    _reply.readException();
+                    return _reply.readString();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public String getCachedWallpaperPath(String wallpaperType, int which, boolean checkForSecurity, boolean certainSplitScreen) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(IMiuiWallpaperManagerService.DESCRIPTOR);
+                    _data.writeString(wallpaperType);
+                    _data.writeInt(which);
+                    _data.writeInt(checkForSecurity ? 1 : 0);
+                    _data.writeInt(certainSplitScreen ? 1 : 0);
+                    this.remote.transact(7, _data, _reply, 0);
+                    _reply.readException();
+                    return _reply.readString();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public void unregisterWallpaperCallback(IMiuiWallpaperManagerCallback callback) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(IMiuiWallpaperManagerService.DESCRIPTOR);
+                    _data.writeStrongBinder(callback != null ? callback.asBinder() : null);
+                    this.remote.transact(10, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public void setWallpaperRemoteViews(RemoteViews remoteViews, RemoteViews remoteViews2) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(IMiuiWallpaperManagerService.DESCRIPTOR);
+                    if (remoteViews != null) {
+                        _data.writeInt(1);
+                        remoteViews.writeToParcel(_data, 0);
+                    } else {
+                        _data.writeInt(0);
+                    }
+                    if (remoteViews2 != null) {
+                        _data.writeInt(1);
+                        remoteViews2.writeToParcel(_data, 0);
+                    } else {
+                        _data.writeInt(0);
+                    }
+                    this.remote.transact(11, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public String getWallpaperTitle(int which) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(IMiuiWallpaperManagerService.DESCRIPTOR);
+                    _data.writeInt(which);
+                    this.remote.transact(12, _data, _reply, 0);
+                    _reply.readException();
+                    return _reply.readString();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public Map queryWallpaperDetails(int which, String type, String name, ComponentName component, boolean flag, List resultList) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(IMiuiWallpaperManagerService.DESCRIPTOR);
+                    _data.writeInt(which);
+                    _data.writeString(type);
+                    _data.writeString(name);
+                    if (component != null) {
+                        _data.writeInt(1);
+                        component.writeToParcel(_data, 0);
+                    } else {
+                        _data.writeInt(0);
+                    }
+                    _data.writeInt(flag ? 1 : 0);
+                    this.remote.transact(13, _data, _reply, 0);
+                    _reply.readException();
+                    Map _result = _reply.readHashMap(getClass().getClassLoader());
+                    _reply.readStringList(resultList);
+                    return _result;
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public String getWallpaperName(int which) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(IMiuiWallpaperManagerService.DESCRIPTOR);
+                    _data.writeInt(which);
+                    this.remote.transact(14, _data, _reply, 0);
+                    _reply.readException();
+                    return _reply.readString();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public String getCurrentWallpaperName() throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(IMiuiWallpaperManagerService.DESCRIPTOR);
+                    this.remote.transact(15, _data, _reply, 0);
+                    _reply.readException();
+                    return _reply.readString();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            // Codes 16 to 20, 23 and 27 get no reply from onTransact, so they are sent one way.
+            @Override
+            public void registerKeyguardCallback(IMiuiKeyguardWallpaperCallback callback) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(IMiuiWallpaperManagerService.DESCRIPTOR);
+                    _data.writeStrongBinder(callback != null ? callback.asBinder() : null);
+                    this.remote.transact(16, _data, null, IBinder.FLAG_ONEWAY);
+                } finally {
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public void setWallpaperMuted(boolean muted) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(IMiuiWallpaperManagerService.DESCRIPTOR);
+                    _data.writeInt(muted ? 1 : 0);
+                    this.remote.transact(17, _data, null, IBinder.FLAG_ONEWAY);
+                } finally {
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public void setWallpaperEnabled(boolean enabled) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(IMiuiWallpaperManagerService.DESCRIPTOR);
+                    _data.writeInt(enabled ? 1 : 0);
+                    this.remote.transact(18, _data, null, IBinder.FLAG_ONEWAY);
+                } finally {
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public void setWallpaperScrollProgress(float pageOffsets, long identity) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(IMiuiWallpaperManagerService.DESCRIPTOR);
+                    _data.writeFloat(pageOffsets);
+                    _data.writeLong(identity);
+                    this.remote.transact(19, _data, null, IBinder.FLAG_ONEWAY);
+                } finally {
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public void notifyWallpaperChanged() throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(IMiuiWallpaperManagerService.DESCRIPTOR);
+                    this.remote.transact(20, _data, null, IBinder.FLAG_ONEWAY);
+                } finally {
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public Map queryWallpaperList(int which, String type, String name, ComponentName component, boolean includeFlag, boolean extraFlag, List resultList) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(IMiuiWallpaperManagerService.DESCRIPTOR);
+                    _data.writeInt(which);
+                    _data.writeString(type);
+                    _data.writeString(name);
+                    if (component != null) {
+                        _data.writeInt(1);
+                        component.writeToParcel(_data, 0);
+                    } else {
+                        _data.writeInt(0);
+                    }
+                    _data.writeInt(includeFlag ? 1 : 0);
+                    _data.writeInt(extraFlag ? 1 : 0);
+                    this.remote.transact(21, _data, _reply, 0);
+                    _reply.readException();
+                    Map _result = _reply.readHashMap(getClass().getClassLoader());
+                    _reply.readStringList(resultList);
+                    return _result;
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public int getWallpaperVersion(int which) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(IMiuiWallpaperManagerService.DESCRIPTOR);
+                    _data.writeInt(which);
+                    this.remote.transact(22, _data, _reply, 0);
+                    _reply.readException();
+                    return _reply.readInt();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public void setWallpaperVisibility(boolean visible, boolean isDisable, int displayId) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(IMiuiWallpaperManagerService.DESCRIPTOR);
+                    _data.writeInt(visible ? 1 : 0);
+                    _data.writeInt(isDisable ? 1 : 0);
+                    _data.writeInt(displayId);
+                    this.remote.transact(23, _data, null, IBinder.FLAG_ONEWAY);
+                } finally {
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public boolean isWallpaperEnabled(int wallpaperType) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(IMiuiWallpaperManagerService.DESCRIPTOR);
+                    _data.writeInt(wallpaperType);
+                    this.remote.transact(24, _data, _reply, 0);
+                    _reply.readException();
+                    return _reply.readInt() != 0;
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public String getWallpaperDescription(int wallpaperType) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(IMiuiWallpaperManagerService.DESCRIPTOR);
+                    _data.writeInt(wallpaperType);
+                    this.remote.transact(25, _data, _reply, 0);
+                    _reply.readException();
+                    return _reply.readString();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public Map queryWallpaperWithOptions(int which, String type, ComponentName component, List resultList, Bundle options) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(IMiuiWallpaperManagerService.DESCRIPTOR);
+                    _data.writeInt(which);
+                    _data.writeString(type);
+                    if (component != null) {
+                        _data.writeInt(1);
+                        component.writeToParcel(_data, 0);
+                    } else {
+                        _data.writeInt(0);
+                    }
+                    if (options != null) {
+                        _data.writeInt(1);
+                        options.writeToParcel(_data, 0);
+                    } else {
+                        _data.writeInt(0);
+                    }
+                    this.remote.transact(26, _data, _reply, 0);
+                    _reply.readException();
+                    Map _result = _reply.readHashMap(getClass().getClassLoader());
+                    _reply.readStringList(resultList);
+                    return _result;
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public void updateWallpaperOptions(int wallpaperType, Bundle bundle) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(IMiuiWallpaperManagerService.DESCRIPTOR);
+                    _data.writeInt(wallpaperType);
+                    if (bundle != null) {
+                        _data.writeInt(1);
+                        bundle.writeToParcel(_data, 0);
+                    } else {
+                        _data.writeInt(0);
+                    }
+                    this.remote.transact(27, _data, null, IBinder.FLAG_ONEWAY);
+                } finally {
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public void setWallpaperName(int which, String name) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(IMiuiWallpaperManagerService.DESCRIPTOR);
+                    _data.writeInt(which);
+                    _data.writeString(name);
+                    this.remote.transact(28, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public Map getWallpaperPropertiesWithExtras(int wallpaperType, boolean fullScreen, Map extras) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(IMiuiWallpaperManagerService.DESCRIPTOR);
+                    _data.writeInt(wallpaperType);
+                    _data.writeInt(fullScreen ? 1 : 0);
+                    _data.writeMap(extras);
+                    this.remote.transact(29, _data, _reply, 0);
+                    _reply.readException();
+                    return _reply.readHashMap(getClass().getClassLoader());
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public Map getKeyguardWallpaperProperties(int wallpaperType, boolean fullScreen, Map extras) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(IMiuiWallpaperManagerService.DESCRIPTOR);
+                    _data.writeInt(wallpaperType);
+                    _data.writeInt(fullScreen ? 1 : 0);
+                    _data.writeMap(extras);
+                    this.remote.transact(30, _data, _reply, 0);
+                    _reply.readException();
+                    return _reply.readHashMap(getClass().getClassLoader());
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public SurfaceControl getWallpaperSurface(int which) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(IMiuiWallpaperManagerService.DESCRIPTOR);
+                    _data.writeInt(which);
+                    this.remote.transact(31, _data, _reply, 0);
+                    _reply.readException();
+                    return _reply.readInt() != 0 ? SurfaceControl.CREATOR.createFromParcel(_reply) : null;
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public boolean hasWallpaperPermission(int which) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(IMiuiWallpaperManagerService.DESCRIPTOR);
+                    _data.writeInt(which);
+                    this.remote.transact(32, _data, _reply, 0);
+                    _reply.readException();
+                    return _reply.readInt() != 0;
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public boolean isWallpaperLocked(int which) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(IMiuiWallpaperManagerService.DESCRIPTOR);
+                    _data.writeInt(which);
+                    this.remote.transact(33, _data, _reply, 0);
+                    _reply.readException();
+                    return _reply.readInt() != 0;
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public boolean isWallpaperSupported(int which) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(IMiuiWallpaperManagerService.DESCRIPTOR);
+                    _data.writeInt(which);
+                    this.remote.transact(34, _data, _reply, 0);
+                    _reply.readException();
+                    return _reply.readInt() != 0;
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public int getWallpaperSource(int which) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(IMiuiWallpaperManagerService.DESCRIPTOR);
+                    _data.writeInt(which);
+                    this.remote.transact(35, _data, _reply, 0);
+                    _reply.readException();
+                    return _reply.readInt();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public int getWallpaperCount() throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(IMiuiWallpaperManagerService.DESCRIPTOR);
+                    this.remote.transact(36, _data, _reply, 0);
+                    _reply.readException();
+                    return _reply.readInt();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public ParcelFileDescriptor openWallpaperFile(int which, int cropHint) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(IMiuiWallpaperManagerService.DESCRIPTOR);
+                    _data.writeInt(which);
+                    _data.writeInt(cropHint);
+                    this.remote.transact(37, _data, _reply, 0);
+                    _reply.readException();
+                    return _reply.readInt() != 0 ? ParcelFileDescriptor.CREATOR.createFromParcel(_reply) : null;
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
         }
 
         public Stub() {
