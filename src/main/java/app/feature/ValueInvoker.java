@@ -3,11 +3,11 @@ package app.feature;
 import functions.NoArgFunction;
 
 /**
- * Each call returns whatever SuperPowerProgress.getReceiverInstance returns at that time.
+ * Each call returns a new SuperPowerProgress.CancelReceiver.
  */
 public final class ValueInvoker implements NoArgFunction {
     @Override
     public final Object invoke() {
-        return SuperPowerProgress.getReceiverInstance();
+        return new SuperPowerProgress.CancelReceiver();
     }
 }
