@@ -127,11 +127,11 @@ public class CheckBoxSettingItemView extends FrameLayout implements CompoundButt
             if(iconView != null){
                 iconView.setImageDrawable(icon);
                 iconView.setVisibility(VISIBLE);
+                LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)iconView.getLayoutParams();
+                // Pulls the icon up by card_point_padding_top.
+                lp.setMargins(lp.leftMargin,lp.topMargin - getResources().getDimensionPixelSize(R.dimen.card_point_padding_top),
+                              lp.rightMargin,lp.bottomMargin);
             }
-            LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)iconView.getLayoutParams();
-            // Pulls the icon up by card_point_padding_top.
-            lp.setMargins(lp.leftMargin,lp.topMargin - getResources().getDimensionPixelSize(R.dimen.card_point_padding_top),
-                          lp.rightMargin,lp.bottomMargin);
         }
 
         if (noMargin) {

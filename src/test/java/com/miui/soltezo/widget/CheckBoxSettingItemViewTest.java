@@ -1,0 +1,30 @@
+package com.miui.soltezo.widget;
+
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Application;
+
+import com.miui.securitycenter.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A settings row with a switch: its title, icon and switch state, toggled by a tap on the row. */
+@RunWith(RobolectricTestRunner.class)
+public class CheckBoxSettingItemViewTest {
+
+    /** A row given an icon but a layout of its own without an icon view is still built. */
+    @Test
+    public void aRowWithAnIconAndALayoutWithoutIconViewIsBuilt() {
+        Application app = RuntimeEnvironment.getApplication();
+        CheckBoxSettingItemView item = new CheckBoxSettingItemView(app, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.gbItemLayout, "@layout/app_classification")
+                .addAttribute(R.attr.icon, "@drawable/shortcut_277_icon")
+                .build());
+
+        assertNotNull(item.findViewById(R.id.root_view));
+    }
+}
