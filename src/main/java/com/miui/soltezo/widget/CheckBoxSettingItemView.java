@@ -196,11 +196,11 @@ public class CheckBoxSettingItemView extends FrameLayout implements CompoundButt
                 if (animation) {
                     switchButton.setChecked(checked);
                 } else {
-                    switchButton.setCheckedNoEvent(checked);
+                    switchButton.setCheckedImmediately(checked);
                 }
             } else {
                 if (animation) {
-                    switchButton.setCheckedImmediately(checked);
+                    switchButton.setCheckedNoEvent(checked);
                 } else {
                     switchButton.setCheckedImmediatelyNoEvent(checked);
                 }

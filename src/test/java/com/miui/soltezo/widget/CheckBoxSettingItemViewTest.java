@@ -1,5 +1,6 @@
 package com.miui.soltezo.widget;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Application;
@@ -11,6 +12,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /** A settings row with a switch: its title, icon and switch state, toggled by a tap on the row. */
 @RunWith(RobolectricTestRunner.class)
@@ -26,5 +32,21 @@ public class CheckBoxSettingItemViewTest {
                 .build());
 
         assertNotNull(item.findViewById(R.id.root_view));
+    }
+
+    /** A state set with its event but without animation is still told to the row's listener. */
+    @Test
+    public void aStateSetWithItsEventReachesTheListener() {
+        Application app = RuntimeEnvironment.getApplication();
+        CheckBoxSettingItemView item = new CheckBoxSettingItemView(app, Robolectric.buildAttributeSet().build());
+        SwitchButton button = new SwitchButton(app);
+        button.setOnCheckedChangeListener(item);
+        ReflectionHelpers.setField(item, "switchButton", button);
+        List<Boolean> events = new ArrayList<>();
+        item.setOnCheckedChangeListener((view, checked) -> events.add(checked));
+
+        item.setCheckedState(true, true, false);
+
+        assertEquals(Collections.singletonList(true), events);
     }
 }
