@@ -243,6 +243,9 @@ public class CheckBoxSettingItemView extends FrameLayout implements CompoundButt
         // lastClickTime becomes 1600.
         if (clickInterval > 0 && event.getAction() == MotionEvent.ACTION_DOWN) {
             if (System.currentTimeMillis() - lastClickTime < clickInterval) {
+                // The up of an ignored down must not count as a tap against the last accepted
+                // down's position; NaN fails both slop comparisons below.
+                downX = downY = Float.NaN;
                 return false;
             }
             lastClickTime = System.currentTimeMillis();
