@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.miui.dock.sidebar.SidebarCoverView;
 import com.miui.securitycenter.R;
+import com.miui.securityscan.shortcut.ShortcutManager;
 import com.miui.soltezo.service.DockWindowManagerService;
 import com.miui.soltezo.service.ISolteZoWindow;
 import com.miui.soltezo.utils.GameSettingsHelper;
@@ -47,6 +48,8 @@ import app.guide.PerformanceGuide;
 import constants.DockSettingsStore;
 
 import gamemode.GameModeConfig;
+
+import prefs.GameBoosterPrefs;
 
 /** Toolbox window service: started for a game, it enters game mode for that game and shows its sidebar, removed again when it stops. */
 @RunWith(RobolectricTestRunner.class)
@@ -177,5 +180,23 @@ public class DockWindowManagerServiceTest {
         assertFalse(PerformanceGuide.shouldShowLineGuide());
         controller.destroy();
         ReflectionHelpers.setStaticField(GuideManager.class, "instance", null);
+    }
+
+    /** A game's first start in game mode pins the game turbo shortcut on the launcher. */
+    @Test
+    public void aGamesFirstStartPinsTheTurboShortcut() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        GameSettingsHelper.addGame(app, "com.example.game", 10123);
+        Intent intent = new Intent(app, DockWindowManagerService.class).setAction("com.miui.gamebooster.service.GameBoxService");
+        ServiceController<DockWindowManagerService> controller = Robolectric.buildService(DockWindowManagerService.class, intent).create();
+        ISolteZoWindow.Stub.asInterface(controller.get().onBind(intent)).setWindowParams(1, true, "com.example.game", null, 10123);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 100 && !GameBoosterPrefs.isShortcutCreated(); i++) {
+            Thread.sleep(100);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        assertTrue(ShortcutManager.hasShortcut(app, ShortcutManager.ShortcutType.GAME_TURBO));
+        controller.destroy();
     }
 }

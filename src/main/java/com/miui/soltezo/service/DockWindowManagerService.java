@@ -59,11 +59,13 @@ import com.miui.soltezo.utils.QuickActionUtils;
 import com.miui.soltezo.utils.SmallWindowManager;
 import com.miui.soltezo.utils.StatTracker;
 import com.miui.soltezo.utils.ScreenUtils;
+import com.miui.soltezo.utils.ShortcutCreateRunnable;
 import com.miui.soltezo.utils.TopActivityUtils;
 import com.miui.soltezo.utils.TurboUtils;
 import com.miui.soltezo.utils.WonderfulMomentUtils;
 import com.miui.networkassistant.utils.PackageUtil;
 import com.miui.securitycenter.Application;
+import com.miui.securityscan.shortcut.ShortcutManager;
 import com.xiaomi.migameservice.IGameCenterInterface;
 import com.xiaomi.migameservice.IGameServiceCallback;
 
@@ -1028,7 +1030,7 @@ public class DockWindowManagerService extends Service {
         }
         try {
             Log.i(TAG, "Create game turbo shortcut when first launch.");
-            this.mHandler.post(() -> scheduleInitialSetup());
+            this.mHandler.post(new ShortcutCreateRunnable(ShortcutManager.ShortcutType.GAME_TURBO, getApplicationContext()));
             GameBoosterPrefs.setShortcutCreated(true);
         } catch (Exception exception) {
             GameBoosterPrefs.setShortcutCreated(false);
