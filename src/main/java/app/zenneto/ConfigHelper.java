@@ -101,7 +101,10 @@ public class ConfigHelper {
         return "button_layout_" + source;
     }
 
-    /** Writes a button layout under the source loaded last. */
+    /**
+     * Writes a button layout under the source loaded last. A configured layout places both
+     * buttons, so it also marks both keys as given a touch position (isKeyConfigured).
+     */
     public static class Editor {
         private final SharedPreferences.Editor editor;
         private final String key;
@@ -113,6 +116,7 @@ public class ConfigHelper {
 
         public Editor putConfig(ButtonLayoutConfig config) {
             editor.putString(key, config.toJson().toString());
+            editor.putBoolean("key_configured_0", config.configured).putBoolean("key_configured_1", config.configured);
             return this;
         }
 
