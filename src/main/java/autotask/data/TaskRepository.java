@@ -17,7 +17,7 @@ import java.util.List;
 
 /** The scene tasks that other apps registered, kept in the auto-task database. */
 public class TaskRepository {
-    /** Every scene with the conditions stored under its scene id. */
+    /** Every scene with the conditions stored under its channel, user and scene id. */
     public static List<TaskInfo> getSceneTasks() {
         AutoTaskDbHelper provider = AutoTaskDbHelper.getInstance();
         SQLiteDatabase db = provider.getReadableDatabase();
@@ -28,7 +28,7 @@ public class TaskRepository {
             }
         }
         for (TaskInfo scene : scenes) {
-            try (Cursor cursor = db.rawQuery("SELECT * FROM task_condition_and_result_table WHERE task_uuid = ? AND condition_result_type = ?", new String[]{scene.getSceneId(), "taskCondition"})) {
+            try (Cursor cursor = db.rawQuery("SELECT * FROM task_condition_and_result_table WHERE task_uuid = ? AND condition_result_type = ?", new String[]{conditionUuid(scene.getChannel(), scene.getUserId(), scene.getSceneId()), "taskCondition"})) {
                 while (cursor.moveToNext()) {
                     TaskItem item = provider.readTaskItem(cursor);
                     if (item != null) {
@@ -38,6 +38,11 @@ public class TaskRepository {
             }
         }
         return scenes;
+    }
+
+    /** A scene's conditions are stored under its channel, user and scene id together, as the scene itself is. */
+    private static String conditionUuid(String channel, String userId, String sceneId) {
+        return channel + "/" + userId + "/" + sceneId;
     }
 
     public static int updateTaskState(ContentValues values, String channel, String userId, String sceneId) {
@@ -56,7 +61,7 @@ public class TaskRepository {
         db.beginTransaction();
         try {
             db.delete("condition_associated_third_apps", "channel = ? AND user_id = ? AND scene_id = ?", ids);
-            db.delete("task_condition_and_result_table", "task_uuid = ? AND condition_result_type = ?", new String[]{task.getSceneId(), "taskCondition"});
+            db.delete("task_condition_and_result_table", "task_uuid = ? AND condition_result_type = ?", new String[]{conditionUuid(ids[0], ids[1], ids[2]), "taskCondition"});
             ContentValues scene = new ContentValues();
             scene.put("channel", task.getChannel());
             scene.put("user_id", task.getUserId());
@@ -66,7 +71,7 @@ public class TaskRepository {
             db.insert("condition_associated_third_apps", null, scene);
             for (Condition condition : task.getConditions()) {
                 ContentValues row = new ContentValues();
-                row.put("task_uuid", task.getSceneId());
+                row.put("task_uuid", conditionUuid(ids[0], ids[1], ids[2]));
                 row.put("condition_result_type", "taskCondition");
                 row.put("condition_result_key", condition.getTypeId());
                 row.put("instance_id", condition.getInstanceId());

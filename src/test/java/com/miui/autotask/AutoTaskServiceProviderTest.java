@@ -9,9 +9,12 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 
+import com.miui.autotask.bean.Condition;
 import com.miui.autotask.bean.Task;
+import com.miui.autotask.bean.TaskInfo;
 
 import autotask.AutoTaskDbHelper;
+import autotask.data.TaskRepository;
 
 import org.junit.After;
 import org.junit.Test;
@@ -21,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBinder;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Auto task service provider: the smart-home channel creates a scene and switches it off through
@@ -94,5 +98,18 @@ public class AutoTaskServiceProviderTest {
         } finally {
             ShadowBinder.reset();
         }
+    }
+
+    @Test
+    public void twoUsersWithTheSameSceneIdKeepTheirOwnConditions() {
+        TaskRepository.saveTask(new Task("miHome", "u1", "scene-t", 1, 0, Collections.singletonList(new Condition("1", "key_condition_list", "{}"))));
+        TaskRepository.saveTask(new Task("miHome", "u2", "scene-t", 1, 0, new ArrayList<>()));
+        StringBuilder conditions = new StringBuilder();
+        for (TaskInfo info : TaskRepository.getSceneTasks()) {
+            if ("scene-t".equals(info.getSceneId())) {
+                conditions.append(info.getUserId()).append('=').append(info.getConditions().size()).append(' ');
+            }
+        }
+        assertEquals("u1=1 u2=0 ", conditions.toString());
     }
 }
