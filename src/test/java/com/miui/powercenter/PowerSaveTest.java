@@ -21,6 +21,7 @@ import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceScreen;
 
 import com.miui.fenrimex.FenriMexConfig;
+import com.miui.fenrimex.charge.protect.ChargeProtectFeature;
 import com.miui.fenrimex.unofficalbattery.UnofficalBatteryDialogActivity;
 import com.miui.powercenter.provider.PowerSaveService;
 import com.miui.powercenter.savemode.PowerSaveActivity;
@@ -38,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
@@ -65,9 +67,17 @@ public class PowerSaveTest {
 
     @After
     public void tearDown() throws Exception {
-        Field f = com.miui.powercenter.provider.PowerCenterProvider.class.getDeclaredField("sThisTimeNoProtect");
-        f.setAccessible(true);
-        f.setInt(null, -1);
+        ChargeProtectFeature.getInstance().postNoProtectReset();
+        idleChargeProtection();
+    }
+
+    /** Runs what the charge protection's own thread has been sent. */
+    private static void idleChargeProtection() {
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            if ("SmartChargeProtectManager".equals(looper.getThread().getName())) {
+                shadowOf(looper).idle();
+            }
+        }
     }
 
     private static PreferenceScreen saverScreen() {
@@ -155,9 +165,23 @@ public class PowerSaveTest {
         Application app = RuntimeEnvironment.getApplication();
         Uri pc = Uri.parse("content://com.miui.powercenter.provider");
         Uri fm = Uri.parse("content://com.miui.fenrimex.provider");
+        ChargeProtectFeature.updateState(app);
         app.getContentResolver().call(pc, "setThisTimeNoProtectWorking", null, null);
+        idleChargeProtection();
         assertEquals(1, app.getContentResolver().call(fm, "getThisTimeNoProtect", null, null).getInt("once_no_protect"));
         assertNull(app.getContentResolver().call(pc, "unknown", null, null));
+    }
+
+    @Test
+    public void skipProtectionOnceEndsWhenTheChargeProtectionResetsIt() {
+        Application app = RuntimeEnvironment.getApplication();
+        Uri pc = Uri.parse("content://com.miui.powercenter.provider");
+        ChargeProtectFeature.updateState(app);
+        app.getContentResolver().call(pc, "setThisTimeNoProtectWorking", null, null);
+        // as a full battery does
+        ChargeProtectFeature.getInstance().postNoProtectReset();
+        idleChargeProtection();
+        assertEquals(-1, app.getContentResolver().call(pc, "getThisTimeNoProtect", null, null).getInt("once_no_protect"));
     }
 
     @Test

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 
-import com.miui.fenrimex.FenriMexConfig;
+import com.miui.fenrimex.charge.protect.ChargeProtectFeature;
 
 import app.power.ChargeSettingsUtils;
 import battery.health.BatteryStateUtils;
@@ -20,9 +20,6 @@ import battery.health.SmartChargeUtils;
  * battery health value, the wireless-charge silence alarms and charge-protect updates.
  */
 public class PowerCenterProvider extends ContentProvider {
-    /** -1 no choice, 0 protection may run, 1 protection skipped this time. */
-    private static volatile int sThisTimeNoProtect = -1;
-
     @Override
     public boolean onCreate() {
         return true;
@@ -39,11 +36,11 @@ public class PowerCenterProvider extends ContentProvider {
                 result.putBoolean("key_support_night_charge", BatteryStateUtils.isNightChargeSupported());
                 break;
             case "getThisTimeNoProtect":
-                result.putInt("once_no_protect", sThisTimeNoProtect);
+                // The charge protection's own state: -1 reset, 0 may run, 1 skipped this time.
+                result.putInt("once_no_protect", ChargeProtectFeature.getInstance().getThisTimeNoProtect());
                 break;
             case "setThisTimeNoProtectWorking":
-                sThisTimeNoProtect = 1;
-                FenriMexConfig.notifyChange();
+                ChargeProtectFeature.getInstance().postNoProtectWorking();
                 break;
             case "getBatteryHealthValue":
                 result.putInt("key_get_battery_health_value", BatteryUtils.getProxySoh(getContext()));
