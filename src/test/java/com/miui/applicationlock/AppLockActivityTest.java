@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.IProcessObserver;
@@ -16,15 +17,18 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.ColorDrawable;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.security.MiuiLockPatternUtils;
+import android.view.View;
 
 import app.account.AccountCallback;
 import app.account.FingerprintHelper;
 import app.account.UiHelper;
 import com.miui.auth.CountDownDialog;
+import com.miui.applicationlock.widget.LockBackgroundRenderer;
 import com.miui.auth.widget.AppLockMiuiNumericInputView;
 import com.miui.securitycenter.R;
 
@@ -177,5 +181,25 @@ public class AppLockActivityTest {
         observer.onProcessDied(APP_PID, 10001);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(screen.isFinishing());
+    }
+
+    /** The lock screen's GL background uncovers itself on the UI thread once its first frame is drawn. */
+    @Test
+    public void backgroundsFirstFrameClearsItsCoverOnTheUiThread() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        View cover = new View(activity);
+        activity.setContentView(cover);
+        shadowOf(Looper.getMainLooper()).idle();
+        LockBackgroundRenderer renderer = new LockBackgroundRenderer(activity, cover);
+        renderer.onSurfaceCreated(null, null);
+        Throwable[] thrown = new Throwable[1];
+        Thread glThread = new Thread(() -> renderer.onDrawFrame(null));
+        glThread.setUncaughtExceptionHandler((thread, e) -> thrown[0] = e);
+        glThread.start();
+        glThread.join();
+        assertNull(thrown[0]);
+
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ((ColorDrawable) cover.getBackground()).getColor());
     }
 }

@@ -181,11 +181,11 @@ public class LockBackgroundRenderer implements GLSurfaceView.Renderer {
 
     /**
      * Clearing the view's background on the first frame only lets the GL output show through once
-     * it is drawing.
+     * it is drawing; this runs on the GL thread, so the view is cleared on its own UI thread.
      */
     public void onDrawFrame(GL10 gl10) {
         if (this.firstFrame) {
-            this.view.setBackgroundColor(0);
+            this.view.post(() -> this.view.setBackgroundColor(0));
             this.firstFrame = false;
         }
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
