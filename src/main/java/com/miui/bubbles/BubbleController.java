@@ -156,10 +156,10 @@ public class BubbleController {
             int privateFlags = (int) ReflectionUtils.getFieldValue(mWmLayoutParams, "privateFlags");
             int systemFlagShowForAllUsers = (int) ReflectionUtils.getFieldValue(clazz, "SYSTEM_FLAG_SHOW_FOR_ALL_USERS");
             ReflectionUtils.setFieldValue(mWmLayoutParams, "privateFlags", privateFlags | systemFlagShowForAllUsers);
-            // The flag is set before addView. If addView throws, the flag stays true, no later
-            // call retries the add, and removal will try to remove a view that was never added.
-            mAddedToWindowManager = true;
+            // The flag is set only after addView returns, so a refused add is tried again on the
+            // next call and removal never acts on a view that was not added.
             mWindowManager.addView(mStackView, mWmLayoutParams);
+            mAddedToWindowManager = true;
             mBubblePositioner.update();
             Log.i(TAG, "addToWindowManagerMaybe: " + mStackView);
         } catch (Exception e) {

@@ -10,11 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -22,6 +24,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.preference.CheckBoxPreference;
@@ -48,6 +51,8 @@ import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import com.miui.bubbles.controller.NotificationController;
+import com.miui.bubbles.data.BubbleEntry;
+import com.miui.bubbles.utils.BubblesExecutor;
 
 import miui.app.MiuiFreeFormManager;
 
@@ -63,9 +68,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -367,6 +376,49 @@ public class BubblesTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertNull(controller.getBubblesWithPackageAndUserId(CHAT, 0));
         assertNotNull(controller.getBubblesWithPackageAndUserId("com.example.mail", 0));
+    }
+
+    /** A stack the window manager refused once is shown when the bubble's views are ready. */
+    @Test
+    public void stackRefusedOnceByTheWindowManagerIsShownOnTheNextUpdate() throws Exception {
+        install(CHAT, "Chat");
+        MiuiFreeFormManager.MiuiFreeFormStackInfo chat = pinnedWindow(CHAT, 7, 400);
+        MiuiFreeFormManager.STACKS.add(chat);
+        WindowManager real = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+        int[] refusals = {1};
+        List<View> shown = new ArrayList<>();
+        WindowManager refusingOnce = (WindowManager) Proxy.newProxyInstance(WindowManager.class.getClassLoader(),
+                new Class<?>[]{WindowManager.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("addView") && refusals[0]-- > 0) {
+                        throw new WindowManager.BadTokenException("refused");
+                    }
+                    try {
+                        Object result = method.invoke(real, args);
+                        if (method.getName().equals("addView")) {
+                            shown.add((View) args[0]);
+                        }
+                        return result;
+                    } catch (InvocationTargetException e) {
+                        throw e.getCause();
+                    }
+                });
+        Context context = new ContextWrapper(app) {
+            @Override
+            public Object getSystemService(String name) {
+                return Context.WINDOW_SERVICE.equals(name) ? refusingOnce : super.getSystemService(name);
+            }
+        };
+        BubbleController controller = new BubbleController(context, new BubbleData(),
+                new BubblePositioner(context, refusingOnce), new BubblesExecutor(new Handler(Looper.getMainLooper())));
+
+        controller.asBubbles().onPinnedAppAdded(BubbleEntry.createByFreeformStackInfo(chat, 9));
+        for (int i = 0; i < 500 && !controller.hasBubbles(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+        assertTrue(controller.hasBubbles());
+        assertEquals(1, shown.size());
+        assertTrue(shown.get(0).isAttachedToWindow());
     }
 
     private void installWithIcon(String pkg, String label, int color) {
