@@ -347,9 +347,9 @@ public class BubbleController {
     }
 
     public void updateBubblesState() {
-        // The list returned is an unmodifiable view, and each removeBubble shrinks it while the
-        // loop is still walking it, so removing during iteration can throw.
-        for (Bubble bubble : mBubbleData.getBubbles()) {
+        // The list returned is a live view that each removeBubble shrinks, so the loop walks a
+        // copy of it.
+        for (Bubble bubble : new ArrayList<>(mBubbleData.getBubbles())) {
             if (!isRunningInFreeformMode(mContext, bubble.getPackageName())) {
                 removeBubble(bubble.getKey(), 2);
             }

@@ -421,6 +421,20 @@ public class BubblesTest {
         assertTrue(shown.get(0).isAttachedToWindow());
     }
 
+    /** When the screen goes off, every bubble whose window is no longer a small window goes. */
+    @Test
+    public void stateRefreshDropsEveryBubbleWhoseWindowLeft() throws Exception {
+        install(CHAT, "Chat");
+        install("com.example.mail", "Mail");
+        MiuiFreeFormManager.STACKS.add(pinnedWindow(CHAT, 7, 400));
+        MiuiFreeFormManager.STACKS.add(pinnedWindow("com.example.mail", 8, 800));
+        BubbleController controller = startBubblesShowing(CHAT, "com.example.mail");
+
+        MiuiFreeFormManager.STACKS.clear();
+        controller.updateBubblesState();
+        assertFalse(controller.hasBubbles());
+    }
+
     private void installWithIcon(String pkg, String label, int color) {
         install(pkg, label);
         Bitmap icon = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
