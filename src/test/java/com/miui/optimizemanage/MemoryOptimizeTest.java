@@ -1,12 +1,16 @@
 package com.miui.optimizemanage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
+import android.media.MediaPlayer;
 import android.os.Looper;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -27,6 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -124,6 +129,22 @@ public class MemoryOptimizeTest {
         DeviceActivityManager.slowClean.countDown();
         OptimizemanageMainActivity activity = controller.get();
         waitFor(() -> activity.cleanFinished);
+    }
+
+    /** The optimize header's looping video stops for good once the header leaves the window. */
+    @Test
+    public void headerVideoStaysStoppedOnceTheHeaderIsRemoved() {
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.setContentView(LayoutInflater.from(activity).inflate(R.layout.om_main_view, null));
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(players.get(0)).getState());
+
+        activity.setContentView(new View(activity));
+        for (MediaPlayer player : players) {
+            assertNotEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
+        }
     }
 
     private static ActivityManager.RunningAppProcessInfo process(String pkg, int importance) {

@@ -167,7 +167,7 @@ public class OptimizeMainView extends ConstraintLayout implements DualModeView.A
             }
         } catch (Exception e) {
         }
-        textureView.startRendering();
+        textureView.stopRendering();
         if (DeviceWindowUtils.isSupported()) {
             textureView.removeListener(textureListener);
         }
