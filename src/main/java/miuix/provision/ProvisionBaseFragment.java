@@ -99,7 +99,7 @@ public class ProvisionBaseFragment extends Fragment implements ProvisionAnimHelp
      * Zero means no video: prepareVideo does nothing until a subclass stores a non-zero raw
      * resource id here.
      */
-    private int videoRes = 0;
+    protected int videoRes = 0;
     TextureView videoView;
     MediaPlayer mediaPlayer;
     private final TextureView.SurfaceTextureListener surfaceListener;
