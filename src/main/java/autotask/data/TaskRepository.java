@@ -58,10 +58,11 @@ public class TaskRepository {
     public static TaskInfo saveTask(Task task) {
         SQLiteDatabase db = AutoTaskDbHelper.getInstance().getWritableDatabase();
         String[] ids = {task.getChannel(), task.getUserId(), task.getSceneId()};
+        String taskUuid = conditionUuid(ids[0], ids[1], ids[2]);
         db.beginTransaction();
         try {
             db.delete("condition_associated_third_apps", "channel = ? AND user_id = ? AND scene_id = ?", ids);
-            db.delete("task_condition_and_result_table", "task_uuid = ? AND condition_result_type = ?", new String[]{conditionUuid(ids[0], ids[1], ids[2]), "taskCondition"});
+            db.delete("task_condition_and_result_table", "task_uuid = ? AND condition_result_type = ?", new String[]{taskUuid, "taskCondition"});
             ContentValues scene = new ContentValues();
             scene.put("channel", task.getChannel());
             scene.put("user_id", task.getUserId());
@@ -71,7 +72,7 @@ public class TaskRepository {
             db.insert("condition_associated_third_apps", null, scene);
             for (Condition condition : task.getConditions()) {
                 ContentValues row = new ContentValues();
-                row.put("task_uuid", conditionUuid(ids[0], ids[1], ids[2]));
+                row.put("task_uuid", taskUuid);
                 row.put("condition_result_type", "taskCondition");
                 row.put("condition_result_key", condition.getTypeId());
                 row.put("instance_id", condition.getInstanceId());
