@@ -19,7 +19,9 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
 import android.hardware.fingerprint.FingerprintManager;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.UserHandle;
 import android.provider.Settings;
 import android.security.MiuiLockPatternUtils;
 import android.view.View;
@@ -181,6 +183,23 @@ public class AppLockActivityTest {
         observer.onProcessDied(APP_PID, 10001);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(screen.isFinishing());
+    }
+
+    /** Keeps the user that a start for a result names. */
+    public static class UserStartActivity extends Activity {
+        UserHandle startedFor;
+
+        @Override
+        public void startActivityForResultAsUser(Intent intent, int requestCode, Bundle options, UserHandle user) {
+            startedFor = user;
+        }
+    }
+
+    @Test
+    public void lockedAppStartedForAResultOpensUnderItsOwnUser() {
+        UserStartActivity screen = Robolectric.buildActivity(UserStartActivity.class).setup().get();
+        UiHelper.startActivityAsUser(screen, new Intent().setClassName(PKG, PKG + ".Main"), null, true, 999);
+        assertEquals(UserHandle.of(999), screen.startedFor);
     }
 
     /** The lock screen's GL background uncovers itself on the UI thread once its first frame is drawn. */
