@@ -74,7 +74,8 @@ public final class ImageInfoUtils {
         }
     }
 
-    public static void clearImageInfo(File file, boolean clearLocation, boolean clearCamera) {
+    /** False when the cleared details could not be saved and the file still carries one to hide. */
+    public static boolean clearImageInfo(File file, boolean clearLocation, boolean clearCamera) {
         try {
             ExifInterface exif = new ExifInterface(file.getAbsolutePath());
             if (clearLocation) {
@@ -84,8 +85,10 @@ public final class ImageInfoUtils {
                 clear(exif, CAMERA_TAGS);
             }
             exif.saveAttributes();
+            return true;
         } catch (IOException | UnsupportedOperationException e) {
             Log.w(TAG, "clearImageInfo: ", e);
+            return !(clearLocation && hasLocationInfo(file)) && !(clearCamera && hasCameraInfo(file));
         }
     }
 

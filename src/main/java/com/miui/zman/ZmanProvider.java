@@ -71,7 +71,9 @@ public class ZmanProvider extends ContentProvider {
             ShareFileUtils.copyFile(source, target);
             boolean hideLocation = HideSettings.isHideLocation(context);
             boolean hideCamera = HideSettings.isHideCamera(context);
-            ImageInfoUtils.clearImageInfo(target, hideLocation, hideCamera);
+            if (!ImageInfoUtils.clearImageInfo(target, hideLocation, hideCamera)) {
+                return null;
+            }
             if (!target.exists() || target.length() == 0) {
                 Log.e("zman_share_sec", "clearImageInfo Fail, dst.length() == 0");
                 return rawUri;

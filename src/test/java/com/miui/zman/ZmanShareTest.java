@@ -109,6 +109,24 @@ public class ZmanShareTest {
     }
 
     @Test
+    public void photoWhoseDetailsCannotBeClearedIsNotShared() throws Exception {
+        // a TIFF carrying the camera's maker: ExifInterface reads it but saves only JPEG, PNG and WebP
+        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("tif", "image/tiff");
+        File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/photo.tif");
+        photo.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(new byte[]{'I', 'I', 42, 0, 8, 0, 0, 0, 1, 0,
+                    0x0F, 0x01, 2, 0, 6, 0, 0, 0, 26, 0, 0, 0, 0, 0, 0, 0, 'M', 'a', 'k', 'e', 'r', 0});
+        }
+        assertEquals("Maker", new ExifInterface(photo.getAbsolutePath()).getAttribute(ExifInterface.TAG_MAKE));
+        Uri shared = new Uri.Builder().scheme("content").authority("com.miui.gallery.open")
+                .appendPath("raw").appendPath(photo.getAbsolutePath())
+                .appendQueryParameter("mimeType", "image/tiff").build();
+        assertNull(RuntimeEnvironment.getApplication().getContentResolver().query(Uri.parse("content://com.miui.securitycenter.zman.provider/clean"),
+                new String[]{shared.toString()}, "false", null, null));
+    }
+
+    @Test
     public void bigShareShowsProgressScreenUntilEveryPhotoIsDone() throws Exception {
         // untagged photos: FileProvider keeps its roots in a static cache that outlives one test's folders
         String[] uris = new String[10];

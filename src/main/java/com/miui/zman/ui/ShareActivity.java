@@ -59,7 +59,7 @@ public class ShareActivity extends Activity {
         @Override
         public void handleMessage(Message message) {
             super.handleMessage(message);
-            if (1 == message.what) {
+            if (1 == message.what && !this.shareActivity.isFinishing()) {
                 if (ZmanPaths.isCrossUserShare()) {
                     ReceiverUtils.startActivityAsUser(this.shareActivity, ShareActivity.this.shareIntent, UserUtils.getCurrentUser());
                 } else {
@@ -133,7 +133,9 @@ public class ShareActivity extends Activity {
     private Uri processSharedFile(String path, Uri uri, boolean clearLocation, boolean clearCamera) {
         File file = new File(this.cacheDir + File.separator + System.currentTimeMillis() + "." + ShareFileUtils.getExtensionOrEmpty(path));
         ShareFileUtils.copyFile(new File(path), file);
-        ImageInfoUtils.clearImageInfo(file, clearLocation, clearCamera);
+        if (!ImageInfoUtils.clearImageInfo(file, clearLocation, clearCamera)) {
+            return null;
+        }
         if (!file.exists()) {
             return uri;
         }
@@ -196,6 +198,10 @@ public class ShareActivity extends Activity {
                     }
                     if (fileHasLocation || fileHasCamera) {
                         resultUri = processSharedFile(sourceFile.getAbsolutePath(), uri, fileHasLocation, fileHasCamera);
+                        if (resultUri == null) {
+                            finish();
+                            return;
+                        }
                         shouldClear = resultUri != uri;
                     }
                     haveLocationInfo |= fileHasLocation;
